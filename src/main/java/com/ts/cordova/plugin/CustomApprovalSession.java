@@ -1,0 +1,137 @@
+package com.ts.cordova.plugin;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ts.mobile.sdk.ApprovalManagementSessionServices;
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.AuthenticationResult;
+import com.ts.mobile.sdk.ManagedMobileApproval;
+import com.ts.mobile.sdk.MobileApprovalStatus;
+import com.ts.mobile.sdk.PolicyAction;
+import com.ts.mobile.sdk.UIApprovalsSession;
+import com.ts.mobile.sdk.util.ObservableFuture;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Approves the newest pending approval once the session has started, then finishes the session.
+ * The outcome is reported through the plugin's last error.
+ */
+public class CustomApprovalSession implements UIApprovalsSession {
+
+    private String TAG = "CustomApprovalSession";
+    private String userId;
+    private ApprovalManagementSessionServices services;
+    private Map<String, Object> clientContext;
+    private TransmitDialogBuilder builder;
+    private TransmitSDK3CordovaPlugin cordovaPlugin;
+    private List<ManagedMobileApproval> approvals;
+
+
+    public CustomApprovalSession(String userId, TransmitSDK3CordovaPlugin plugin) {
+        this.userId = userId;
+        this.cordovaPlugin = plugin;
+    }
+
+    @Override
+    public void endSession() {
+        builder.dismiss();
+    }
+
+    @Override
+    public void startSession(@NonNull ApprovalManagementSessionServices sessionServices, @Nullable PolicyAction policy, @Nullable Map<String, Object> clientContext) {
+        this.clientContext = clientContext;
+        this.services = sessionServices;
+        this.builder = new TransmitDialogBuilder(clientContext);
+        // Reprocesses the list stored before the session started, now that services and context
+        // are set.
+        setSessionApprovalsList(approvals);
+
+    }
+
+    @Override
+    public synchronized void setSessionApprovalsList(@NonNull List<ManagedMobileApproval> list) {
+        // A null context means startSession has not run yet, so the list is only stored for later.
+        if (clientContext == null) {
+            approvals = list;
+        } else {
+            ManagedMobileApproval approval = null;
+
+
+
+            // The candidate starts as the first stored entry whatever its status; only pending
+            // entries can replace it.
+            if (approvals.size() > 0) {
+                approval = approvals.get(0);
+                for (ManagedMobileApproval appr:approvals) {
+                    if (appr.getApproval().getStatus() == MobileApprovalStatus.Pending) {
+                        Date approvalTime = appr.getApproval().getCreationTime();
+                        Date last = approval.getApproval().getCreationTime();
+                        // Only a strictly later creation time replaces the candidate; ties keep
+                        // the earlier entry.
+                        if (approvalTime.after(last)) {
+                            approval = appr;
+                        }
+                    }
+                }
+
+                // Emptied once a candidate is picked, so a later call finds no approval and
+                // reports IncorrectApproval.
+                approvals.clear();
+            }
+
+            if (approval != null) {
+
+                ObservableFuture<AuthenticationResult, AuthenticationError> future =  services.approve(approval, clientContext);
+                future.addListener(new ObservableFuture.Listener<AuthenticationResult, AuthenticationError>() {
+                    @Override
+                    public void onComplete(AuthenticationResult result) {
+                        try {
+                            services.finishSession();
+                        } catch (Exception error) {
+                            // If finishing throws, the last error is reset to an empty string.
+                            TransmitSDK3CordovaPlugin.Companion.setLastError("");
+                        }
+                    }
+
+                    @Override
+                    public void onReject(AuthenticationError error) {
+                        // Defaults to NoApprovals; a server_error_code of 6001 refines it to
+                        // IncorrectApproval.
+                        TransmitSDK3CordovaPlugin.Companion.setLastError("NoApprovals");
+                        JSONObject data = error.getData();
+                        if (data != null) {
+                            try {
+                                int errorCode = data.getInt("server_error_code");
+                                if (errorCode == 6001) {
+                                    TransmitSDK3CordovaPlugin.Companion.setLastError("IncorrectApproval");
+                                }
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                        services.finishSession();
+                    }
+                });
+
+            }else {
+                TransmitSDK3CordovaPlugin.Companion.setLastError("IncorrectApproval");
+                try {
+                    services.finishSession();
+                } catch (Exception error) {
+                    TransmitSDK3CordovaPlugin.Companion.setLastError("");
+                }
+            }
+
+        }
+
+    }
+
+
+
+}

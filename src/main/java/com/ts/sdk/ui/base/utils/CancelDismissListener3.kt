@@ -1,0 +1,18 @@
+package com.ts.sdk.ui.base.utils
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.ts.mobile.sdk.UIStyle
+
+internal class CancelDismissListener3(
+    private val cancelCta: String,
+    private val btnStyle: UIStyle,
+    private val d: AlertDialog
+) : View.OnClickListener {
+    /**
+     * Any click only dismisses the dialog; no caller callback is invoked.
+     */
+    override fun onClick(v: View) {
+        d.dismiss()
+    }
+}

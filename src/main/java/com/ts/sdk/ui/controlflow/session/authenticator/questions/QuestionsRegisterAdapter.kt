@@ -1,0 +1,105 @@
+package com.ts.sdk.ui.controlflow.session.authenticator.questions
+
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.View
+import android.view.ViewGroup
+
+import com.ts.mobile.sdk.SecurityQuestion
+import com.ts.sdk.ui.base.utils.getRunningActivity
+import com.ts.sdk.ui.base.utils.showKeyboard
+import com.ts.sdk.ui.views.styles.AdapterWithStyleBundle
+import com.ts.sdk.ui.views.styles.StyleBundle
+import com.ts.sdk.ui.views.styles.getStyleBuilder
+
+class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<SecurityQuestion>, val addAnswer: (SecurityQuestion, String) -> Unit, val removeAnswer: (SecurityQuestion) -> Unit) : AdapterWithStyleBundle<QuestionsRegisterVH>(styleBundle) {
+
+    /**
+     * One builder per adapter, shared by every row's holder, with icon, row and focus/error states
+     * enabled.
+     */
+    val styleBuilder = uiContext.getStyleBuilder().apply {
+        hasIcon = true
+        row = true
+        setScreenName(styleBundle.screenName.tag)
+        supportFocusAndErrorStates = true
+        build()
+    }
+
+    override fun onCreateViewHolderWithStyle(parent: ViewGroup, viewType: Int) = QuestionsRegisterVH(parent)
+
+    override fun getItemCount() = list.size
+
+    override fun onBindViewHolder(h: QuestionsRegisterVH, position: Int) {
+        val q = list[position]
+        h.etQuestion.hint = q.securityQuestionText
+        // A watcher is added on each bind; because view type equals position, a holder is only
+        // rebound to this same question.
+        h.etQuestion.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {
+                // Whitespace-only input counts as no answer; a non-blank answer is stored
+                // untrimmed.
+                if (s.trim().isEmpty()) {
+                    removeAnswer(q)
+                    h.etQuestion.isActivated = false
+                    h.etQuestion.compoundDrawables?.run {
+                        // Index 2 is the right-hand drawable; it is cleared only when present.
+                        if (this[2] != null) {
+                            h.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                        }
+                    }
+                } else {
+                    addAnswer(q, s.toString())
+                    h.etQuestion.isActivated = true
+                    // The success icon is set only once; reading icQuestionSuccessIndication
+                    // throws UninitializedPropertyAccessException if styleHighlighted was null
+                    // when the holder was styled.
+                    if (h.etQuestion.compoundDrawables?.get(2) == null) {
+                        h.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, h.icQuestionSuccessIndication, null)
+                    }
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+        })
+
+        // The label's enabled state always follows focus; the hint swap below only happens while
+        // the field is empty.
+        h.etQuestion.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+            h.tvHInt.isEnabled = hasFocus
+
+            if(h.etQuestion.text.isNullOrEmpty()) {
+                // On focus the question moves from the hint to the tvHInt label and the field
+                // becomes single-line with the keyboard shown; on blur it moves back and the field
+                // goes multi-line.
+                if (hasFocus) {
+                    h.tvHInt.text = q.securityQuestionText
+                    h.etQuestion.run {
+                        hint = ""
+                        inputType =  InputType.TYPE_CLASS_TEXT
+                        setSingleLine(true)
+                        getRunningActivity(this)?.showKeyboard()
+                    }
+                } else {
+                    h.tvHInt.text = ""
+                    h.etQuestion.run {
+                        hint = q.securityQuestionText
+                        inputType =  InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                        setSingleLine(false)
+                    }
+                }
+            }
+
+        }
+
+
+    }
+
+    override fun getItemViewType(position: Int) = position
+}

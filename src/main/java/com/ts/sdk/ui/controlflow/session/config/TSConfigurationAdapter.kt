@@ -1,0 +1,201 @@
+package com.ts.sdk.ui.controlflow.session.config
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+
+import com.ts.mobile.sdk.AuthenticatorConfigurationAction
+import com.ts.mobile.sdk.AuthenticatorRegistrationStatus
+import com.ts.mobile.sdk.ConfigurableAuthenticator
+import com.ts.mobile.sdk.UIStyle
+import com.ts.sdk.ui.R
+import com.ts.sdk.ui.uihandler.ConfigurationViewModel
+import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
+import com.ts.sdk.ui.uihandler.TSDAuthenticator
+import com.ts.sdk.ui.uihandler.formatString
+import com.ts.sdk.ui.views.styles.AdapterWithStyleBundle
+import com.ts.sdk.ui.views.styles.StyleBundle
+import com.ts.sdk.ui.views.styles.UIStyleAttributes
+import com.ts.sdk.ui.views.styles.applyStyleToText
+import com.ts.sdk.ui.views.styles.getStyle
+import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.getTintColorHex
+
+open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
+    styleBundle: StyleBundle,
+    list: List<TSDAuthenticator<ConfigurableAuthenticator>>,
+    protected val viewModel: VM
+) : AdapterWithStyleBundle<ConfigVH>(styleBundle) {
+
+    protected val list: List<TSDAuthenticator<ConfigurableAuthenticator>> = list
+    override fun getItemCount(): Int = list.size
+
+    /**
+     * Each style is resolved once, on first use, and then reused for every row this adapter binds.
+     */
+    internal val rowStyle: UIStyle by lazy { getRowStyle() }
+    internal val rowHighlightedStyle: UIStyle by lazy { getRowStyle("highlighted") }
+    internal val titleStyle: UIStyle by lazy { getRowStyle("title") }
+    internal val titleHighlightedStyle: UIStyle by lazy { getRowStyle("title", "highlighted") }
+    internal val iconStyle: UIStyle by lazy { getRowStyle("icon") }
+    internal val iconHighlightedStyle: UIStyle by lazy { getRowStyle("icon", "highlighted") }
+    internal val descStyle: UIStyle by lazy { getRowStyle("description") }
+    internal val btnStyle: UIStyle by lazy { getRowStyle("button") }
+
+    override fun onCreateViewHolderWithStyle(parent: ViewGroup, viewType: Int): ConfigVH =
+        when (viewType) {
+            // The default authenticator gets its own holder type. Registered and unregistered rows
+            // share ConfigVH.
+            KEY_UNREGISTER_DEFAULT -> DefaultConfigVH(parent)
+            KEY_UNREGISTER, KEY_REGISTER -> ConfigVH(parent)
+            else -> throw DefaultUIHandlerUnsupportedException(
+                "viewType $viewType",
+                "Add viewType to ${this.javaClass.simpleName}"
+            )
+        }
+
+    // Registered authenticators get their own row type, with a separate one for the default authenticator
+    override fun getItemViewType(position: Int): Int {
+        val desc = list[position].dataHolder.description
+        // Registered authenticators map to an unregister type, split by whether they are the
+        // default. Any other status maps to KEY_REGISTER.
+        return when (desc.registrationStatus) {
+            AuthenticatorRegistrationStatus.Registered -> {
+                if (desc.defaultAuthenticator) KEY_UNREGISTER_DEFAULT
+                else KEY_UNREGISTER
+            }
+            else -> KEY_REGISTER
+        }
+    }
+
+    /**
+     * The dialog layout is inflated with a null root, which this lint check would otherwise flag.
+     */
+    @SuppressLint("InflateParams")
+    override fun onBindViewHolder(h: ConfigVH, position: Int) {
+        val c = list[position]
+        h.tvTitle.text = c.title
+        h.tvSubtitle.text = c.introductions
+        h.ivIcon.setImageDrawable(c.getIcon())
+
+        // Tapping a row asks to make the authenticator the default, but only if it is registered.
+        // Taps on unregistered rows do nothing.
+        h.itemView.setOnClickListener {
+            if (c.dataHolder.description.registered)
+                viewModel.requestNewDefaultAuthenticator(c)
+        }
+
+        // Only actions listed by the authenticator make their button visible. Actions without a
+        // branch here are ignored.
+        c.dataHolder.availableActions.forEach {
+            when (it) {
+                AuthenticatorConfigurationAction.Register -> {
+                    h.btnRegister.visibility = View.VISIBLE
+                    h.btnRegister.setOnClickListener { viewModel.requestRegister(c) }
+                }
+                // Reregister goes through the same register request as Register.
+                AuthenticatorConfigurationAction.Reregister -> {
+                    h.btnReregister.visibility = View.VISIBLE
+                    h.btnReregister.setOnClickListener { viewModel.requestRegister(c) }
+                }
+                AuthenticatorConfigurationAction.Unregister -> {
+                    h.btnUnregister.visibility = View.VISIBLE
+                    // Ask for confirmation before unregistering
+                    h.btnUnregister.setOnClickListener {
+                        val context = h.itemView.context
+                        val styleBundle = styleBundle
+                        val s1 = h.itemView.formatString(uiContext, R.string.ts_session_config_item_unregister_dialog_title)
+                        val s2 = h.itemView.formatString(
+                            uiContext,
+                            R.string.ts_session_config_item_unregister_dialog_message,
+                            c.title
+                        )
+                        val s3 = h.itemView.formatString(uiContext, R.string.ts_gen_cancel)
+                        val s4 = h.itemView.formatString(
+                            uiContext,
+                            R.string.ts_session_config_item_unregister_dialog_cta
+                        )
+
+                        // The view is inflated with no parent because the dialog supplies its
+                        // container through setView.
+                        val viewDg = LayoutInflater.from(context).inflate(R.layout.ts_view_dialog, null, false)
+                        // The dialog is created before the buttons are wired so that both click
+                        // listeners can dismiss it.
+                        val dg = AlertDialog.Builder(context).setView(viewDg).create()
+                        val tvDgTitle: TextView = viewDg.findViewById(R.id.ts_view_tv_title)
+                        val tvDgMessage: TextView = viewDg.findViewById(R.id.ts_view_tv_message)
+                        val btnDgDefaultButton: TextView =
+                            viewDg.findViewById(R.id.ts_view_btn_default_cta)
+                        val btnDgSecondButton: TextView =
+                            viewDg.findViewById(R.id.ts_view_btn_second_cta)
+
+                        tvDgTitle.text = s1
+                        tvDgMessage.text = s2
+                        // Dialog styles resolve under the "popup" tag, with "title", "description"
+                        // or "button" added per element.
+                        val baseBundle = UIStyleAttributes(styleBundle, "popup")
+                        applyStyleToText(
+                            uiContext = styleBundle.getUiContext(),
+                            attributes = baseBundle.copyWithTags("title"),
+                            tv = tvDgTitle
+                        )
+                        applyStyleToText(
+                            uiContext = styleBundle.getUiContext(),
+                            attributes = baseBundle.copyWithTags("description"),
+                            tv = tvDgMessage
+                        )
+                        // An empty state list resolves the base, non-highlighted popup style.
+                        viewDg.setBackgroundColor(
+                            getStyle(
+                                uiContext = styleBundle.getUiContext(),
+                                uiStyleAttributes = baseBundle.copy(),
+                                currentState = *arrayOf()
+                            ).getBackgroundColorHex()
+                        )
+                        val btnStyle = getStyle(
+                            uiContext = styleBundle.getUiContext(),
+                            uiStyleAttributes = baseBundle.copyWithTags("button"),
+                            currentState = *arrayOf()
+                        )
+                        // The default button is the cancel action and only dismisses the dialog.
+                        btnDgDefaultButton.text = s3
+                        btnDgDefaultButton.setTextColor(btnStyle.getTintColorHex())
+                        btnDgDefaultButton.visibility = View.VISIBLE
+                        btnDgDefaultButton.setOnClickListener { dg.dismiss() }
+                        tvDgTitle.text = s1
+                        tvDgMessage.text = s2
+
+                        // The confirm button is shown only when the call-to-action text resolves
+                        // to non-null. Otherwise the dialog offers only cancel. Unregistering is
+                        // requested before the dialog is dismissed.
+                        s4?.let {
+                            btnDgSecondButton.text = s4
+                            btnDgSecondButton.setTextColor(btnStyle.getTintColorHex())
+                            btnDgSecondButton.visibility = View.VISIBLE
+                            btnDgSecondButton.setOnClickListener {
+                                viewModel.requestUnregister(c)
+                                dg.dismiss()
+                            }
+                        }
+                        dg.show()
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * These view type values only need to be distinct. A new value must also be handled in
+         * onCreateViewHolderWithStyle, or creating the holder throws.
+         */
+        const val KEY_UNREGISTER_DEFAULT = 1
+        const val KEY_UNREGISTER = 12
+        const val KEY_REGISTER = 11
+    }
+}
