@@ -1,10 +1,10 @@
 package cz.o2.smartbox.crypto.ecies;
 
-import com.ts.org.bouncycastle.crypto.BufferedBlockCipher;
-import com.ts.org.bouncycastle.crypto.CipherParameters;
-import com.ts.org.bouncycastle.crypto.InvalidCipherTextException;
-import com.ts.org.bouncycastle.crypto.engines.AESEngine;
-import com.ts.org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;

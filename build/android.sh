@@ -1,0 +1,46 @@
+#!/usr/bin/env bash
+# Puts the AARs' classes on the class path and links src/main/res with Debian's aapt2:
+# R.java for com.ts.sdk.ui, com.ts.mobile.plugins.form.settings and every library package,
+# R.txt and the resource apk that Robolectric loads (see src/test/resources/com/android/tools).
+# Usage: build/android.sh TARGET_DIR FRAMEWORK_RES_APK
+set -euo pipefail
+target=$1 framework=$2
+aars=$target/aars work=$target/aapt gen=$target/generated-sources/r
+mkdir -p "$work/flat" "$target/classes" "$target/test-classes"
+rm -rf "$gen"; mkdir -p "$gen"
+
+unpack() { # AAR, class folder
+    local tmp; tmp=$(mktemp -d)
+    unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
+    for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$2"
+    done
+    rm -rf "$tmp"
+}
+
+packages=com.ts.mobile.plugins.form.settings
+overlays=()
+for aar in "$aars"/main/*.aar; do
+    unpack "$aar" "$target/classes"
+    name=$(basename "$aar" .aar)
+    pkg=$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)
+    packages=$packages:$pkg
+    if unzip -l "$aar" 'res/*' >/dev/null 2>&1; then
+        flat=$work/flat/$name.zip
+        if [ ! -f "$flat" ]; then
+            rm -rf "$work/res"; unzip -qo "$aar" 'res/*' -d "$work"
+            aapt2 compile --dir "$work/res" -o "$flat"
+        fi
+        overlays+=(-R "$flat")
+    fi
+done
+for aar in "$aars"/test/*.aar; do
+    [ -f "$aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
+done
+
+aapt2 compile --dir src/main/res -o "$work/app.zip"
+aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+    "${overlays[@]}" -R "$work/app.zip" \
+    --java "$gen" --extra-packages "$packages" --non-final-ids \
+    --output-text-symbols "$target/R.txt" -o "$target/resources.ap_"
+rm -rf "$aars" "$work/res"

@@ -1,0 +1,22 @@
+package com.ts.test;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * The runner of every Robolectric test: J2V8's native library belongs to one class loader, so its
+ * package stays out of Robolectric's sandbox and is shared by all tests.
+ */
+public class SdkTestRunner extends RobolectricTestRunner {
+    public SdkTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.eclipsesource.v8")
+                .build();
+    }
+}
