@@ -1,0 +1,9 @@
+package com.ts.mobile.sdk;
+
+public enum AuthenticationErrorRecovery
+{
+	RetryAuthenticator,
+	ChangeAuthenticator,
+	SelectAuthenticator,
+	Fail
+};

@@ -1,0 +1,8 @@
+package com.ts.mobile.sdk;
+
+public enum AuthenticatorConfigurationAction
+{
+	Register,
+	Reregister,
+	Unregister
+};

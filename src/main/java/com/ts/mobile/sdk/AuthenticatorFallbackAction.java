@@ -1,0 +1,9 @@
+package com.ts.mobile.sdk;
+
+public enum AuthenticatorFallbackAction
+{
+	Retry,
+	Cancel,
+	AuthMenu,
+	Fallback
+};

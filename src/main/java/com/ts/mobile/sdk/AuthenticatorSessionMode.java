@@ -1,0 +1,7 @@
+package com.ts.mobile.sdk;
+
+public enum AuthenticatorSessionMode
+{
+	Authentication,
+	Registration
+};

@@ -1,0 +1,10 @@
+package com.ts.mobile.sdk;
+
+public enum ControlRequestType
+{
+	AbortAuthentication,
+	CancelAuthenticator,
+	ChangeMethod,
+	SelectMethod,
+	RetryAuthenticator
+};

@@ -1,0 +1,5 @@
+package com.ts.mobile.sdk;
+
+public enum InvalidUserRecordRecoveryMode
+{
+};

@@ -1,0 +1,6 @@
+package com.ts.mobile.sdk;
+
+public abstract class LocationAttributes
+{
+	public static String __tarsusInterfaceName = "LocationAttributes";
+};

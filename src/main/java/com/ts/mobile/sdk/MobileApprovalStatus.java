@@ -1,0 +1,6 @@
+package com.ts.mobile.sdk;
+
+public enum MobileApprovalStatus
+{
+	Pending
+};

@@ -1,0 +1,6 @@
+package com.ts.mobile.sdk;
+
+public abstract class NativeFaceInput extends InputResponseType
+{
+	public static String __tarsusInterfaceName = "NativeFaceInput";
+};

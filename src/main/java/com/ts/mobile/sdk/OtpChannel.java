@@ -1,0 +1,10 @@
+package com.ts.mobile.sdk;
+
+public enum OtpChannel
+{
+	Sms,
+	Email,
+	VoiceCall,
+	PushNotification,
+	Unknown
+};

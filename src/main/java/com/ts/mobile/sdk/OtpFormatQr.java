@@ -1,0 +1,6 @@
+package com.ts.mobile.sdk;
+
+public abstract class OtpFormatQr extends OtpFormat
+{
+	public static String __tarsusInterfaceName = "OtpFormatQr";
+};
