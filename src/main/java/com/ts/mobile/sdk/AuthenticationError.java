@@ -3,8 +3,6 @@ package com.ts.mobile.sdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ts.mobile.sdk.impl.AuthenticationErrorImpl;
-
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -47,14 +45,4 @@ public abstract class AuthenticationError extends RuntimeException
 	public abstract Integer getPublicNumberProperty(@NonNull AuthenticationErrorProperty property);
 	public abstract Boolean getPublicBooleanProperty(@NonNull AuthenticationErrorProperty property);
 	public abstract AuthenticationErrorPropertySymbol getPublicSymbolicProperty(@NonNull AuthenticationErrorProperty property);
-
-	public static AuthenticationError createApplicationGeneratedCommunicationError(@NonNull String errorMessage, @Nullable JSONObject payload)
-	{
-		return AuthenticationErrorImpl.createApplicationGeneratedCommunicationErrorImpl(errorMessage, payload);
-	}
-
-	public static AuthenticationError createApplicationGeneratedGeneralError(@NonNull String message, @Nullable JSONObject payload)
-	{
-		return AuthenticationErrorImpl.createApplicationGeneratedGeneralErrorImpl(message, payload);
-	}
 };
