@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the SDK core: the vendor's script engine, its scripts and its server can't be had,
+ * so this engine builds TarsusSdk, which keeps the server's state on the device (see README).
+ */
+package com.ts.mobile.tarsus;
+
+import android.content.Context;
+
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Object;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class TarsusEngine
+{
+	/**
+	 * The application the SDK runs in, read by reflection by the UI library. Everything of the
+	 * stand-in that needs a context reads it here.
+	 */
+	public static Context context;
+
+	private final Context mContext;
+	private V8 mRuntime;
+
+	public TarsusEngine(Context context) {
+		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	public void init() {
+		context = mContext;
+	}
+
+	public TarsusSdk createSdkInstance() {
+		return new TarsusSdk(this);
+	}
+
+	/**
+	 * Made on first use: only script plugins need it, and J2V8's native library exists for Linux
+	 * x86_64 alone.
+	 */
+	public synchronized V8 getRuntime() {
+		if (mRuntime == null) {
+			mRuntime = V8.createV8Runtime();
+		}
+		return mRuntime;
+	}
+
+	public void readAndEvaluateJSScript(String name) throws IOException {
+		try (InputStream is = context.getAssets().open(name)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = is.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			getRuntime().executeVoidScript(new String(out.toByteArray(), StandardCharsets.UTF_8), name, 0);
+		}
+	}
+
+	public Object instantiateNativeObjectFromJSClassName(String jsClassName, Class<?> iface, V8Object nativePeerProxy) {
+		// Needs the Java<->JS marshalling of com.ts.mobile.tarsusmarshal (issue #11).
+		throw new UnsupportedOperationException("JS plugin classes need com.ts.mobile.tarsusmarshal");
+	}
+}
