@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class path and links src/main/res with Debian's aapt2:
 # R.java for com.ts.sdk.ui, com.ts.mobile.plugins.form.settings and every library package,
-# R.txt and the resource apk that Robolectric loads (see src/test/resources/com/android/tools).
+# R.txt and the resource apk, with src/main/assets, that Robolectric loads (see src/test/resources/com/android/tools).
 # Usage: build/android.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1 framework=$2
@@ -40,7 +40,7 @@ done
 
 aapt2 compile --dir src/main/res -o "$work/app.zip"
 aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-    "${overlays[@]}" -R "$work/app.zip" \
+    "${overlays[@]}" -R "$work/app.zip" -A src/main/assets \
     --java "$gen" --extra-packages "$packages" --non-final-ids \
     --output-text-symbols "$target/R.txt" -o "$target/resources.ap_"
 rm -rf "$aars" "$work/res"

@@ -6,7 +6,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * The runner of every Robolectric test: J2V8's native library belongs to one class loader, so its
- * package stays out of Robolectric's sandbox and is shared by all tests.
+ * package stays out of Robolectric's sandbox and is shared by all tests. The SDK core stand-in is
+ * instrumented, so its clock is Robolectric's (SystemClock.setCurrentTimeMillis sets it).
  */
 public class SdkTestRunner extends RobolectricTestRunner {
     public SdkTestRunner(Class<?> testClass) throws InitializationError {
@@ -17,6 +18,7 @@ public class SdkTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.eclipsesource.v8")
+                .addInstrumentedPackage("com.ts.mobile.tarsus")
                 .build();
     }
 }
