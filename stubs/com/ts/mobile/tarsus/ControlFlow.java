@@ -149,6 +149,9 @@ final class ControlFlow
 	}
 
 	PromiseFuture<AuthenticationResult, AuthenticationError> start() {
+		if (mUi == null) {
+			return TarsusSdk.rejected(error(AuthenticationErrorCode.AppImplementation, "No UI handler is set"));
+		}
 		mSdk.current = this;
 		post(() -> {
 			mUi.controlFlowStarting(mCc);
