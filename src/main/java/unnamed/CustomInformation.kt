@@ -24,10 +24,7 @@ class CustomInformation(
     title,
     text,
     continueText,
-    null,
-    ConfirmationType.INFORMATION,
-    null,
-    null
+    type = ConfirmationType.INFORMATION
     ), LifecycleObserver {
 
     /**

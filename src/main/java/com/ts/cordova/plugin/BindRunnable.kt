@@ -12,7 +12,7 @@ internal class BindRunnable(val plugin: TransmitSDK3CordovaPlugin, val callbackC
         plugin._currentRendezvousCallbackContext = callbackContext
 
         val sdk = TransmitSDK.getInstance()
-        val promiseFuture = sdk.bind(username, params, plugin.createCC(plugin.cordova))
+        val promiseFuture = sdk.bind(username!!, params, plugin.createCC(plugin.cordova))
 
         promiseFuture.addListener(BindListener(this))
     }

@@ -23,7 +23,7 @@ class CustomAuthFingerprintSession(    private val title: String,     private va
         error: AuthenticationError,
         validRecoveries: List<AuthenticationErrorRecovery>,
         defaultRecovery: AuthenticationErrorRecovery
-    ): PromiseFuture<AuthenticationErrorRecovery, Void>? {
+    ): PromiseFuture<AuthenticationErrorRecovery, Void> {
 
         val promiseFuture = PromiseFuture<AuthenticationErrorRecovery, Void>()
 

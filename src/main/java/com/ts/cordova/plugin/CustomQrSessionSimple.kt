@@ -22,11 +22,11 @@ class CustomQrSessionSimple : TSScanQRSession() {
     private var qrCodeFormat: QrCodeFormat? = null
     private lateinit var promise: CustomPromiseFuture
 
-    override fun startSession(clientContext: MutableMap<String, Any>?, actionContext: PolicyAction?) {
+    override fun startSession(clientContext: Map<String, Any?>?, actionContext: PolicyAction?) {
         super.startSession(clientContext, actionContext)
         // Kept so complete() writes JOURNEY_NAME into the map this session started with; if it is
         // null, that write throws and the scan is aborted.
-        clContext = clientContext
+        clContext = clientContext as MutableMap<String, Any>?
     }
 
     override fun getScanQrResponse(instructions: String, qrCodeFormat: QrCodeFormat): CustomPromiseFuture {

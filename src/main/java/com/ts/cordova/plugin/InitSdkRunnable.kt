@@ -32,9 +32,9 @@ internal class InitSdkRunnable(
 
         val settings = SDKConnectionSettings.create(serverUri, appId, apiTokenName, apiToken)
         settings.realm = realm
-        TransmitSDK.getInstance().connectionSettings = settings
-        TransmitSDK.getInstance().logLevel = LogLevel.Debug
-        TransmitSDK.getInstance().enabledCollectors = InitSdkCollectors(7)
+        TransmitSDK.getInstance().setConnectionSettings(settings)
+        TransmitSDK.getInstance().setLogLevel(LogLevel.Debug)
+        TransmitSDK.getInstance().setEnabledCollectors(CollectorTypeList(7))
 
         // Certificate pinning for the backend domains
         val builder = DefaultTransportProvider.Builder()
@@ -55,16 +55,16 @@ internal class InitSdkRunnable(
 
         // Assigned before initialize(), so the pinned transport is already in place when
         // initialization starts.
-        TransmitSDK.getInstance().transportProvider = builder.build()
+        TransmitSDK.getInstance().setTransportProvider(builder.build())
 
         // The listener is given this runnable so that it can reach plugin and callbackContext once
         // initialization finishes.
         TransmitSDK.getInstance().initialize().addListener(
-            InitSdkInitListener(
+            InitSdkListener(
                 this
             )
         )
-        TransmitSDK.getInstance().uiHandler = plugin.DemoUIHandler(plugin.cordova)
+        TransmitSDK.getInstance().setUiHandler(plugin.DemoUIHandler(plugin.cordova))
 
     }
 }

@@ -14,7 +14,7 @@ internal class InvokePolicyRunnable(
     override fun run() {
         // Registered before invokePolicy starts, because InvokePolicyListener answers through the
         // plugin's rendezvous calls.
-        plugin.set_currentRendezvousCallbackContext(callbackContext)
+        plugin._currentRendezvousCallbackContext = callbackContext
 
         val future =
             TransmitSDK.getInstance().invokePolicy(policyId, params, plugin.createCC(plugin.cordova))

@@ -11,7 +11,7 @@ internal class LogoutRunnable(
     override fun run() {
         // Registered before logout() starts, because LogoutListener answers through the plugin's
         // rendezvous calls.
-        plugin.set_currentRendezvousCallbackContext(callbackContext)
+        plugin._currentRendezvousCallbackContext = callbackContext
 
         val future = TransmitSDK.getInstance().logout()
 

@@ -46,7 +46,7 @@ import unnamed.CustomInformation
 
 class TransmitSDK3CordovaPlugin : CordovaPlugin() {
     val KEY_SCREEN = "ts_screen_listener"
-    internal var clientContext: MutableMap<String, Any> = HashMap()
+    internal var clientContext: MutableMap<String, Any?> = HashMap()
     internal var _currentRendezvousCallbackContext: CallbackContext? = null
     private var _currentRendezvousReturnFuture: PromiseFuture<Any, Any>? = null
 
@@ -381,14 +381,14 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
     }
 
     private fun initSdk(appId: String, apiTokenName: String, apiToken: String, serverURI: String, realm: String, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(InitSdkTask(this, serverURI, appId, apiTokenName, apiToken, realm, callbackContext))
+        cordova.activity.runOnUiThread(InitSdkRunnable(this, serverURI, appId, apiTokenName, apiToken, realm, callbackContext))
     }
 
     /**
      * Builds the client context: it is extended with the data needed to present Android UI
      * and, if one was set, with the prescanned QR code, which is then cleared.
      **/
-    internal fun createCC(c: CordovaInterface): MutableMap<String, Any> {
+    internal fun createCC(c: CordovaInterface): MutableMap<String, Any?> {
         // The presentation data is built once and reused until removeViews clears the map.
         if(clientContext[KEY_SCREEN] == null) {
             // create data for screen presentation i.e. client context
@@ -405,32 +405,32 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
 
     private fun invokePolicy(policyId: String, params: JSONObject, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(InvokePolicyTask(this, callbackContext, policyId, params))
+        cordova.activity.runOnUiThread(InvokePolicyRunnable(this, callbackContext, policyId, params))
     }
 
     private fun getBoundUserIds(callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(GetBoundUserIdsTask(callbackContext))
+        cordova.activity.runOnUiThread(GetBoundUserIdsRunnable(callbackContext))
     }
 
     private fun isBoundForUser(username: String, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(IsBoundForUserTask(username, callbackContext))
+        cordova.activity.runOnUiThread(IsBoundForUserRunnable(username, callbackContext))
     }
 
     private fun bind(username: String, params: JSONObject, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(BindTask(this, callbackContext, username, params))
+        cordova.activity.runOnUiThread(BindRunnable(this, callbackContext, username, params))
     }
 
     private fun authenticate(username: String, policyId: String, params: JSONObject, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(AuthenticateTask(this, callbackContext, username, policyId, params))
+        cordova.activity.runOnUiThread(AuthenticateRunnable(this, callbackContext, username, policyId, params))
     }
 
     private fun logout(callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(LogoutTask(this, callbackContext))
+        cordova.activity.runOnUiThread(LogoutRunnable(this, callbackContext))
     }
 
     private fun configure(callbackContext: CallbackContext)
     {
-        cordova.activity.runOnUiThread (ConfigureTask(this, callbackContext))
+        cordova.activity.runOnUiThread (ConfigureRunnable(this, callbackContext))
     }
 
     private fun removeViews(callbackContext: CallbackContext) {
@@ -458,19 +458,19 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
     private fun startApprovalsSession(regUserId: String, push: JSONObject?, callbackContext: CallbackContext) {
         cordova.activity.runOnUiThread(
-                StartApprovalsSessionTask(this, callbackContext, push, regUserId))
+                ApprovalsSessionRunnable(this, callbackContext, push, regUserId))
     }
 
     private fun clearDataForUser(regUserId: String, callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(ClearDataForUserTask(regUserId, callbackContext))
+        cordova.activity.runOnUiThread(ClearDataForUserRunnable(regUserId, callbackContext))
     }
 
     private fun clearAllData(callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(ClearAllDataTask(callbackContext))
+        cordova.activity.runOnUiThread(ClearAllDataRunnable(callbackContext))
     }
 
     private fun version(callbackContext: CallbackContext) {
-        cordova.activity.runOnUiThread(VersionTask(callbackContext))
+        cordova.activity.runOnUiThread(VersionRunnable(callbackContext))
     }
 
     private fun isNetworkAvailable(): Boolean {
@@ -546,13 +546,13 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         /**
          * A policy rejection is answered immediately with input -1 and no UI is shown.
          */
-        override fun handlePolicyRejection(title: String?, text: String?, buttonText: String?, rejectionData: JSONObject?, actionContext: PolicyAction?, clientContext: MutableMap<String, Any>?): PromiseFuture<ConfirmationInput, Void> {
+        override fun handlePolicyRejection(title: String?, text: String?, buttonText: String?, rejectionData: JSONObject?, actionContext: PolicyAction?, clientContext: Map<String, Any>?): PromiseFuture<ConfirmationInput, Void> {
             val confirmationInputResponse = PromiseFuture<ConfirmationInput, Void>()
             confirmationInputResponse.complete(ConfirmationInput.create(-1))
             return confirmationInputResponse
         }
 
-        override fun handlePolicyRedirect(redirectType: RedirectType, policyId: String?, userId: String?, additionalParameters: JSONObject?, clientContext: MutableMap<String, Any>?): PromiseFuture<RedirectInput, Void> {
+        override fun handlePolicyRedirect(redirectType: RedirectType, policyId: String?, userId: String?, additionalParameters: JSONObject?, clientContext: Map<String, Any?>?): PromiseFuture<RedirectInput, Void> {
             val redirectInputResponse = PromiseFuture<RedirectInput, Void>()
             // Every redirect is answered with RedirectToPolicy, whatever its type.
             redirectInputResponse.complete(RedirectInput.create(RedirectResponseType.RedirectToPolicy))
@@ -564,7 +564,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
             return CustomAuthFingerprintSession(title, username)
         }
 
-        override fun getInformationResponse(title: String, text: String, continueText: String, actionContext: PolicyAction?, clientContext: MutableMap<String, Any>?): PromiseFuture<ConfirmationInput, Void> {
+        override fun getInformationResponse(title: String, text: String, continueText: String, actionContext: PolicyAction?, clientContext: Map<String, Any>?): PromiseFuture<ConfirmationInput, Void> {
             return CustomInformation(actionContext, clientContext, title, text, continueText)
         }
 
@@ -576,11 +576,11 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
             return CustomApprovalSession(userId, this@TransmitSDK3CordovaPlugin)
         }
 
-        override fun createScanQrSession(actionContext: PolicyAction?, clientContext: MutableMap<String, Any>?): CustomQrSession {
+        override fun createScanQrSession(actionContext: PolicyAction?, clientContext: Map<String, Any>?): CustomQrSession {
             return CustomQrSession()
         }
 
-        override fun startActivityIndicator(actionContext: PolicyAction?, clientContext: MutableMap<String, Any>?) {
+        override fun startActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
             val mPlugin = cordovaInterface
             val mAct = mPlugin?.activity
 
@@ -596,7 +596,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
             progressDialog = ProgressDialog.show(mAct!!, null, loadingMessage, false, false)
         }
 
-        override fun endActivityIndicator(actionContext: PolicyAction?, clientContext: MutableMap<String, Any>?) {
+        override fun endActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
             // Matching uses reference equality (===), so process must be set from the same
             // literal. During ENROLLMENT the first end call keeps the dialog, and the second
             // dismisses it.

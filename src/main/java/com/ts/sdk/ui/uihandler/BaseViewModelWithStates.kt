@@ -18,5 +18,5 @@ interface BaseViewModelWithStates<State> {
     /**
      * The live data observer for the state
      */
-    val stateObserver: LiveData<State?>
+    val stateObserver: LiveData<State>
 }

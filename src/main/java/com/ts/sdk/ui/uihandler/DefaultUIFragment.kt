@@ -14,7 +14,7 @@ interface DefaultUIFragment<ViewModel: BaseViewModel> {
     /**
      * The screen shown by this fragment
      */
-    fun getScreenName(): DefaultUIScreen
+    val screenName: DefaultUIScreen
 
 
     /**

@@ -117,15 +117,15 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
             // Dialog fragments take the dialog path whatever shouldPushViewNextView says, so they
             // are never pushed or replaced.
             if (fragment is DialogFragment) {
-                findFragmentTransactionListener(session.clientContext)
+                session.clientContext.findFragmentTransactionListener()
                         .requestAddDialogFragment(fragment)
             } else {
-                if (shouldPushViewNextView(session)) {
+                if (session.shouldPushViewNextView()) {
                     Timber.v("addWithSession() adding session ${fragment.javaClass.simpleName}")
-                    findFragmentTransactionListener(session.clientContext).requestAddFragment(fragment)
+                    session.clientContext.findFragmentTransactionListener().requestAddFragment(fragment)
                 } else {
                     Timber.v("addWithSession() replacing session ${fragment.javaClass.simpleName}")
-                    findFragmentTransactionListener(session.clientContext).requestReplaceFragment(fragment)
+                    session.clientContext.findFragmentTransactionListener().requestReplaceFragment(fragment)
                 }
             }
         } else {
@@ -137,15 +137,15 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
         val fragment = session.fragment?.get()
         if (fragment != null) {
             if (fragment is DialogFragment) {
-                findFragmentTransactionListener(session.clientContext)
+                session.clientContext.findFragmentTransactionListener()
                         .requestRemoveDialogFragment(fragment)
             } else {
                 // The push-or-replace decision must match the one made in addWithSession for the
                 // same session. If it differs, a pushed fragment is left on screen, or a replaced
                 // one is removed a second time.
-                if (shouldPushViewNextView(session)) {
+                if (session.shouldPushViewNextView()) {
                     Timber.v("removeWithSession() removing session ${fragment.javaClass.simpleName}")
-                    findFragmentTransactionListener(session.clientContext).requestRemoveFragment(fragment)
+                    session.clientContext.findFragmentTransactionListener().requestRemoveFragment(fragment)
                 } else {
                     // Nothing is removed here, because the fragment was shown with a replace and
                     // the next replace swaps it out.
@@ -161,7 +161,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
         Timber.d("startActivityIndicator() called. showing pb-loader")
         // Only the showing of the loader honours the ts_skip_ui key.
         if (!clientContext.contains("ts_skip_ui")) {
-            findFragmentTransactionListener(clientContext)
+            clientContext.findFragmentTransactionListener()
                     .requestActivityIndicator(true, actionContext?.uiContext)
         }
     }
@@ -169,7 +169,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
     override fun endActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
         Timber.d("endActivityIndicator() called. hiding pb-loader")
         // Hiding is unconditional, so a call that skipped the loader still sends a hide request.
-        findFragmentTransactionListener(clientContext)
+        clientContext.findFragmentTransactionListener()
                 .requestActivityIndicator(false, actionContext?.uiContext)
     }
 
@@ -259,7 +259,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
         // The session must be a TSAuthenticatorSession, which every authenticator factory here
         // returns. A session from elsewhere throws ClassCastException.
         return TSFallbackPromise(actionContext, clientContext,
-            (session as TSAuthenticatorSession), validOptions, fallbackAuth)
+            (session as TSAuthenticatorSession<*>), validOptions, fallbackAuth)
     }
 
     override fun createRegistrationPromotionSession(userId: String, actionContext: PolicyAction?):
@@ -320,7 +320,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
     ): PromiseFuture<ConfirmationInput, Void> {
         // Information responses have no cancel text, and the user can only continue.
         return TSConfirmationPromise(actionContext, clientContext,
-                title, text, continueText, confirmationType = ConfirmationType.INFORMATION)
+                title, text, continueText, type = ConfirmationType.INFORMATION)
     }
 
     override fun handlePolicyRejection(

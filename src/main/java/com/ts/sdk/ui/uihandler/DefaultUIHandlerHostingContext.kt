@@ -14,7 +14,7 @@ import com.ts.mobile.sdk.util.ObservableFuture
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.FragmentCommitManager
 import com.ts.sdk.ui.base.mvvm.TSView
-import com.ts.sdk.ui.base.utils.runningActivity
+import com.ts.sdk.ui.base.utils.getRunningActivity
 import com.ts.sdk.ui.uihandler.inner.UIHandlerActivityManager
 import com.ts.sdk.ui.uihandler.inner.UIHandlerFragmentsManager
 import com.ts.sdk.ui.uihandler.inner.UIHandlerScreenManager
@@ -28,7 +28,7 @@ object DefaultUIHandlerHostingContext {
         val clientContext = mutableMapOf<String, Any?>()
         // Throws if no activity is running. An activity that is not an AppCompatActivity leaves
         // the map empty.
-        val act = runningActivity!!
+        val act = getRunningActivity()!!
         val fragmentManager = (act as? AppCompatActivity)?.supportFragmentManager
         fragmentManager?.fragments?.let { fragments ->
             for (fragment in fragments) if(fragment.id > 0) {
@@ -120,14 +120,14 @@ object DefaultUIHandlerHostingContext {
     }
 
     @JvmStatic
-    fun createClientContextForPresentingFragments(listener: DefaultUIHandlerFragmentTransactionListener, runningActivity: AppCompatActivity? = DefaultUIHandlerHostingContext.runningActivity): Map<String, Any?> {
+    fun createClientContextForPresentingFragments(listener: DefaultUIHandlerFragmentTransactionListener, runningActivity: AppCompatActivity? = DefaultUIHandlerHostingContext.getRunningActivity()): Map<String, Any?> {
         return mutableMapOf<String, Any?>().apply {
             modifyClientContextForPresentingFragments(this, listener, runningActivity)
         }
     }
 
     @JvmStatic
-    fun modifyClientContextForPresentingFragments(clientContext: MutableMap<String, Any?>, listener: DefaultUIHandlerFragmentTransactionListener, runningActivity: AppCompatActivity? = DefaultUIHandlerHostingContext.runningActivity) {
+    fun modifyClientContextForPresentingFragments(clientContext: MutableMap<String, Any?>, listener: DefaultUIHandlerFragmentTransactionListener, runningActivity: AppCompatActivity? = DefaultUIHandlerHostingContext.getRunningActivity()) {
         // Without a running activity the map is left without KEY_SCREEN.
         if (runningActivity != null) {
             (runningActivity.window?.decorView?.getTag(R.id.ts_tag_fragments_host) as? UIHandlerFragmentsManager)?.screenRemoved()

@@ -10,7 +10,7 @@ import com.ts.mobile.sdk.MultiInputStepDescription
  * @param InputType Input response type
  * @param StepType Step description
  */
-interface MultiInputAuthenticatorBaseViewModel<in InputType : InputResponseType, StepType : MultiInputStepDescription> :
+interface MultiInputAuthenticatorBaseViewModel<InputType : InputResponseType, StepType : MultiInputStepDescription> :
     AuthenticatorBaseViewModel<InputType> {
     /**
      * Step of interaction

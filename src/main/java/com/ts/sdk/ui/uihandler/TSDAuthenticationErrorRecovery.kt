@@ -12,7 +12,7 @@ import com.ts.sdk.ui.R
  */
 class TSDAuthenticationErrorRecovery(context: Context, uiContext: UIContext, recovery: AuthenticationErrorRecovery, error: AuthenticationError? = null) : TSDItem, Map.Entry<AuthenticationErrorRecovery, String> {
     override val key = recovery
-    override val value = formatString(context, uiContext,
+    override val value = context.formatString(uiContext,
         when (recovery) {
             AuthenticationErrorRecovery.RetryAuthenticator -> R.string.ts_gen_retry_authenticator
             AuthenticationErrorRecovery.SelectAuthenticator -> R.string.ts_gen_select_authenticator

@@ -10,5 +10,5 @@ data class TSDControlOption(override var title: String, val option:ControlReques
      * The title is resolved through formatString once, at construction, so later changes to the
      * resource do not affect it.
      */
-    constructor(context: Context, uiContext: UIContext, @StringRes name: Int, option:ControlRequestType) : this(formatString(context, uiContext, name), option)
+    constructor(context: Context, uiContext: UIContext, @StringRes name: Int, option:ControlRequestType) : this(context.formatString(uiContext, name), option)
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.LiveData
  * Exposes title and introductions as LiveData so observers see updates.
  */
 interface TSDIItemWithObservers {
-    fun getTitleObserver(): LiveData<String>
-    fun getIntroductionsObserver(): LiveData<String>
+    val titleObserver: LiveData<String>
+    val introductionsObserver: LiveData<String>
 }

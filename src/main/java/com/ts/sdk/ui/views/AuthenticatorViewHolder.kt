@@ -8,9 +8,9 @@ import android.widget.TextView
 import com.ts.mobile.sdk.UIStyle
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.utils.setImageTintList
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
 
 /**
@@ -19,7 +19,7 @@ import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
  * extension of this class compatible with their targeted RecyclerView.
 
  */
-internal open class AuthenticatorViewHolder<out DataHolder>(parent: ViewGroup) :
+open class AuthenticatorViewHolder<out DataHolder>(parent: ViewGroup) :
     ViewHolderWithStyleBundle<RegistrableAuthenticatorsRecyclerAdapter<*>>(
         parent,
         R.layout.ts_view_authenticators_item
@@ -55,10 +55,10 @@ internal open class AuthenticatorViewHolder<out DataHolder>(parent: ViewGroup) :
      * when this runs.
      */
     override fun applyStyleBundle(adapter: RegistrableAuthenticatorsRecyclerAdapter<*>) {
-        tvTitle.setTextColor(titleStyle.getTintColorHex())
-        ivIcon.setImageTintList(iconStyle.getTintColorHex())
+        tvTitle.setTextColor(titleStyle.tintColorHex)
+        ivIcon.setImageTintList(iconStyle.tintColorHex)
 
-        cvBg.setBackgroundColor(rowStyle.getBackgroundColorHex())
-        viewAuthItemDivider.setBackgroundColor(rowStyle.getLineColorHex())
+        cvBg.setBackgroundColor(rowStyle.backgroundColorHex)
+        viewAuthItemDivider.setBackgroundColor(rowStyle.lineColorHex)
     }
 }

@@ -13,9 +13,9 @@ import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 import java.util.ArrayList
 
@@ -59,12 +59,12 @@ class DefaultTagTextView: TextView, TSBrandingApplierWithStyle {
         tags.add("default_tag")
         var style = UIStyleAttributes(styleBundle, tags)
         val tag = uiContext.getStyle(style)
-        setTextColor(tag.getTintColorHex())
+        setTextColor(tag.tintColorHex)
 
         // The cast throws ClassCastException unless ts_btn_green resolves to a GradientDrawable.
         // Its fill is replaced by the tag's background color.
         val d = ContextCompat.getDrawable(context, R.drawable.ts_btn_green) as GradientDrawable
-        d.setColor(tag.getBackgroundColorHex())
+        d.setColor(tag.backgroundColorHex)
         background = d
     }
 }

@@ -6,7 +6,7 @@ import com.ts.mobile.sdk.ActionEscapeOption
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
 
 /**
@@ -52,8 +52,8 @@ internal class EscapeBarContainer : TSBrandingApplierWithStyle {
         super.applyStyleBundle(styleBundle, optionalTags)
 
         // Both views are nullable, so styling before they exist does nothing and does not throw.
-        val style = getStyle(uiContext, UIStyleAttributes(styleBundle, "body"))
-        escapeContainer?.setBackgroundColor(getBackgroundColorHex(style))
+        val style = uiContext.getStyle(UIStyleAttributes(styleBundle, "body"))
+        escapeContainer?.setBackgroundColor(style.backgroundColorHex)
 
         escapeOptionsBar?.applyStyle(uiContext, styleBundle.screenName)
     }

@@ -94,8 +94,7 @@ internal class EscapeOptionsBar @JvmOverloads constructor(
 
     fun applyStyle(uiContext: UIContext, screenName: DefaultUIScreen) {
         // Builds a new StyleBundle from the screen name instead of using the styleBundle property.
-        applyStyleToButtons(
-            uiContext,
+        uiContext.applyStyleToButtons(
             UIStyleAttributes(StyleBundle(uiContext, screenName)),
             escapeButtons
         )

@@ -10,9 +10,9 @@ import com.ts.sdk.ui.base.utils.getDrawableCompat
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import android.graphics.drawable.GradientDrawable
 
 /**
@@ -55,18 +55,18 @@ class FloatingPopupView : LinearLayout, TSBrandingApplierWithStyle {
         // "toast" is added after any caller tags and selects the toast style.
         tags.add("toast")
 
-        val toastStyle = getStyle(uiContext, UIStyleAttributes(styleBundle, tags))
+        val toastStyle = uiContext.getStyle(UIStyleAttributes(styleBundle, tags))
 
-        (getDrawableCompat(context, R.drawable.ts_bg_message) as GradientDrawable).apply {
+        (context.getDrawableCompat(R.drawable.ts_bg_message) as GradientDrawable).apply {
             // Without mutate(), setting the color would change other drawables loaded from the
             // same resource, since they share state.
             mutate()
-            setColor(getBackgroundColorHex(toastStyle))
+            setColor(toastStyle.backgroundColorHex)
             background = this
         }
 
         // The text uses the toast style's tint so it contrasts with the toast background.
-        tvMsg.setTextColor(getTintColorHex(toastStyle))
+        tvMsg.setTextColor(toastStyle.tintColorHex)
     }
 
     fun setMessage(message : String) {

@@ -41,7 +41,7 @@ import timber.log.Timber
  *
  * @see StyleBundle
  */
-class QrScannerView: PreviewView, BleQrBeaconDetector.Listener, TSBrandingApplierWithStyle {
+class QrScannerView: FrameLayout, BleQrBeaconDetector.Listener, TSBrandingApplierWithStyle {
     internal lateinit var listener: Listener
     internal lateinit var lifecycle: LifecycleOwner
     internal var preview: Preview? = null
@@ -51,6 +51,8 @@ class QrScannerView: PreviewView, BleQrBeaconDetector.Listener, TSBrandingApplie
     internal val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> = ProcessCameraProvider.getInstance(context)
     internal val executorService: Executor = ContextCompat.getMainExecutor(context)
     internal val imageAnalysis: ImageAnalysis = ImageAnalysis.Builder().build()
+    // The camera preview fills this view; beacon buttons are laid over it.
+    private val previewView = PreviewView(context).also { addView(it) }
 
     companion object {
         private var bleQrDetector: BleQrBeaconDetector? = null
@@ -129,7 +131,7 @@ class QrScannerView: PreviewView, BleQrBeaconDetector.Listener, TSBrandingApplie
         super<TSBrandingApplierWithStyle>.applyStyleBundle(styleBundle, optionalTags)
         // The hint text is taken from the style's UI context, so it changes whenever a new bundle
         // is applied.
-        defaultHint = formatString(context, styleBundle.uiContext, R.string.ts_session_scan_qr_hint)
+        defaultHint = context.formatString(styleBundle.uiContext, R.string.ts_session_scan_qr_hint)
     }
 
     fun setListener(lc: LifecycleOwner, listener: Listener) {
@@ -163,7 +165,7 @@ class QrScannerView: PreviewView, BleQrBeaconDetector.Listener, TSBrandingApplie
                             this.setTargetRotation(it)
                         }
                     }.build()
-                    preview?.setSurfaceProvider(createSurfaceProvider())
+                    preview?.setSurfaceProvider(previewView.surfaceProvider)
 
                     imageAnalysis.setAnalyzer(executorService, QrCodeAnalyzer(this))
                     camera.bindToLifecycle(lifecycle, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageAnalysis)
@@ -267,7 +269,7 @@ class QrScannerView: PreviewView, BleQrBeaconDetector.Listener, TSBrandingApplie
                                 }
                                 // Needs styleBundle, so applyStyleBundle must have been called
                                 // before any beacon is shown.
-                                applyStyleToButtons(styleBundle.uiContext, UIStyleAttributes(styleBundle), buttons)
+                                styleBundle.uiContext.applyStyleToButtons(UIStyleAttributes(styleBundle), buttons)
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.AttrRes
 
 import com.ts.mobile.sdk.AuthenticatorDescription
+import com.ts.mobile.sdk.UIContext
 import com.ts.mobile.sdk.UIStyle
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
@@ -52,6 +53,9 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
     }
 
 
+    override val uiContext: UIContext
+        get() = styleBundle.uiContext
+
     override fun getItemCount(): Int {
         return list.size
     }
@@ -87,7 +91,7 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
 
     override fun onCreateViewHolderWithStyle(parent: ViewGroup, viewType: Int): AuthenticatorViewHolder<DataHolder> {
         // A view type outside the five keys throws rather than falling back to a regular row.
-        val res = if (viewType == KEY_LOCKED)
+        val res: AuthenticatorViewHolder<DataHolder> = if (viewType == KEY_LOCKED)
             LockedAuthenticatorViewHolder(parent)
         else if (viewType == KEY_DISABLED) DisabledAuthenticatorViewHolder(parent)
         else if (viewType == KEY_BOLD) BoldAuthenticatorViewHolder(parent)
@@ -135,7 +139,7 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
         else throw DefaultUIHandlerUnsupportedException("Unsupported viewType")
         // The description is formatted with the item title, so a screen reader reads the title
         // together with the row state.
-        h.itemView.contentDescription = h.itemView.formatString(getUiContext(), descriptionId, item.title)
+        h.itemView.contentDescription = h.itemView.formatString(uiContext, descriptionId, item.title)
 
         h.ivIcon.apply { setImageDrawable(item.icon) }
         // The position passed to onClick is the one captured at bind time.

@@ -23,7 +23,7 @@ abstract class TSAuthenticatorSession<Input : InputResponseType>(
     fragmentClass: Class<out Fragment>?,
     viewModelClass: Class<out AuthenticatorBaseViewModel<Input>>?
 ) : TSSession(fragmentClass, viewModelClass),
-    UIAuthenticatorSession {
+    UIAuthenticatorSession<Input> {
   /**
    * Holds the input promise currently awaiting the user; each promiseInput call replaces it.
    */
@@ -51,7 +51,7 @@ abstract class TSAuthenticatorSession<Input : InputResponseType>(
       description: AuthenticatorDescription,
       mode: AuthenticatorSessionMode,
       actionContext: PolicyAction?,
-      clientContext: Map<out Any, *>?
+      clientContext: Map<String, Any>?
   ) {
     // Assigned before super.startSession so anything it triggers can already read description and
     // mode.
@@ -87,7 +87,7 @@ abstract class TSAuthenticatorSession<Input : InputResponseType>(
       error: AuthenticationError,
       validRecoveries: List<AuthenticationErrorRecovery>,
       defaultRecovery: AuthenticationErrorRecovery
-  ): PromiseFuture<*, *> = PromiseFuture<AuthenticationErrorRecovery, Void>().also { future ->
+  ): PromiseFuture<AuthenticationErrorRecovery, Void> = PromiseFuture<AuthenticationErrorRecovery, Void>().also { future ->
     viewModelListener.runInViewModel { viewModel ->
       viewModel.setError(error, validRecoveries, defaultRecovery).addListener(object : ObservableFuture.Listener<AuthenticationErrorRecovery, Void> {
         override fun onComplete(r: AuthenticationErrorRecovery?) {

@@ -51,8 +51,8 @@ abstract class TSAuthenticatorViewModel<Input : InputResponseType, Session : TSA
 
     // observer
 
-    protected val authenticatorExpiredMutableObserver by lazy { MutableLiveData<AuthenticatorSessionMode?>() }
-    override val authenticatorExpiredObserver: LiveData<AuthenticatorSessionMode?>
+    protected val authenticatorExpiredMutableObserver by lazy { MutableLiveData<AuthenticatorSessionMode>() }
+    override val authenticatorExpiredObserver: LiveData<AuthenticatorSessionMode>
         get() = authenticatorExpiredMutableObserver
 
     protected val authenticatorRestartMutableObserver by lazy { MutableLiveData<Unit>() }
@@ -69,9 +69,8 @@ abstract class TSAuthenticatorViewModel<Input : InputResponseType, Session : TSA
     override val errorRecoveryObserver: LiveData<TSDRecoverableAuthenticationError>
         get() = errorRecoveryMutableObserver
 
-    override fun getCurrentMode(): AuthenticatorSessionMode {
-        return session.mode
-    }
+    override val currentMode: AuthenticatorSessionMode
+        get() = session.mode
 
     // actions
     override fun provideControlRequest(type: ControlRequestType) {
@@ -109,14 +108,14 @@ abstract class TSAuthenticatorViewModel<Input : InputResponseType, Session : TSA
         authenticatorRestartMutableObserver.value = null
     }
 
-    fun setError(error: AuthenticationError,
-                 validRecoveries: MutableList<out AuthenticationErrorRecovery>,
+    open fun setError(error: AuthenticationError,
+                 validRecoveries: List<AuthenticationErrorRecovery>,
                  defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<AuthenticationErrorRecovery, Void> {
 
         // A retryable error never waits for the user. Its promise completes at once with
         // RetryAuthenticator, the UI only sees it through errorRetryObserver, and errorPromise is
         // left untouched.
-        val retryError = parseErrorRetryRecoveryOrNull(error, defaultRecovery, uiContext, getCurrentMode())
+        val retryError = parseErrorRetryRecoveryOrNull(error, defaultRecovery, uiContext, currentMode)
         if (retryError !== null) {
             val promise = PromiseFuture<AuthenticationErrorRecovery, Void>()
             errorRetryMutableObserver.value = retryError

@@ -29,8 +29,8 @@ val Any?.app: Application by lazy{
  * The map holds a SoftReference, so it does not keep the UIContext alive. A null map or a null
  * uiContext stores nothing and returns null.
  */
-fun MutableMap<String, Any>?.addUIContext(uiContext: UIContext?) =
-    (uiContext?.let { this?.put(CC_UI_CONTEXT, SoftReference(uiContext)) })
+fun Map<String, Any?>?.addUIContext(uiContext: UIContext?) =
+    (uiContext?.let { (this as MutableMap<String, Any?>?)?.put(CC_UI_CONTEXT, SoftReference(uiContext)) })
 
 /**
  * Returns null if the entry is missing, has another type, or has been reclaimed.

@@ -21,7 +21,7 @@ interface TSJourneyAction {
      * The UI context used to display the UI View of this action.
      */
     val uiContext: UIContext?
-        get() = actionContext?.uiContext ?: findUIContext(clientContext)
+        get() = actionContext?.uiContext ?: clientContext.findUIContext()
 
     /**
      * The action context is a UI array populated by the SDK.
@@ -84,7 +84,7 @@ interface TSJourneyAction {
     fun onCreateView(routerManager: TSSessionRouter) {
         // Runs before the shouldShowUI check, so the action's UI context is added to the client
         // context whether or not a fragment is created.
-        addUIContext(clientContext, actionContext?.uiContext)
+        clientContext.addUIContext(actionContext?.uiContext)
         // When false, no fragment is built or routed, and only the ViewModel side of the action is
         // expected to run.
         if (shouldShowUI) {

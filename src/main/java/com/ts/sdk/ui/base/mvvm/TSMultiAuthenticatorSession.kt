@@ -28,7 +28,7 @@ abstract class TSMultiAuthenticatorSession<InputType : InputResponseType, StepTy
     override fun setInputStep(stepNumber: Int, maxStepNumber: Int, stepDescription: StepType) {
         val step = TSDStep(stepNumber, maxStepNumber, stepDescription)
         // Delivered through the listener rather than by holding the ViewModel directly.
-        viewModelListener.runInViewModel { setNextStep(step) }
+        viewModelListener.runInViewModel { it.setNextStep(step) }
     }
 
 }

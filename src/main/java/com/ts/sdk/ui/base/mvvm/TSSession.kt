@@ -21,7 +21,7 @@ abstract class TSSession protected constructor(
     override var fragment: SoftReference<Fragment>? = null
     override var viewModel: TSViewModel<TSJourneyAction>? = null
 
-    override var clientContext: Map<String, Any>? = null
+    override var clientContext: Map<String, Any?>? = null
     override var actionContext: PolicyAction? = null
 
     override var shouldShowUI = true
@@ -44,14 +44,14 @@ abstract class TSSession protected constructor(
      * Both contexts are assigned before onCreateView runs, so anything it starts can already read
      * them from this session.
      */
-    fun startSession(clientContext: Map<String, Any>?, actionContext: PolicyAction?) {
+    open fun startSession(clientContext: Map<String, Any>?, actionContext: PolicyAction?) {
         this.actionContext = actionContext
         this.clientContext = clientContext
 
         onCreateView(routerManager)
     }
 
-    fun endSession() {
+    open fun endSession() {
         onDestroyView(routerManager)
     }
 }

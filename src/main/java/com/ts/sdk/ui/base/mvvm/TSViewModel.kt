@@ -42,7 +42,7 @@ abstract class TSViewModel<Session : TSJourneyAction> : ViewModel(), BaseViewMod
     /**
      * Throws NullPointerException when the session holds no client context.
      */
-    override val clientContext: Map<String, Any>?
+    override val clientContext: Map<String, Any?>?
         get() = session.clientContext!!
 
     /**

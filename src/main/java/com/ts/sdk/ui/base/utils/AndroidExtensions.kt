@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.location.Address
 import android.location.Geocoder
 import android.os.Handler
@@ -19,6 +20,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -35,9 +37,9 @@ import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToText
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.DateFormat
@@ -346,7 +348,7 @@ fun StyleBundle.createCancelableDialog(
                 val style = UIStyleAttributes(this@createCancelableDialog, "popup")
                 uiContext.applyStyleToText(style.copyWithTags("title"), titleTextView)
                 uiContext.applyStyleToText(style.copyWithTags("description"), messageTextView)
-                setBackgroundColor(uiContext.getStyle(style.copy()).getBackgroundColorHex())
+                setBackgroundColor(uiContext.getStyle(style.copy()).backgroundColorHex)
                 val ctaStyle = uiContext.getStyle(style.copyWithTags("button"))
                 findViewById<Button>(com.ts.sdk.ui.R.id.ts_view_btn_default_cta).apply {
                     visibility = View.VISIBLE
@@ -357,7 +359,7 @@ fun StyleBundle.createCancelableDialog(
                 }.also { uiContext.applyStyleToButtons(style, it) }
                 if (cta != null) {
                     findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_second_cta).apply {
-                        setTextColor(ctaStyle.getTintColorHex())
+                        setTextColor(ctaStyle.tintColorHex)
                         visibility = View.VISIBLE
                         text = cta
                         setOnClickListener {
@@ -394,11 +396,11 @@ fun StyleBundle.createCancelableDialog(
                 val style = UIStyleAttributes(this@createCancelableDialog, "popup")
                 uiContext.applyStyleToText(style.copyWithTags("title"), titleTextView)
                 uiContext.applyStyleToText(style.copyWithTags("description"), messageTextView)
-                setBackgroundColor(uiContext.getStyle(style.copy()).getBackgroundColorHex())
+                setBackgroundColor(uiContext.getStyle(style.copy()).backgroundColorHex)
                 val ctaStyle = uiContext.getStyle(style.copyWithTags("button"))
                 findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_default_cta).apply {
                     text = cancelCta
-                    setTextColor(ctaStyle.getTintColorHex())
+                    setTextColor(ctaStyle.tintColorHex)
                     visibility = View.VISIBLE
                     setOnClickListener {
                         // This cancel button only dismisses and runs no callback.
@@ -410,7 +412,7 @@ fun StyleBundle.createCancelableDialog(
                 if (cta != null) {
                     findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_second_cta).apply {
                         text = cta
-                        setTextColor(ctaStyle.getTintColorHex())
+                        setTextColor(ctaStyle.tintColorHex)
                         visibility = View.VISIBLE
                         setOnClickListener {
                             onClickCTA(dialog)
@@ -446,11 +448,11 @@ fun StyleBundle.showCancelableDialog(
                 val style = UIStyleAttributes(this@showCancelableDialog, "popup")
                 uiContext.applyStyleToText(style.copyWithTags("title"), titleTextView)
                 uiContext.applyStyleToText(style.copyWithTags("description"), messageTextView)
-                setBackgroundColor(uiContext.getStyle(style.copy()).getBackgroundColorHex())
+                setBackgroundColor(uiContext.getStyle(style.copy()).backgroundColorHex)
                 val ctaStyle = uiContext.getStyle(style.copyWithTags("button"))
                 findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_default_cta).apply {
                     text = cancelCta
-                    setTextColor(ctaStyle.getTintColorHex())
+                    setTextColor(ctaStyle.tintColorHex)
                     visibility = View.VISIBLE
                     setOnClickListener {
                         dialog.dismiss()
@@ -461,7 +463,7 @@ fun StyleBundle.showCancelableDialog(
                 if (cta != null) {
                     findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_second_cta).apply {
                         text = cta
-                        setTextColor(ctaStyle.getTintColorHex())
+                        setTextColor(ctaStyle.tintColorHex)
                         visibility = View.VISIBLE
                         setOnClickListener {
                             onClickCTA(dialog)
@@ -498,7 +500,7 @@ fun StyleBundle.showCancelableDialog(
                 val style = UIStyleAttributes(this@showCancelableDialog, "popup")
                 uiContext.applyStyleToText(style.copyWithTags("title"), titleTextView)
                 uiContext.applyStyleToText(style.copyWithTags("description"), messageTextView)
-                setBackgroundColor(uiContext.getStyle(style.copy()).getBackgroundColorHex())
+                setBackgroundColor(uiContext.getStyle(style.copy()).backgroundColorHex)
                 val ctaStyle = uiContext.getStyle(style.copyWithTags("button"))
                 findViewById<Button>(com.ts.sdk.ui.R.id.ts_view_btn_default_cta).apply {
                     visibility = View.VISIBLE
@@ -509,7 +511,7 @@ fun StyleBundle.showCancelableDialog(
                 }.also { uiContext.applyStyleToButtons(style, it) }
                 if (cta != null) {
                     findViewById<TextView>(com.ts.sdk.ui.R.id.ts_view_btn_second_cta).apply {
-                        setTextColor(ctaStyle.getTintColorHex())
+                        setTextColor(ctaStyle.tintColorHex)
                         visibility = View.VISIBLE
                         text = cta
                         setOnClickListener {
@@ -644,7 +646,7 @@ fun TSFragment<out BaseViewModel>.requestPermissionResult(
     @StringRes failureIntroRes: Int,
 ): Boolean {
     // Throws ClassCastException for any TSFragment that is not a DefaultUIFragment.
-    return requestPermissionResult(requestCode, grantResults, (this as DefaultUIFragment).formatString(failureIntroRes))
+    return requestPermissionResult(requestCode, grantResults, (this as DefaultUIFragment<*>).formatString(failureIntroRes))
 }
 
 /**
@@ -668,7 +670,7 @@ fun TSFragment<out BaseViewModel>.requestPermissionResult(
 
         } else {
             // The !! throws if the fragment has no view by the time the result arrives.
-            Snackbar.make(view!!,
+            Snackbar.make((this as Fragment).view!!,
                 com.ts.sdk.ui.R.string.ts_authenticator_otp_error_qr_permission,
                 Snackbar.LENGTH_LONG).addCallback(object : Snackbar.Callback() {
                 // Every dismissal cancels the flow, including the timeout after LENGTH_LONG, not
@@ -714,6 +716,11 @@ fun Context.getAddress(
         Timber.e(e, "could not get location.")
         null
     }
+
+/**
+ * Loads a drawable resource; null when it can't be loaded.
+ */
+fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(this, id)
 
 /**
  * Creates a map marker icon showing the given address

@@ -66,11 +66,11 @@ internal fun TSViewModel<*>.parseSession(app: Context) : TSDSession {
             }
             TSDSession(
                 title = formatString(title),
-                introduction = formatString(R.string.ts_promise_sa_content),
-                policyAction = parsePolicyAction
+                introductions = formatString(R.string.ts_promise_sa_content),
+                type = parsePolicyAction
             )
         }
-        is AuthenticatorBaseViewModel -> this.parseSession(app)
+        is AuthenticatorBaseViewModel<*> -> this.parseSession(app)
         else -> throw DefaultUIHandlerUnsupportedException("This viewModel (" + this.toString() + " isn't supported)")
     }
 }
@@ -300,8 +300,8 @@ internal fun <DataHolder> AuthenticatorDescription.parseAuthenticator(
     val icon = app.getDrawableCompat(_iconResId)!!
 
     return TSDAuthenticator(
-        name = name,
-        description = description,
+        title = name,
+        introductions = description,
         icon = icon,
         dataHolder = holder
     )
@@ -369,7 +369,7 @@ internal fun TSAuthenticatorViewModel<*, *>.parseError(
     return TSDAuthenticationError(
         title = errorMetaData.title,
         introductions = errorMetaData.introductions,
-        authenticationError = error,
+        error = error,
         recoveries = actions
     )
 }
@@ -395,7 +395,7 @@ internal fun TSAuthenticatorViewModel<*, *>.parseErrorRetryRecoveryOrNull(
             TSDAuthenticationError(
                 title = errorMetaData.title,
                 introductions = errorMetaData.introductions,
-                authenticationError = error,
+                error = error,
                 recoveries = mutableMapOf<AuthenticationErrorRecovery, String>().put(
                     TSDAuthenticationErrorRecovery(
                         app,

@@ -30,8 +30,8 @@ fun TSJourneyAction.shouldPushViewNextView() =
  * @return [Boolean] if the value was added or not
  */
 @JvmOverloads
-fun MutableMap<String, Any>?.modify(@ClientContextFlags key: String, value: Any = true) =
-    this?.run {
+fun Map<String, Any?>?.modify(@ClientContextFlags key: String, value: Any = true) =
+    (this as MutableMap<String, Any?>?)?.run {
         // A null map stores nothing and makes the call return false.
         this[key] = value
         true
@@ -40,14 +40,14 @@ fun MutableMap<String, Any>?.modify(@ClientContextFlags key: String, value: Any 
 /**
  * Compares with equals. A null map or a missing key gives false.
  */
-fun MutableMap<String, Any>?.contains(@ClientContextFlags key: String, value: Any) =
+fun Map<String, Any?>?.contains(@ClientContextFlags key: String, value: Any) =
     this?.run { this[key] == value } ?: false
 
-fun MutableMap<String, Any>?.contains(@ClientContextFlags key: String) =
+fun Map<String, Any?>?.contains(@ClientContextFlags key: String) =
     this?.run { this[key] != null } ?: false
 
 /**
  * True only when the key held a value that was then removed.
  */
-fun MutableMap<String, Any>?.containsAndRemove(@ClientContextFlags key: String) =
-    this?.run { remove(key) != null } ?: false
+fun Map<String, Any?>?.containsAndRemove(@ClientContextFlags key: String) =
+    (this as MutableMap<String, Any?>?)?.run { remove(key) != null } ?: false

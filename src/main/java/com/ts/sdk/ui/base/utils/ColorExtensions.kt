@@ -2,17 +2,34 @@ package com.ts.sdk.ui.base.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
+import android.widget.ImageView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import timber.log.Timber
 import kotlin.math.roundToInt
+
+/**
+ * Tints the image with a single colour for every state.
+ */
+fun ImageView.setImageTintList(@ColorInt color: Int) =
+    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(color))
+
+/**
+ * Tints the drawable with a single colour for every state.
+ */
+fun Drawable.setDrawableTintList(@ColorInt color: Int) =
+    DrawableCompat.setTintList(this, ColorStateList.valueOf(color))
 
 @ColorInt
 fun Context.getColorHex(@ColorRes color: Int): Int =

@@ -12,7 +12,7 @@ import timber.log.Timber
  * Passes each newly created activity whose class name equals className to the holder. All other
  * callbacks only log or do nothing.
  */
-public class ActivityLifecycleManager<TSActivity : AppCompatActivity>(private val className: String, private val holder: UIHandlerScreenManager<TSActivity>) :
+internal class ActivityLifecycleManager<TSActivity : AppCompatActivity>(private val className: String, private val holder: UIHandlerScreenManager<TSActivity>) :
     Application.ActivityLifecycleCallbacks {
 
     override fun onActivityPaused(activity: Activity) {

@@ -40,7 +40,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
      * Only classes with a public no-argument constructor can be built. Any other class fails with
      * an IllegalStateException that wraps the cause.
      */
-    public override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    public override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
             return modelClass.getConstructor().newInstance()
         } catch (e: Exception) {
@@ -76,12 +76,12 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 args.putInt(KEY_SESSION_ID, id)
                 // The fragment class needs a no-argument constructor. If getFragmentClass returns
                 // null, the unsupported exception below is thrown.
-                val fragment = session.getFragmentClass()?.newInstance()?.apply {
+                val fragment = session.fragmentClass?.newInstance()?.apply {
                     this.arguments = args
                 }
                 if (fragment != null) {
                     val fragmentRef = SoftReference<Fragment>(fragment)
-                    session.setFragment(fragmentRef)
+                    session.fragment = fragmentRef
                     return fragmentRef
                 } else {
                     throw DefaultUIHandlerUnsupportedException("initFragment() can\'t create fragment instance for \'${session.javaClass.canonicalName}\' due to fragment class being null")
@@ -99,7 +99,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
         fun initViewModel(fragment: DefaultUIFragment<*>) {
             // Missing arguments or a missing key give -1. No stored id is ever -1, so the lookup
             // fails and the error is only logged.
-            val session = fragment.arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
+            val session = (fragment as Fragment).arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
             try {
                 val journeyWithStatus = instance.sessions[session]
 
@@ -108,11 +108,11 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 }
                 val journey = journeyWithStatus.first
 
-                val vmClass = journey.getViewModelClass()
+                val vmClass = journey.viewModelClass
                     ?: throw DefaultUIHandlerUnsupportedException("Couldn\'t find viewModel class for ${fragment::class.java.canonicalName}")
 
                 // get parent (first) fragment that started journey
-                var rootFragment: Fragment = fragment
+                var rootFragment: Fragment = fragment as Fragment
                 // Walks up to the outermost fragment so that nested fragments in one journey share
                 // the view models scoped to that root.
                 while (rootFragment.parentFragment != null) {
@@ -122,18 +122,18 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 }
 
                 val viewModel =
-                    ViewModelProviders.of(rootFragment as Fragment, instance).get(vmClass as Class<out TSViewModel>)
-                viewModel.setSession(journey)
-                journey.setViewModel(viewModel)
+                    ViewModelProviders.of(rootFragment as Fragment, instance).get(vmClass as Class<TSViewModel<TSJourneyAction>>)
+                viewModel.session = journey
+                journey.viewModel = viewModel
                 // On the first call for a session, the flag is cleared and onStart and the ready
                 // signal run once. Later calls, such as after re-creation, only reattach.
                 if (journeyWithStatus.second) {
                     instance.sessions[session] = Pair(journeyWithStatus.first, false)
                     viewModel.onStart()
-                    journey.getViewModelListener().setViewModelReady(true)
+                    journey.viewModelListener.isViewModelReady = true
                 }
 
-                fragment.setViewModel(viewModel as BaseViewModel?)
+                (fragment as DefaultUIFragment<BaseViewModel>).viewModel = viewModel
             } catch (e: Exception) {
                 Timber.e(e, "viewModel() failed. fragment: %s. screen id: $session error: %s. map: %s", fragment::class.java.simpleName,
                     e.message, instance.sessions.toString())

@@ -14,7 +14,7 @@ internal abstract class UIHandlerScreenManager<TSActivity : AppCompatActivity> {
     /**
      * Resolved on first use, when a lifecycle listener is registered or removed.
      */
-    protected val app: Application by lazy { DIProvider.getInjector().requestOrCreateInstance(Application::class.java) }
+    protected val app: Application by lazy { DIProvider.injector.requestOrCreateInstance(Application::class.java) }
 
     abstract fun findFragmentTransactionListener(clientContext: Map<String, Any?>): DefaultUIHandlerFragmentTransactionListener
 

@@ -31,7 +31,7 @@ abstract class BaseDialogFragment : DialogFragment(), TSView {
      * this yields the "invalid" screen unless a subclass overrides it.
      */
     open var screenName: DefaultUIScreen =
-        (parentFragment as? DefaultUIFragment)?.screenName ?: object : DefaultUIScreen {
+        (parentFragment as? DefaultUIFragment<*>)?.screenName ?: object : DefaultUIScreen {
             override val tag: String = "invalid"
         }
 
@@ -96,7 +96,7 @@ abstract class BaseDialogFragment : DialogFragment(), TSView {
      * DefaultUIFragment or its view model is not a BaseViewModel.
      */
     val styleBundle: StyleBundle by lazy {
-        (this as? DefaultUIFragment)?.let {
+        (this as? DefaultUIFragment<*>)?.let {
             val vm = (it.viewModel as? BaseViewModel)
             vm?.let { viewModel ->
                 return@lazy StyleBundle(

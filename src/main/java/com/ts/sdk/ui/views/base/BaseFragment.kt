@@ -25,7 +25,7 @@ import com.ts.sdk.ui.uihandler.DefaultUIScreens
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToSectionSeparator
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
 import timber.log.Timber
 
@@ -43,13 +43,13 @@ abstract class BaseFragment : Fragment(), TSView {
         // Exceptions thrown while looking up the view model are logged, and the default bundle is
         // returned instead.
         try {
-            (this as? DefaultUIFragment)?.let {
+            (this as? DefaultUIFragment<*>)?.let {
                 val vm = (it.viewModel as? BaseViewModel)
                 vm?.let { viewModel ->
                     return@lazy StyleBundle(
                         viewModel.uiContext,
                         it.screenName,
-                        (it.viewModel as? AuthenticatorBaseViewModel)?.currentMode
+                        (it.viewModel as? AuthenticatorBaseViewModel<*>)?.currentMode
                             ?: AuthenticatorSessionMode.Authentication
                     )
                 }
@@ -73,7 +73,7 @@ abstract class BaseFragment : Fragment(), TSView {
     open val screenName: DefaultUIScreen
         get() {
             return parentFragment?.let {
-                return (it as? DefaultUIFragment)?.screenName ?: object : DefaultUIScreen {
+                return (it as? DefaultUIFragment<*>)?.screenName ?: object : DefaultUIScreen {
                     override val tag: String = "invalid"
                 }
             } ?: run {
@@ -112,11 +112,11 @@ abstract class BaseFragment : Fragment(), TSView {
         super.onViewCreated(view, savedInstanceState)
 
         val uiStyleAttributes = UIStyleAttributes(styleBundle)
-        (this as? DefaultUIFragment)?.let { fragment ->
+        (this as? DefaultUIFragment<*>)?.let { fragment ->
             view.setBackgroundColor(
                 fragment.uiContext.getStyle(
                     UIStyleAttributes(styleBundle, "body")
-                ).getBackgroundColorHex())
+                ).backgroundColorHex)
             view.findViewById<View>(R.id.ts_section_separator)?.let {
                 fragment.uiContext.applyStyleToSectionSeparator(uiStyleAttributes, it)
             }

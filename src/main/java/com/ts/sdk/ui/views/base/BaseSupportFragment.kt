@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 
 import com.ts.mobile.sdk.ActionEscapeOption
 import com.ts.sdk.ui.R
+import com.ts.sdk.ui.base.mvvm.TSFragment.Companion.appActivity
 import com.ts.sdk.ui.base.mvvm.TSView
 import com.ts.sdk.ui.base.utils.closeKeyboard
 import com.ts.sdk.ui.uihandler.DefaultUIFragment
@@ -25,7 +26,7 @@ import com.ts.sdk.ui.views.styles.applyStyleToStatusBar
 import com.ts.sdk.ui.views.styles.applyStyleToToolbar
 import com.ts.sdk.ui.views.styles.getStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 
 /**
  * Base for fragments that use the activity's support action bar. A fragment with no parent
@@ -33,7 +34,7 @@ import com.ts.sdk.ui.views.styles.getBackgroundColorHex
  */
 abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.EscapeOptionSelectedListener {
 
-    protected fun getSupportActionBar() = getAppActivity().supportActionBar
+    protected fun getSupportActionBar() = appActivity.supportActionBar
 
     open fun homeNavigationType() = HomeNavigationType.None
 
@@ -41,7 +42,7 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
 
     private var unmodifiedOrientation = -10
 
-    fun getAppParentFragment(fragment: Fragment): BaseSupportFragment? {
+    fun getAppParentFragment(fragment: Fragment = this): BaseSupportFragment? {
         val parentFragment = fragment.parentFragment
 
         return if (parentFragment is BaseSupportFragment) {
@@ -68,24 +69,22 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
 
         val styleAttributes = UIStyleAttributes(styleBundle)
 
-        val isDefaultUIFragment = this is DefaultUIFragment
+        val isDefaultUIFragment = this is DefaultUIFragment<*>
         if (isDefaultUIFragment) {
-            val defaultUIFragment = this as DefaultUIFragment
+            val defaultUIFragment = this as DefaultUIFragment<*>
 
             // The background colour comes from the "body" section of the style bundle, not from
             // the top-level attributes used elsewhere.
             view.setBackgroundColor(
-                getBackgroundColorHex(
-                    defaultUIFragment.uiContext.getStyle(
-                        UIStyleAttributes(styleBundle, "body")
-                    )
-                )
+                defaultUIFragment.uiContext.getStyle(
+                    UIStyleAttributes(styleBundle, "body")
+                ).backgroundColorHex
             )
 
             toolbarIntro.applyStyleBundle(styleBundle)
             defaultUIFragment.uiContext.applyStyleToStatusBar(
                 styleAttributes,
-                getAppActivity()
+                appActivity
             )
 
             val viewGroup = view as ViewGroup
@@ -121,14 +120,14 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
             modifyWindowSettings()
             // This must come before setHomeNavigation, which reads supportActionBar and returns
             // early when it is null.
-            getAppActivity().setSupportActionBar(toolbarView)
+            appActivity.setSupportActionBar(toolbarView)
 
             if (homeNavigationType() != HomeNavigationType.None) {
                 setHomeNavigation(toolbarView)
             }
 
             if (isDefaultUIFragment) {
-                val defaultUiFragment = this as DefaultUIFragment
+                val defaultUiFragment = this as DefaultUIFragment<*>
                 defaultUiFragment.uiContext.applyStyleToToolbar(styleAttributes, toolbarView)
             }
         }
@@ -162,7 +161,7 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
     }
 
     override fun onEscapeOptionSelected(opt: ActionEscapeOption) {
-        (viewModel as ViewModelWithEscapeOptions).provideEscapeOption(opt)
+        ((this as DefaultUIFragment<*>).viewModel as ViewModelWithEscapeOptions).provideEscapeOption(opt)
     }
 
     private fun initializeToolbarIntro(view: View): IntroTextView {
@@ -198,7 +197,7 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
         // The action bar is detached before super tears the view down, so it does not keep a
         // toolbar from a destroyed view.
         if (this.parentFragment == null) {
-            getAppActivity().setSupportActionBar(null)
+            appActivity.setSupportActionBar(null)
             resetWindowSettings()
         }
         super.onDestroyView()
@@ -236,7 +235,7 @@ abstract class BaseSupportFragment : BaseFragment(), TSView, EscapeOptionsBar.Es
     fun setHomeNavigation(toolbarView: Toolbar, navType: HomeNavigationType = homeNavigationType()) {
         // None adds nothing; to remove an existing up button use replaceHomeNavigation(None).
         if (navType == HomeNavigationType.None) return
-        val actionBar = getAppActivity().supportActionBar
+        val actionBar = appActivity.supportActionBar
         actionBar ?: return
 
         actionBar.setDisplayHomeAsUpEnabled(true)

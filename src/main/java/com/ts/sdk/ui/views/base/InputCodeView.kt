@@ -65,14 +65,14 @@ abstract class InputCodeView : FrameLayout, InputCodeViewApplier {
         if (length < SHORT_PIN_CODE_LENGTH_THRESHOLD) {
             shortCodeView = ShortCodeInputView(context).apply {
                 applyStyleBundle(styleBundle)
-                setInputLength(length)
+                inputLength = length
                 this@InputCodeView.addView(this)
             }
 
         } else {
             longCodeView = LongCodeInputView(context).apply {
-                setInputLength(length)
-                setInputType(inputType)
+                inputLength = length
+                this.inputType = inputType
                 applyStyleBundle(styleBundle)
                 this@InputCodeView.addView(this)
             }

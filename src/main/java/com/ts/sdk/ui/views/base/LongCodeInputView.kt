@@ -17,7 +17,7 @@ import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
 import com.ts.sdk.ui.views.styles.applyStyleToTextInputs
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.setStyledError
+import com.ts.sdk.ui.views.styles.styledError
 
 /**
  * A single-field code entry. It reports a start at the first character, and reports completion
@@ -95,11 +95,11 @@ class LongCodeInputView : FrameLayout, TextWatcher, TSBrandingApplierWithStyle, 
         optionalTags: List<String>?
     ) {
         this.styleBundle = styleBundle
-        applyStyleToTextInputs(uiContext, UIStyleAttributes(styleBundle, optionalTags), editLayout)
+        uiContext.applyStyleToTextInputs(UIStyleAttributes(styleBundle, optionalTags), editLayout)
         // The spoken and described count is fixed at 0 of inputLength; nothing in this class
         // updates it as the user types.
-        contentDescription = formatString(this,uiContext,R.string.ts_accessibility_input_reader, arrayOf("0", inputLength.toString()))
-        announceForAccessibility(formatString(this,uiContext,R.string.ts_accessibility_input_reader, arrayOf("0", inputLength.toString())))
+        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf("0", inputLength.toString()))
+        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf("0", inputLength.toString())))
     }
 
     override fun afterTextChanged(p0: Editable?) {
@@ -158,9 +158,9 @@ class LongCodeInputView : FrameLayout, TextWatcher, TSBrandingApplierWithStyle, 
         editText.requestFocus()
 
         if (isError) {
-            setStyledError(editLayout, true)
+            editLayout.styledError = true
         } else {
-            setStyledError(editLayout, false)
+            editLayout.styledError = false
         }
 
         showKeyboard()

@@ -31,8 +31,8 @@ import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
 import com.ts.sdk.ui.views.styles.getStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 import timber.log.Timber
 
@@ -113,8 +113,8 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
     override fun setOnInputStartedListener(listener: OnInputStartedListener?) {
         mStartListener = listener
 
-        contentDescription = formatString(this,uiContext,R.string.ts_accessibility_input_reader, arrayOf(0.toString(), inputLength.toString()))
-        announceForAccessibility(formatString(this,uiContext,R.string.ts_accessibility_input_reader, arrayOf(0.toString(), inputLength.toString())))
+        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(), inputLength.toString()))
+        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(), inputLength.toString())))
     }
 
     /**
@@ -305,7 +305,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
 
                 // Announces filled and remaining counts. Example: 6 cells after the second
                 // character gives 2 and 4.
-                contentDescription = formatString(this,uiContext,R.string.ts_accessibility_input_reader, arrayOf(index.toString(),(mList.size - index).toString()))
+                contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(index.toString(),(mList.size - index).toString()))
                 announceForAccessibility(contentDescription)
 
             } else {
@@ -358,7 +358,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
                             mCurrentFocus?.setText("")
                             mCurrentFocus?.requestFocus()
 
-                            mCurrentFocus?.contentDescription = formatString(mCurrentFocus!!,uiContext,R.string.ts_accessibility_input_reader, arrayOf((index-1).toString(), (mList.size-(index-1)).toString()))
+                            mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf((index-1).toString(), (mList.size-(index-1)).toString()))
                             mCurrentFocus?.announceForAccessibility(mCurrentFocus?.contentDescription)
 
                             return true
@@ -369,7 +369,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
                     mCurrentFocus?.setText("")
                     mCurrentFocus?.requestFocus()
 
-                    mCurrentFocus?.contentDescription = formatString(mCurrentFocus!!,uiContext,R.string.ts_accessibility_input_reader, arrayOf(0.toString(),(mList.size-0).toString()))
+                    mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(),(mList.size-0).toString()))
                     mCurrentFocus?.announceForAccessibility(mCurrentFocus?.contentDescription)
                 }
             }
@@ -399,8 +399,8 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
     override fun applyStyleBundle(styleBundle: StyleBundle, optionalTags: List<String>?) {
         this.styleBundle = styleBundle
         val uiStyleAttributes = UIStyleAttributes(styleBundle, optionalTags)
-        val inputColors = getStyle(uiContext, uiStyleAttributes.copyWithTags("input"))
-        inputText = getTintColorHex(inputColors)
+        val inputColors = uiContext.getStyle(uiStyleAttributes.copyWithTags("input"))
+        inputText = inputColors.tintColorHex
 
         defaultDrawable = tintDrawable(uiStyleAttributes.copyWithTags("input"))
         focusedDrawable = tintDrawable(uiStyleAttributes.copyWithTags("input", "focused"))
@@ -408,7 +408,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
     }
 
     private fun tintDrawable(attr: UIStyleAttributes): LayerDrawable {
-        val lineColor = getLineColorHex(getStyle(uiContext, attr))
+        val lineColor = uiContext.getStyle(attr).lineColorHex
         val drawable = ContextCompat.getDrawable(context, R.drawable.ts_input_view_short_background) as LayerDrawable
         val item = drawable.findDrawableByLayerId(R.id.ts_input_view_item) as GradientDrawable
         // Border is 2dp in the line colour of the given style tags.

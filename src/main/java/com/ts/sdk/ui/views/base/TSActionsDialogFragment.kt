@@ -17,7 +17,7 @@ import com.ts.sdk.ui.base.mvvm.TSFragment
 import com.ts.sdk.ui.uihandler.BaseViewModel
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToText
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 
@@ -53,7 +53,7 @@ abstract class TSActionsDialogFragment<VM: BaseViewModel>: BaseDialogFragment(),
         // apply styles
         val attr = UIStyleAttributes(this, "popup")
         val style = uiContext.getStyle(attr)
-        providedView.setBackgroundColor(style.getBackgroundColorHex())
+        providedView.setBackgroundColor(style.backgroundColorHex)
         // The tags narrow the shared popup attributes for each element, so the title and the
         // description can be styled differently.
         uiContext.applyStyleToText(attr.copyWithTags("popup", "title"), tvTitle)

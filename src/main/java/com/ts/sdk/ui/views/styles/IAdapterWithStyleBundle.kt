@@ -18,8 +18,8 @@ interface IAdapterWithStyleBundle {
      */
     fun getRowStyle(vararg styles: String): UIStyle {
         return uiContext.getStyle(
-            attrs = UIStyleAttributes(
+            UIStyleAttributes(
                     styleBundle, styles.toMutableList()),
-                structureTags = arrayOf("row"))
+                "row")
     }
 }

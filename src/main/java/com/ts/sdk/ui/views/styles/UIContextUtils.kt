@@ -105,7 +105,7 @@ internal fun UIContext.applyStyleToIntroTextView(attr: UIStyleAttributes, intro:
     UIStyleUtils.applyStyleToTextView(intro, basicStyle, errorStyle)
 
     // Apply style to line drawable by create a new drawable and modifying it
-    val backgroundColor = getBackgroundColorHex(basicStyle)
+    val backgroundColor = basicStyle.backgroundColorHex
     // The resource has to be a LayerDrawable whose firstItem and secondItem layers are
     // GradientDrawables, or these casts throw ClassCastException.
     val drawable = (ContextCompat.getDrawable(intro.context, R.drawable.ts_drawable_primary_top_stroke) as LayerDrawable).let {
@@ -118,7 +118,7 @@ internal fun UIContext.applyStyleToIntroTextView(attr: UIStyleAttributes, intro:
     val disabledDrawable = drawable.constantState!!.newDrawable().mutate().apply {
         // SRC mode draws the error background colour in place of the layer colours, so the
         // disabled copy shows the error style's background.
-        setColorFilter(getBackgroundColorHex(errorStyle), PorterDuff.Mode.SRC)
+        setColorFilter(errorStyle.backgroundColorHex, PorterDuff.Mode.SRC)
     }
 
     // A StateListDrawable uses the first state that matches. The empty state matches everything,
@@ -139,8 +139,8 @@ internal fun UIContext.applyStyleToTabLayout(attr: UIStyleAttributes, view: TabL
 
     // The plain "tab_target" tint colours unselected text and icons. The "highlighted" tint
     // colours selected text, icons and the indicator.
-    val tSelectedStyle = getTintColorHex(getStyle(attr, "tab_target"))
-    val tSelectedHexStyle = getTintColorHex(getStyle(attr, "tab_target", "highlighted"))
+    val tSelectedStyle = getStyle(attr, "tab_target").tintColorHex
+    val tSelectedHexStyle = getStyle(attr, "tab_target", "highlighted").tintColorHex
 
     view.setTabTextColors(
         tSelectedStyle, /* Normal text */
@@ -192,12 +192,10 @@ fun UIContext.applyStyleToText(attr: UIStyleAttributes, vararg textViews: TextVi
     for (text in textViews) {
         val styleId = getStyleId(text)
         text.setTextColor(
-            getTintColorHex(
-                getStyle(
-                    attr,
-                    customMetadataKey = styleId
-                )
-            )
+            getStyle(
+                attr,
+                customMetadataKey = styleId
+            ).tintColorHex
         )
     }
 }
@@ -220,13 +218,11 @@ internal fun UIContext.applyStyleToBodyText(attr: UIStyleAttributes, vararg text
     for (text in textViews) {
         val styleId = getStyleId(text)
         text.setTextColor(
-            getTintColorHex(
-                getStyle(
-                    attr,
-                    "body",
-                    customMetadataKey = styleId
-                )
-            )
+            getStyle(
+                attr,
+                "body",
+                customMetadataKey = styleId
+            ).tintColorHex
         )
     }
 }
@@ -276,22 +272,22 @@ internal fun UIContext.applyStyleToPattern(attr: UIStyleAttributes, view: Patter
     val guideFocusedStyle = getStyle(attr, "pattern", "focused", customMetadataKey = styleId)
     val guideErrorStyle = getStyle(attr, "pattern", "error", customMetadataKey = styleId)
 
-    view.dotFillColor = getTintColorHex(guideStyle)
-    view.dotStrokeColor = getTintColorHex(guideStyle)
+    view.dotFillColor = guideStyle.tintColorHex
+    view.dotStrokeColor = guideStyle.tintColorHex
     // The connector uses the focused style's line colour. Every other pattern colour uses a tint
     // colour.
-    view.connectorColor = getLineColorHex(guideFocusedStyle)
-    view.dotFillOnTouchColor = getTintColorHex(guideFocusedStyle)
-    view.dotStrokeOnTouchColor = getTintColorHex(guideFocusedStyle)
-    view.successColor = getTintColorHex(guideStyle)
-    view.failColor = getTintColorHex(guideErrorStyle)
+    view.connectorColor = guideFocusedStyle.lineColorHex
+    view.dotFillOnTouchColor = guideFocusedStyle.tintColorHex
+    view.dotStrokeOnTouchColor = guideFocusedStyle.tintColorHex
+    view.successColor = guideStyle.tintColorHex
+    view.failColor = guideErrorStyle.tintColorHex
 }
 
 internal fun UIContext.applyStyleToSectionSeparator(attr: UIStyleAttributes, vararg view: View) {
     for (v in view) {
         val styleId = getStyleId(v)
         val style = getStyle(attr, "section_separator", customMetadataKey = styleId)
-        v.setBackgroundColor(getBackgroundColorHex(style))
+        v.setBackgroundColor(style.backgroundColorHex)
     }
 }
 
@@ -315,7 +311,7 @@ internal fun DefaultUIFragment<*>.isRegistration(): Boolean {
     val model = viewModel as? BaseViewModel ?: return false
     // This when has no else branch, so a new TSDPolicyAction value stops compilation until it is
     // mapped here.
-    return when (TSDPolicyAction.getParsePolicyAction(model.actionContext)) {
+    return when (TSDPolicyAction.parse(model.actionContext)) {
         TSDPolicyAction.AUTHENTICATION -> false
         TSDPolicyAction.TOTP_GENERATION -> false
         TSDPolicyAction.TOTP_PROVISION -> true
@@ -347,7 +343,7 @@ internal fun tintDrawable(drawable: Drawable?, tint: Int) {
 /** Apply the tint style to the given [TextView]s */
 internal fun UIStyle.tintText(vararg textViews: TextView) {
     for (tv in textViews) {
-        tv.setTextColor(getTintColorHex(this))
+        tv.setTextColor(this.tintColorHex)
     }
 }
 
@@ -363,7 +359,7 @@ internal fun UIContext.applyStyleToToolbar(attr: UIStyleAttributes, toolbar: Too
     val styleId = getStyleId(toolbar)
     val style = getStyle(attr, "toolbar", customMetadataKey = styleId)
 
-    val tintColorHex = getTintColorHex(style)
+    val tintColorHex = style.tintColorHex
 
     // Icons the toolbar does not have are null and are skipped by tintDrawable.
     tintDrawable(toolbar.navigationIcon, tintColorHex)
@@ -372,7 +368,7 @@ internal fun UIContext.applyStyleToToolbar(attr: UIStyleAttributes, toolbar: Too
     toolbar.setTitleTextColor(tintColorHex)
     toolbar.setSubtitleTextColor(tintColorHex)
 
-    toolbar.setBackgroundColor(getBackgroundColorHex(style))
+    toolbar.setBackgroundColor(style.backgroundColorHex)
 }
 
 /**
@@ -381,5 +377,5 @@ internal fun UIContext.applyStyleToToolbar(attr: UIStyleAttributes, toolbar: Too
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 internal fun UIContext.applyStyleToStatusBar(attr: UIStyleAttributes, activity: AppCompatActivity) {
     val statusBarStyle = getStyle(attr, "status_bar", "platform_android")
-    activity.window.statusBarColor = getBackgroundColorHex(statusBarStyle)
+    activity.window.statusBarColor = statusBarStyle.backgroundColorHex
 }

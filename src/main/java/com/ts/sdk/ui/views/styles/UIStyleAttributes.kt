@@ -38,12 +38,12 @@ data class UIStyleAttributes(
 
     constructor(fragment: DefaultUIFragment<*>, vararg optionalTags: String) :
             this(screen = fragment.screenName,
-                isRegister = isRegistration(fragment),
+                isRegister = fragment.isRegistration(),
                 optionalTags = optionalTags.toMutableList()
             )
 
     constructor(fragment: DefaultUIFragment<*>, optionalTags: List<String>? = null) :
-            this(screen = fragment.screenName, isRegister = isRegistration(fragment), optionalTags = optionalTags)
+            this(screen = fragment.screenName, isRegister = fragment.isRegistration(), optionalTags = optionalTags)
 
     /**
      * Appends in place and returns the same instance so calls can be chained. A missing tag list

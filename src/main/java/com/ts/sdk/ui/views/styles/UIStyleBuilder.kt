@@ -79,9 +79,9 @@ class UIStyleBuilder(private val uiContext: UIContext) {
     fun applyStyleToEditText(editText: EditText) {
         UIStyleUtils.applyStyleToEditText(
             editText = editText,
-            hexColorNormal = styleNormal!!,
-            hexColorDisabled = styleDisabled!!,
-            hexColorFocused = styleFocused!!
+            inputDefault = styleNormal!!,
+            inputDisabled = styleDisabled!!,
+            inputFocused = styleFocused!!
         )
     }
 
@@ -91,8 +91,8 @@ class UIStyleBuilder(private val uiContext: UIContext) {
     fun applyStyleToTextView(textView: TextView) {
         UIStyleUtils.applyTintStyleToTextView(
             textView = textView,
-            tintHexColor = styleHighlighted!!,
-            tintHexColorDisabled = styleDisabled!!
+            defaultStyle = styleHighlighted!!,
+            disabledStyle = styleDisabled!!
         )
     }
 }

@@ -20,7 +20,7 @@ abstract class ViewHolderWithStyleBundle<Parent: IAdapterWithStyleBundle> : Recy
     constructor(itemView: View): super(itemView)
 
     @CallSuper
-    override fun apply(parent: Parent) {
+    override fun apply(parent: Any) {
         super.apply(parent)
     }
 }

@@ -81,9 +81,9 @@ open class TSDynamicFormSession @JvmOverloads constructor(
             if (error.name.isEmpty()) {
                 error.name = app.getString(R.string.ts_plugin_dynamic_form_error_else)
             }
-            (viewModel() as TSDynamicFormViewModel).updateError(error)
+            (viewModel as TSDynamicFormViewModel).updateError(error)
         } else {
-            (viewModel() as TSDynamicFormViewModel).updateError(DynamicFormError(
+            (viewModel as TSDynamicFormViewModel).updateError(DynamicFormError(
                 app.getString(R.string.ts_plugin_dynamic_form_error_else)
             ))
         }

@@ -93,7 +93,7 @@ open class TSDynamicFormViewModel: TSViewModel<TSDynamicFormSession>(),
     }
 
     override fun provideCancel() {
-        session.promisePositive?.complete(FormInput.createFormCancellationRequest())
+        session.getPromisePositive()?.complete(FormInput.createFormCancellationRequest())
     }
 
     override fun provideComplete() {
@@ -124,7 +124,7 @@ open class TSDynamicFormViewModel: TSViewModel<TSDynamicFormSession>(),
         //convert the form to JSON
         val newFormJSON = DynamicForm.toJson(form)
         // With no pending promise nothing is completed, though the JSON is still logged.
-        session.promisePositive?.complete(FormInput.createFormInputSubmissionRequest(newFormJSON))
+        session.getPromisePositive()?.complete(FormInput.createFormInputSubmissionRequest(newFormJSON))
         Timber.d("provideComplete() new data as JSON: $newFormJSON")
     }
 }

@@ -9,6 +9,7 @@ import com.ts.mobile.plugins.form.settings.TSDDynamicFormErrorItem
 import com.ts.mobile.plugins.form.settings.TSDDynamicFormTableRowItem
 import com.ts.mobile.plugins.form.settings.data.FormData
 import com.ts.sdk.ui.base.mvvm.TSFragment
+import com.ts.sdk.ui.base.mvvm.TSFragment.Companion.application
 import com.ts.sdk.ui.base.mvvm.TSView
 import com.ts.sdk.ui.uihandler.DefaultUIScreen
 import com.ts.sdk.ui.uihandler.DefaultUIScreens

@@ -59,9 +59,9 @@ internal abstract class BaseDynamicFragment : BaseSupportFragment(), TSFragment<
         toolbarIntro.setNegativeText(error).also {
             toolbarIntro.visibility = View.VISIBLE
         }
-        delayUI(Runnable {
+        Runnable {
             toolbarIntro.resetToDefaultText()
-        }, toolbarIntro, 3000L)
+        }.delayUI(toolbarIntro, 3000L)
     }
 
     fun createFieldError(error: TSDDynamicFormErrorItem) {

@@ -62,7 +62,7 @@ open class BaseDynamicViewHolder<Form : IForm>(parent: ViewGroup, itemView: View
         hint = item.hint
         // A null value shows as empty text.
         text = item.value?.toString()
-        inputType = item.type.getInputType()
+        inputType = item.type.inputType
         // masked is nullable; only an explicit true hides the input.
         if (item.masked == true) {
             transformationMethod = PasswordTransformationMethod.getInstance()

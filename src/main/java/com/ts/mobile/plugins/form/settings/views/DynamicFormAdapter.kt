@@ -28,7 +28,7 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
      * rebound to another item.
      */
     override fun onViewAttachedToWindow(h: BaseDynamicViewHolder<IForm>) {
-        h.isRecyclable = false
+        h.setIsRecyclable(false)
         super.onViewAttachedToWindow(h)
     }
 

@@ -31,7 +31,7 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
 
         til?.let {
             it.error = null
-            handleMandatory(et)
+            et.handleMandatory()
         }
 
         val context = itemView.context

@@ -12,7 +12,7 @@ import com.ts.sdk.ui.uihandler.DefaultUIScreen
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
 import com.ts.sdk.ui.views.base.BaseSupportFragment.HomeNavigationType
 
-class TSDynamicFormFragment : BaseDynamicFragment(),
+internal class TSDynamicFormFragment : BaseDynamicFragment(),
     AddTableRowDynamicFragment.Listener {
 
     override var screenName: DefaultUIScreen = DefaultUIScreens.PLUGIN_DYNAMIC_FORM
@@ -62,7 +62,7 @@ class TSDynamicFormFragment : BaseDynamicFragment(),
         }
     }
 
-    override fun addingRowSuccessfully(newRow: Map<String, Any>, item: TSDDynamicFormTableRowItem) {
+    override fun addingRowSuccessfully(newRow: MutableMap<String, Any?>, item: TSDDynamicFormTableRowItem) {
         backToList()
         rv.smoothScrollToPosition(item.positionInList)
 
@@ -76,7 +76,7 @@ class TSDynamicFormFragment : BaseDynamicFragment(),
         holder.addRow(updatedValue.size - 1, newRow)
     }
 
-    override fun editedRowSuccessfully(editedRow: Map<String, Any>, item: TSDDynamicFormTableRowItem) {
+    override fun editedRowSuccessfully(editedRow: MutableMap<String, Any?>, item: TSDDynamicFormTableRowItem) {
         backToList()
         rv.smoothScrollToPosition(item.positionInList)
 
@@ -106,7 +106,7 @@ class TSDynamicFormFragment : BaseDynamicFragment(),
     override fun onBackPressed(backClickType: BackClickType): Boolean {
         // With the row form open, Back cancels only that form, not the whole screen; the press is
         // always consumed.
-        val currentChild = cfcm.currentChild
+        val currentChild = cfcm.getCurrentChild()
         if (currentChild != null) {
             (currentChild as AddTableRowDynamicFragment).provideCancel()
         } else {

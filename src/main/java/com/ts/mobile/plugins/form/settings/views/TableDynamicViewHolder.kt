@@ -64,7 +64,7 @@ class TableDynamicViewHolder(
         }
     }
 
-    fun addRow(position: Int, newValue: Map<String, Any>) {
+    fun addRow(position: Int, newValue: Map<String, Any?>) {
         val row = createRow()
         val formOptions = item.formOptions!!
         formOptions.forEach {
@@ -89,7 +89,7 @@ class TableDynamicViewHolder(
         table.addView(row)
     }
 
-    fun editRow(position: Int, newValue: Map<String, Any>) {
+    fun editRow(position: Int, newValue: Map<String, Any?>) {
         val row = table.findViewWithTag<TableRow>(position)
         val formOptions = item.formOptions!!
         // Cell i matches formOptions[i] because addRow adds exactly one cell per option in that

@@ -11,7 +11,7 @@ open class TSAuthenticatorErrorDialogFragment<VM : ErrorRecoveryViewModel> : TSA
     override fun onCreateDialog(savedInstanceState: Bundle?): BaseAlertDialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
-        val error = viewModel.getError()
+        val error = viewModel.error
 
         setTitle(error.title)
         setMessage(error.introductions)

@@ -8,9 +8,8 @@ import com.ts.sdk.ui.uihandler.TSDAuthenticationError
 open class TSAuthenticatorErrorViewModel<Session : TSTSAuthenticatorErrorPromise> :
     TSViewModel<Session>(), ErrorRecoveryViewModel {
 
-    override fun getError(): TSDAuthenticationError {
-        return session.error
-    }
+    override val error: TSDAuthenticationError
+        get() = session.error
 
     /**
      * Completes the session promise with the recovery the user chose.

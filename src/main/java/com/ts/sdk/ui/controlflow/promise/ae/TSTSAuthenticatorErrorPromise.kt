@@ -12,10 +12,10 @@ import com.ts.sdk.ui.uihandler.TSDAuthenticationError
 open class TSTSAuthenticatorErrorPromise @JvmOverloads constructor(
     val error: TSDAuthenticationError,
     actionContext: PolicyAction?,
-    clientContext: Map<String, Any>?,
+    clientContext: Map<String, Any?>?,
     fragmentClass: Class<out Fragment> = TSAuthenticatorErrorDialogFragment::class.java,
     viewModelClass: Class<out ErrorRecoveryViewModel> = TSAuthenticatorErrorViewModel::class.java
-) : TSPromise<AuthenticationErrorRecovery, Nothing>(
+) : TSPromise<AuthenticationErrorRecovery, Void>(
     fragmentClass,
     viewModelClass,
     actionContext,

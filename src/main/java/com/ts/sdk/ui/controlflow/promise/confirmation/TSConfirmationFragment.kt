@@ -17,7 +17,7 @@ open class TSConfirmationFragment<VM: ConfirmationViewModel> : TSInformationFrag
      */
     protected val tvCancel: Button by lazy {
         view!!.findViewById<Button>(R.id.ts_promise_confirmation_btn_negative).apply {
-            applyStyleToButtons(uiContext, UIStyleAttributes(this@TSConfirmationFragment), this)
+            uiContext.applyStyleToButtons(UIStyleAttributes(this@TSConfirmationFragment), this)
         }
     }
 

@@ -7,7 +7,7 @@ import com.ts.mobile.sdk.PolicyAction
 import com.ts.mobile.sdk.util.PromiseFuture
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.mvvm.TSPromise
-import com.ts.sdk.ui.base.mvvm.getApp
+import com.ts.sdk.ui.base.mvvm.app
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
 import com.ts.sdk.ui.uihandler.InformationViewModel
 import com.ts.sdk.ui.uihandler.formatString
@@ -65,7 +65,7 @@ open class TSConfirmationPromise @JvmOverloads constructor(
             }
 
             // override rejection by reason
-            val application = getApp()
+            val application = app
             // A missing or non-object "reason" leaves message null, so every later branch is
             // skipped and the result is -1.
             val rejectionReason = data?.optJSONObject("reason")
@@ -92,15 +92,15 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                         val context = application as Context
                         // formatString is keyed by the resource entry name, not the id, as in the
                         // other branches.
-                        val usernameTitle = formatString(context, actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title))
-                        val usernameContent = formatString(context, actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_content))
+                        val usernameTitle = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title))
+                        val usernameContent = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_content))
                         // username is null when the reason has no "data" object, and empty when
                         // "data" lacks "username".
                         val username = reason.optJSONObject("data")?.optString("username")
                         // The content is a template filled with the rejected user name
                         val usernameMessage = actionContext?.uiContext?.formatString(usernameContent, mutableListOf(username))
                         // The call to action is resolved the same way as the title.
-                        val usernameCta = formatString(context, actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta))
+                        val usernameCta = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta))
                         // Returning here skips the uiContext and resource-name fallbacks below.
                         return TSConfirmationPromise(
                             actionContext = actionContext,
@@ -158,13 +158,13 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                             actionContext = actionContext,
                             clientContext = clientContext,
                             title = (
-                                formatString(context, uiContext, first)
+                                context.formatString(uiContext, first)
                                 ),
                             message = (
-                                formatString(context, uiContext, second)
+                                context.formatString(uiContext, second)
                                 ),
                             positive = (
-                                formatString(context, uiContext, third)
+                                context.formatString(uiContext, third)
                                 ),
                             type = ConfirmationType.REJECTION
                         )

@@ -54,9 +54,9 @@ open class TSInformationFragment<VM: InformationViewModel> : BaseSupportFragment
         ivDescrption.setImageResource(R.drawable.ts_drawable_user_information)
 
         UIStyleAttributes(this).also { attr ->
-            applyStyleToButtons(uiContext, attr, tvContinue)
-            applyStyleToBodyText(uiContext, attr, tvSubtitle)
-            applyStyleToSectionSeparator(uiContext, attr, view.findViewById(R.id.ts_confirmation_section_separator))
+            uiContext.applyStyleToButtons(attr, tvContinue)
+            uiContext.applyStyleToBodyText(attr, tvSubtitle)
+            uiContext.applyStyleToSectionSeparator(attr, view.findViewById(R.id.ts_confirmation_section_separator))
         }
     }
 

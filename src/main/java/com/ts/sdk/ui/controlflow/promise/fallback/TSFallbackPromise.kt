@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 
 import com.ts.mobile.sdk.AuthenticatorDescription
 import com.ts.mobile.sdk.AuthenticatorFallbackAction
-import com.ts.mobile.sdk.InputResponseType
 import com.ts.mobile.sdk.PolicyAction
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorSession
 import com.ts.sdk.ui.base.mvvm.TSPromise
@@ -18,7 +17,7 @@ import com.ts.sdk.ui.uihandler.FallbackAuthenticatorViewModel
 @Keep
 open class TSFallbackPromise(actionContext: PolicyAction?,
                              clientContext: Map<String, Any>?,
-                             val canceledSession: TSAuthenticatorSession<InputResponseType>,
+                             val canceledSession: TSAuthenticatorSession<*>,
                              val validOptions: List<AuthenticatorFallbackAction>,
                              val fallbackDesc: AuthenticatorDescription?,
                              fragmentClass: Class<out Fragment> = DefaultUIScreens.FALLBACK_OPTIONS.defaultClass,

@@ -18,7 +18,7 @@ open class TSFallbackViewModel<Session : TSFallbackPromise> : TSViewModel<Sessio
 
         val options = mutableListOf<TSDAuthenticatorFallback>()
         // The title names the authenticator whose session was canceled.
-        val authenticatorTitle = parseAuthenticator(session.canceledSession.description, this).title
+        val authenticatorTitle = session.canceledSession.description.parseAuthenticator(this).title
         val title: String = formatString(R.string.ts_promise_fallback_title, authenticatorTitle)
 
         titleMutableObserver.setUpdateValue(title)

@@ -24,7 +24,7 @@ open class TSInvalidAuthenticatorPromise @JvmOverloads constructor(
         clientContext: Map<String, Any>?,
         fragmentClass: Class<out Fragment> = DefaultUIScreens.INVALID_AUTHENTICATORS.defaultClass,
         viewModelClass: Class<out InvalidatedAuthenticatorViewModel> = TSInvalidAuthenticatorViewModel::class.java
-): TSPromise<Boolean, Nothing>(fragmentClass = fragmentClass, viewModelClass = viewModelClass, actionContext = actionContext, clientContext = clientContext) {
+): TSPromise<Boolean, Void>(fragmentClass = fragmentClass, viewModelClass = viewModelClass, actionContext = actionContext, clientContext = clientContext) {
 
     override fun onCreateView(routerManager: TSSessionRouter) {
         // When the client context carries ts_skip_invalidation_ui, the promise resolves with true

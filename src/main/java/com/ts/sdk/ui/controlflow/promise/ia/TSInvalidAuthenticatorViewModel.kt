@@ -23,7 +23,7 @@ open class TSInvalidAuthenticatorViewModel<Session : TSInvalidAuthenticatorPromi
 
         // authenticator is lateinit and set only here, so anything reading it before onStart
         // throws; the title below depends on it.
-        authenticator = parseAuthenticator(session.description, this)
+        authenticator = session.description.parseAuthenticator(this)
 
         titleMutableObserver.setUpdateValue(formatString(R.string.ts_promise_invalid_authenticator_title, authenticator.title))
         introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_promise_invalid_authenticator_content))

@@ -22,4 +22,4 @@ open class TSSelectAuthenticatorPromise(actionContext: PolicyAction?,
                                    val options: List<AuthenticationOption>,
                                    fragmentClass: Class<out Fragment> = DefaultUIScreens.SELECT_AUTHENTICATOR.defaultClass,
                                    viewModelClass: Class<out SelectAuthenticatorViewModel> = TSSelectAuthenticatorViewModel::class.java
-): TSPromise<AuthenticatorSelectionResult, Nothing>(fragmentClass = fragmentClass, viewModelClass = viewModelClass, actionContext = actionContext, clientContext = clientContext)
+): TSPromise<AuthenticatorSelectionResult, Void>(fragmentClass = fragmentClass, viewModelClass = viewModelClass, actionContext = actionContext, clientContext = clientContext)

@@ -32,8 +32,8 @@ internal open class TSSelectAuthenticatorViewModel<Session : TSSelectAuthenticat
     override fun onStart() {
         super.onStart()
 
-        titleMutableObserver.updateValue = sessionData.title
-        introductionsMutableObserver.updateValue = sessionData.introductions
+        titleMutableObserver.setUpdateValue(sessionData.title)
+        introductionsMutableObserver.setUpdateValue(sessionData.introductions)
 
         // Default authenticator first, then registered ones, then the rest
         authenticatorsMutableObserver.value = session.options.asSequence()

@@ -53,22 +53,20 @@ open class TSApprovalErrorFragment<VM>: BaseFragment(), TSFragment<VM>, TSView
         val failureAction: FailureAction? = viewModel.errorResultObserver.value
 
         tvTitle = view.findViewById(R.id.ts_approval_error_title)
-        tvTitle.text = formatString(
-            viewModel,
+        tvTitle.text = viewModel.formatString(
             if(failureAction == FailureAction.APPROVE) R.string.ts_session_approval_approve_failed_title else R.string.ts_session_approval_deny_failed_title
         )
 
         tvMessage = view.findViewById(R.id.ts_approval_error_message)
         // The message takes the approval's title as its format argument. It is passed as null when
         // no pending approval is recorded.
-        tvMessage.text = formatString(
-            viewModel,
+        tvMessage.text = viewModel.formatString(
             if(failureAction == FailureAction.APPROVE) R.string.ts_session_approval_approve_failed else R.string.ts_session_approval_deny_failed,
-            viewModel.lastPendingApprovalObserver.value?.approval?.title
+            viewModel.lastPendingApprovalObserver.value?.approval?.title.orEmpty()
         )
 
         btnClose = view.findViewById(R.id.ts_session_approval_error_btn_close)
-        btnClose.text = formatString(viewModel, R.string.ts_session_approval_approve_failed_cta)
+        btnClose.text = viewModel.formatString(R.string.ts_session_approval_approve_failed_cta)
         // Closing cancels through the view model, which is the only way out of this screen since
         // back presses are swallowed.
         btnClose.setOnClickListener {
@@ -82,9 +80,9 @@ open class TSApprovalErrorFragment<VM>: BaseFragment(), TSFragment<VM>, TSView
         val uiStyleAttributes = UIStyleAttributes(this)
         // Styling runs after the texts are set, so it applies to the final title, message and
         // button.
-        applyStyleToBodyText(uiContext, uiStyleAttributes, tvTitle, tvMessage)
-        applyStyleToSectionSeparator(uiContext, uiStyleAttributes, view.findViewById(R.id.ts_approval_footer_separator))
-        applyStyleToButtons(uiContext, uiStyleAttributes, btnClose)
+        uiContext.applyStyleToBodyText(uiStyleAttributes, tvTitle, tvMessage)
+        uiContext.applyStyleToSectionSeparator(uiStyleAttributes, view.findViewById(R.id.ts_approval_footer_separator))
+        uiContext.applyStyleToButtons(uiStyleAttributes, btnClose)
     }
 
     // Returns true without calling the view model, unlike the host fragment. Back presses on this

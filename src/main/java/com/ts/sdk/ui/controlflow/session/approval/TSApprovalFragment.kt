@@ -49,12 +49,12 @@ open class TSApprovalFragment<VM>: BaseFragment(), TSFragment<VM>, TSView
         vgContainer = view.findViewById(R.id.ts_session_approval_container)
         // The details view is the starting child every time the view is created. Each value
         // emitted by errorResultObserver afterwards swaps in the error view.
-        cfcm.replace<TSApprovalDetailsFragment<VM>>()
+        cfcm.replace(TSApprovalDetailsFragment::class)
 
         /**
          * Error Result
          */
-        observe(viewModel.errorResultObserver){ cfcm.replace<TSApprovalErrorFragment<VM>>() }
+        observe(viewModel.errorResultObserver){ cfcm.replace(TSApprovalErrorFragment::class) }
     }
 
     // Back is forwarded to the view model and always reported as handled, so this fragment never

@@ -91,7 +91,7 @@ open class TSApprovalSession(
         hasPendingApprovals = hasPendingApprovalsForUser( approvals )
         // The view model receives the full list, not only the pending items, together with userId.
         // The flag above is set first, whether or not the view model already exists.
-        viewModelListener.runInViewModel { viewModel -> viewModel.setApprovals( approvals, userId ) }
+        viewModelListener.runInViewModel { viewModel -> viewModel.setApprovals( approvals.toMutableList(), userId ) }
     }
     //endregion
 

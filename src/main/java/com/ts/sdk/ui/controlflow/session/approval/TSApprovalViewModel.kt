@@ -18,6 +18,7 @@ import com.ts.sdk.ui.base.utils.getBitmapFromURL
 import com.ts.sdk.ui.base.utils.pushNextView
 import com.ts.sdk.ui.base.utils.replaceNextView
 import com.ts.sdk.ui.uihandler.ApprovalViewModel
+import com.ts.sdk.ui.uihandler.ApprovalViewModel.FailureAction
 import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
 
 import java.util.concurrent.TimeUnit
@@ -32,7 +33,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
         const val EXPIRY_THRESHOLD = 30
     }
 
-    private val lastPendingApprovalMutableObserver = MutableLiveData<ManagedMobileApproval>()
+    private val lastPendingApprovalMutableObserver = MutableLiveData<ManagedMobileApproval?>()
 
     private val errorResultMutableObserver = MutableLiveData<FailureAction>()
 
@@ -42,7 +43,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
     private val switchToDetailsMutableObserver = MutableLiveData<Unit>()
 
-    private val logoIconMutableObserver = MutableLiveData<Bitmap>()
+    private val logoIconMutableObserver = MutableLiveData<Bitmap?>()
 
     private var hasActionPromiseRunning = false
 
@@ -54,7 +55,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
     protected fun handlePromiseSuccess() {
         // The approval has been resolved, reset the view
-        replaceNextView(session)
+        session.replaceNextView()
 
         // Finish the current session
         provideCancel()
@@ -69,7 +70,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
     ) {
         Timber.e("handlePromiseError() failed with: ${error.errorCode}. message: ${error.message}.\nJSON:${error?.data ?: "{}"}")
 
-        replaceNextView(session)
+        session.replaceNextView()
 
         // Show error/failed state
         if (didApprove) {
@@ -87,7 +88,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
     override var expiryState = ExpiryState.Not_Expired
 
-    override val lastPendingApprovalObserver: LiveData<ManagedMobileApproval>
+    override val lastPendingApprovalObserver: LiveData<ManagedMobileApproval?>
             get() = lastPendingApprovalMutableObserver
 
     override val errorResultObserver: LiveData<FailureAction>
@@ -99,7 +100,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
     override val switchToDetailsObserver: LiveData<Unit>
         get() = switchToDetailsMutableObserver
 
-    override val logoIconObserver: LiveData<Bitmap>
+    override val logoIconObserver: LiveData<Bitmap?>
         get() = logoIconMutableObserver
 
     override val uiContext: UIContext
@@ -130,6 +131,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
         when(screenType) {
             // Back from the map returns to the details screen. Other screens ignore back here.
             ApprovalViewModel.ScreenType.Map -> switchToDetailsMutableObserver.value = null
+            else -> {}
         }
     }
 
@@ -208,7 +210,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
         // A view is pushed for the pending request. Both handlers replace it once the request
         // settles.
-        pushNextView(session)
+        session.pushNextView()
         session.startActivityIndicator()
 
         if (didApprove) {

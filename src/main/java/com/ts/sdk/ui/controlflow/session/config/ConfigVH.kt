@@ -10,9 +10,9 @@ import com.ts.sdk.ui.base.utils.setImageTintList
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
 import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintText
 
 open class ConfigVH(
@@ -40,7 +40,7 @@ open class ConfigVH(
         btnReregister.text = itemView.context.formatString(adapter.uiContext,"ts_session_config_item_action_reregister")
         // One button style tints all three action buttons.
         btnStyle.tintText(btnRegister, btnUnregister, btnReregister)
-        tvSubtitle.setTextColor(descStyle.getTintColorHex())
+        tvSubtitle.setTextColor(descStyle.tintColorHex)
     }
 
     /**
@@ -49,10 +49,10 @@ open class ConfigVH(
      */
     override fun applyStyleBundle(adapter: TSConfigurationAdapter<*>) {
         baseApplyStyles(adapter)
-        itemView.setBackgroundColor(adapter.rowStyle.getBackgroundColorHex())
-        tvTitle.setTextColor(adapter.titleStyle.getTintColorHex())
-        ivIcon.setImageTintList(adapter.iconStyle.getTintColorHex())
+        itemView.setBackgroundColor(adapter.rowStyle.backgroundColorHex)
+        tvTitle.setTextColor(adapter.titleStyle.tintColorHex)
+        ivIcon.setImageTintList(adapter.iconStyle.tintColorHex)
         // The separator uses the row style's line color, not its background color.
-        viewConfigListItemSeparator.setBackgroundColor(adapter.rowStyle.getLineColorHex())
+        viewConfigListItemSeparator.setBackgroundColor(adapter.rowStyle.lineColorHex)
     }
 }

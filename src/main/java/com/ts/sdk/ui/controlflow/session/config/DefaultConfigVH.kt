@@ -8,9 +8,9 @@ import com.ts.sdk.ui.base.utils.setImageTintList
 import com.ts.sdk.ui.views.DefaultTagTextView
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 /**
  * Row for the default configuration. It has a bold title, a visible default tag and highlighted
@@ -35,9 +35,9 @@ open class DefaultConfigVH(parent: ViewGroup) : ConfigVH(parent), TSBrandingAppl
         vDefaultTag.visibility = View.VISIBLE
         // The tag is styled from the adapter's bundle, not from this holder's styleBundle.
         vDefaultTag.applyStyleBundle(adapter.styleBundle, null)
-        itemView.setBackgroundColor(adapter.rowHighlightedStyle.getBackgroundColorHex())
-        tvTitle.setTextColor(adapter.titleHighlightedStyle.getTintColorHex())
-        ivIcon.setImageTintList(adapter.iconHighlightedStyle.getTintColorHex())
-        viewConfigListItemSeparator.setBackgroundColor(adapter.rowHighlightedStyle.getLineColorHex())
+        itemView.setBackgroundColor(adapter.rowHighlightedStyle.backgroundColorHex)
+        tvTitle.setTextColor(adapter.titleHighlightedStyle.tintColorHex)
+        ivIcon.setImageTintList(adapter.iconHighlightedStyle.tintColorHex)
+        viewConfigListItemSeparator.setBackgroundColor(adapter.rowHighlightedStyle.lineColorHex)
     }
 }

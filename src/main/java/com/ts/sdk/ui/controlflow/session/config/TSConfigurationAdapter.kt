@@ -22,8 +22,8 @@ import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToText
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
     styleBundle: StyleBundle,
@@ -80,7 +80,7 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
         val c = list[position]
         h.tvTitle.text = c.title
         h.tvSubtitle.text = c.introductions
-        h.ivIcon.setImageDrawable(c.getIcon())
+        h.ivIcon.setImageDrawable(c.icon)
 
         // Tapping a row asks to make the authenticator the default, but only if it is registered.
         // Taps on unregistered rows do nothing.
@@ -97,10 +97,9 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                     h.btnRegister.visibility = View.VISIBLE
                     h.btnRegister.setOnClickListener { viewModel.requestRegister(c) }
                 }
-                // Reregister goes through the same register request as Register.
                 AuthenticatorConfigurationAction.Reregister -> {
                     h.btnReregister.visibility = View.VISIBLE
-                    h.btnReregister.setOnClickListener { viewModel.requestRegister(c) }
+                    h.btnReregister.setOnClickListener { viewModel.requestReregister(c) }
                 }
                 AuthenticatorConfigurationAction.Unregister -> {
                     h.btnUnregister.visibility = View.VISIBLE
@@ -138,32 +137,16 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                         // Dialog styles resolve under the "popup" tag, with "title", "description"
                         // or "button" added per element.
                         val baseBundle = UIStyleAttributes(styleBundle, "popup")
-                        applyStyleToText(
-                            uiContext = styleBundle.getUiContext(),
-                            attributes = baseBundle.copyWithTags("title"),
-                            tv = tvDgTitle
-                        )
-                        applyStyleToText(
-                            uiContext = styleBundle.getUiContext(),
-                            attributes = baseBundle.copyWithTags("description"),
-                            tv = tvDgMessage
-                        )
+                        styleBundle.uiContext.applyStyleToText(baseBundle.copyWithTags("title"), tvDgTitle)
+                        styleBundle.uiContext.applyStyleToText(baseBundle.copyWithTags("description"), tvDgMessage)
                         // An empty state list resolves the base, non-highlighted popup style.
                         viewDg.setBackgroundColor(
-                            getStyle(
-                                uiContext = styleBundle.getUiContext(),
-                                uiStyleAttributes = baseBundle.copy(),
-                                currentState = *arrayOf()
-                            ).getBackgroundColorHex()
+                            styleBundle.uiContext.getStyle(baseBundle.copy()).backgroundColorHex
                         )
-                        val btnStyle = getStyle(
-                            uiContext = styleBundle.getUiContext(),
-                            uiStyleAttributes = baseBundle.copyWithTags("button"),
-                            currentState = *arrayOf()
-                        )
+                        val btnStyle = styleBundle.uiContext.getStyle(baseBundle.copyWithTags("button"))
                         // The default button is the cancel action and only dismisses the dialog.
                         btnDgDefaultButton.text = s3
-                        btnDgDefaultButton.setTextColor(btnStyle.getTintColorHex())
+                        btnDgDefaultButton.setTextColor(btnStyle.tintColorHex)
                         btnDgDefaultButton.visibility = View.VISIBLE
                         btnDgDefaultButton.setOnClickListener { dg.dismiss() }
                         tvDgTitle.text = s1
@@ -174,7 +157,7 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                         // requested before the dialog is dismissed.
                         s4?.let {
                             btnDgSecondButton.text = s4
-                            btnDgSecondButton.setTextColor(btnStyle.getTintColorHex())
+                            btnDgSecondButton.setTextColor(btnStyle.tintColorHex)
                             btnDgSecondButton.visibility = View.VISIBLE
                             btnDgSecondButton.setOnClickListener {
                                 viewModel.requestUnregister(c)

@@ -14,7 +14,7 @@ import com.ts.sdk.ui.uihandler.ConfigurationViewModel
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
 
 open class TSConfigurationSession(
-        fragmentClass: Class<out Fragment> = DefaultUIScreens.CONFIGURATION.getDefaultClass(),
+        fragmentClass: Class<out Fragment> = DefaultUIScreens.CONFIGURATION.defaultClass,
         viewModelClass: Class<out ConfigurationViewModel> = TSConfigurationViewModel::class.java
 ) : TSSession(fragmentClass, viewModelClass), UIAuthenticationConfigurationSession {
 
@@ -28,7 +28,7 @@ open class TSConfigurationSession(
         ViewModelInitializeListener<TSConfigurationViewModel<out TSConfigurationSession>>(this)
     }
 
-    override fun startSession(services: AuthenticationConfigurationSessionServices, actionContext: PolicyAction?, clientContext: MutableMap<String, Any?>?) {
+    override fun startSession(services: AuthenticationConfigurationSessionServices, actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
         // Assigned before super.startSession so anything it triggers that reads services, such as
         // the view model's uiContext, does not hit an uninitialized lateinit.
         this.services = services

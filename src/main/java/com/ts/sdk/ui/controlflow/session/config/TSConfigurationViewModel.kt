@@ -153,7 +153,7 @@ open class TSConfigurationViewModel<Session : TSConfigurationSession> : TSViewMo
                 postRequest(error, text)
             }
 
-            private fun postRequest(error: AuthenticationError? = null, content: String?) {
+            private fun postRequest(error: AuthenticationError? = null, content: String) {
                 // Cleared before publishing so an observer reacting to this result can start the
                 // next request. replaceNextView pairs with the pushNextView from
                 // startRequestIfAvailable.

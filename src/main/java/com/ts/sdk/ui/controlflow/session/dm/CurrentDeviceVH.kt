@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ts.sdk.ui.R
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 /**
  * Row for the current device. It uses the header layout, which also holds the "current" and
@@ -29,21 +29,21 @@ class CurrentDeviceVH(parent: ViewGroup) :
         tvOthers.text = adapter.uiContext.getString("ts_session_dm_section_others")
         tvThis.text = adapter.uiContext.getString("ts_session_dm_section_current")
 
-        val tintColor = adapter.sectionHeaderStyle.getTintColorHex()
+        val tintColor = adapter.sectionHeaderStyle.tintColorHex
         tvThis.setTextColor(tintColor)
         tvOthers.setTextColor(tintColor)
 
-        val lineColor = adapter.sectionHeaderStyle.getLineColorHex()
+        val lineColor = adapter.sectionHeaderStyle.lineColorHex
         viewThisLine.setBackgroundColor(lineColor)
         viewOthersLine.setBackgroundColor(lineColor)
 
-        val backgroundColor = adapter.sectionStyle.getBackgroundColorHex()
+        val backgroundColor = adapter.sectionStyle.backgroundColorHex
         spaceOthers.setBackgroundColor(backgroundColor)
 
         // Highlighted background and title replace the plain row colours the base class would
         // apply.
-        vgInfo.setBackgroundColor(adapter.rowHighlightedStyle.getBackgroundColorHex())
-        tvName.setTextColor(adapter.titleHighlightedStyle.getTintColorHex())
-        tvLastUsed.setTextColor(adapter.descriptionStyle.getTintColorHex())
+        vgInfo.setBackgroundColor(adapter.rowHighlightedStyle.backgroundColorHex)
+        tvName.setTextColor(adapter.titleHighlightedStyle.tintColorHex)
+        tvLastUsed.setTextColor(adapter.descriptionStyle.tintColorHex)
     }
 }

@@ -12,7 +12,7 @@ import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
 import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.views.styles.AdapterWithStyleBundle
 import com.ts.sdk.ui.views.styles.StyleBundle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintImage
 
 class DeviceManagementRecyclerAdapter(
@@ -74,7 +74,7 @@ class DeviceManagementRecyclerAdapter(
         // text.
         if (getItemViewType(position) != ARG_VIEW_TYPE_PLACEHOLDER) {
             h.tvName.text = info.name
-            h.tvLastUsed.text = formatString(context,
+            h.tvLastUsed.text = context.formatString(
                 uiContext,
                 R.string.ts_session_dm_last_used_date,
                 info.lastAccess.shortCalendarName())
@@ -84,7 +84,7 @@ class DeviceManagementRecyclerAdapter(
                 // The location is appended to the date text with one space, for example "<date>
                 // <location>". When there is no location, only the date is shown.
                 h.tvLastUsed.text = h.tvLastUsed.text.toString() + " " +
-                        formatString(context,
+                        context.formatString(
                             uiContext,
                             R.string.ts_session_dm_last_used_location,
                             location)
@@ -95,12 +95,11 @@ class DeviceManagementRecyclerAdapter(
 
             h.ivDevice.setImageResource(info.getImage())
             h.ivDevice.tintImage(
-                if (info.isCurrent) iconHighlightedStyle.getTintColorHex()
-                else iconStyle.getTintColorHex())
+                if (info.isCurrent) iconHighlightedStyle.tintColorHex
+                else iconStyle.tintColorHex)
         } else {
             h.tvName.visibility = View.GONE
-            h.tvLastUsed.text = formatString(
-                context,
+            h.tvLastUsed.text = context.formatString(
                 uiContext,
                 R.string.ts_session_dm_details_no_other_devices_available,
             )

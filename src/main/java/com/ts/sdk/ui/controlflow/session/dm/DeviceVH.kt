@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 /**
  * Open, and the layout is a parameter, so the current-device row can reuse these views with its
@@ -34,12 +34,12 @@ open class DeviceVH(
      * Plain row colours. The current-device row overrides this with highlighted styles.
      */
     override fun applyStyleBundle(adapter: DeviceManagementRecyclerAdapter) {
-        vgInfo.setBackgroundColor(adapter.rowStyle.getBackgroundColorHex())
-        val lineColor = adapter.rowStyle.getLineColorHex()
+        vgInfo.setBackgroundColor(adapter.rowStyle.backgroundColorHex)
+        val lineColor = adapter.rowStyle.lineColorHex
         viewLine?.setBackgroundColor(lineColor)
 
-        tvName.setTextColor(adapter.titleStyle.getTintColorHex())
-        tvLastUsed.setTextColor(adapter.descriptionStyle.getTintColorHex())
+        tvName.setTextColor(adapter.titleStyle.tintColorHex)
+        tvLastUsed.setTextColor(adapter.descriptionStyle.tintColorHex)
     }
 
 }

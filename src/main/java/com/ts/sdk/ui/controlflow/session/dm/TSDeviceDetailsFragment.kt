@@ -30,10 +30,10 @@ import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToBodyText
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToText
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragment(),
     TSFragment<VM> {
@@ -76,12 +76,12 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         // The remove button takes its text colour and background tint from its own "remove_button"
         // style instead of the shared button style.
         uiContext.getStyle(uiStyleAttrs.copy().addTag("remove_button")).run {
-            btnRemove.setTextColor(getTintColorHex())
-            btnRemove.supportBackgroundTintList = ColorStateList.valueOf(getBackgroundColorHex())
+            btnRemove.setTextColor(tintColorHex)
+            btnRemove.supportBackgroundTintList = ColorStateList.valueOf(backgroundColorHex)
         }
         // The details come from the observer's current value, read once here. If it is null, no
         // click listeners are set, and the title keeps the current-device placeholder.
-        viewModel.getDeviceDetailsObserver().value?.let { device ->
+        viewModel.deviceDetailsObserver.value?.let { device ->
             view.findViewById<TextView>(R.id.ts_dd_btn_remove).setOnClickListener {
                 remove(device)
             }
@@ -111,10 +111,10 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
             tvTitle.text = info.name
             tvModel.text = info.model
             tvVersion.text = "${info.osType} ${info.osVersion}"
-            tvLastUsed.text = formatString(R.string.ts_session_dm_last_used_date, shortCalendarName(info.lastAccess))
+            tvLastUsed.text = formatString(R.string.ts_session_dm_last_used_date, info.lastAccess.shortCalendarName())
             // The location is added to the last-used line only when one can be derived. This
             // throws if the fragment is no longer attached to a context.
-            deviceLastAccessLocation(info, context!!)?.let { local ->
+            info.deviceLastAccessLocation(context!!)?.let { local ->
                 tvLastUsed.text = "${tvLastUsed.text} ${formatString(R.string.ts_session_dm_last_used_location, local)}"
             }
         }
@@ -129,7 +129,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
     }
 
     fun observe() {
-        observe(viewModel.getRenameResultObserver(), object: Observer<TSDCompletion<ManagedDevice>> {
+        observe(viewModel.renameResultObserver, object: Observer<TSDCompletion<ManagedDevice>> {
             override fun onChanged(completion: TSDCompletion<ManagedDevice>?) {
                 completion?.run {
                     error?.let {
@@ -150,7 +150,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
                 }
             }
         })
-        observe(viewModel.getRemoveResultObserver(), object: Observer<TSDCompletion<ManagedDevice>> {
+        observe(viewModel.removeResultObserver, object: Observer<TSDCompletion<ManagedDevice>> {
             override fun onChanged(completion: TSDCompletion<ManagedDevice>?) {
                 completion?.run {
                     // This matches the rename handler: cancellation resets the subtitle and other
@@ -172,7 +172,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
                 }
             }
         })
-        observe(viewModel.getCurrentDeviceRemovedResultObserver(), object: Observer<TSDCompletion<ManagedDevice>> {
+        observe(viewModel.currentDeviceRemovedResultObserver, object: Observer<TSDCompletion<ManagedDevice>> {
             override fun onChanged(completion: TSDCompletion<ManagedDevice>?) {
                 completion?.run {
                     error?.let {
@@ -192,7 +192,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
     }
 
     protected fun remove(md: ManagedDevice) {
-        val styleBundle = getStyleBundle()
+        val styleBundle = styleBundle
 
         // This throws if the fragment is detached, so the dialog is never built without a context.
         val context = requireContext()
@@ -210,12 +210,12 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         val dialogUIStyleAttrs = UIStyleAttributes(styleBundle, "popup")
         styleBundle.uiContext.applyStyleToText(dialogUIStyleAttrs.copyWithTags("title"), tvDialogTitle)
         styleBundle.uiContext.applyStyleToText(dialogUIStyleAttrs.copyWithTags("description"), tvDialogMessage)
-        dialog.setBackgroundColor(styleBundle.uiContext.getStyle(dialogUIStyleAttrs.copy()).getBackgroundColorHex())
+        dialog.setBackgroundColor(styleBundle.uiContext.getStyle(dialogUIStyleAttrs.copy()).backgroundColorHex)
         val buttonUiStyleAttrs = dialogUIStyleAttrs.copyWithTags("button")
         val buttonStyle = styleBundle.uiContext.getStyle(buttonUiStyleAttrs)
         val tvDialogCta = dialog.findViewById<TextView>(R.id.ts_view_btn_default_cta)
         tvDialogCta.text = cancelCta
-        tvDialogCta.setTextColor(buttonStyle.getTintColorHex())
+        tvDialogCta.setTextColor(buttonStyle.tintColorHex)
         tvDialogCta.visibility = View.VISIBLE
         // Cancel only closes the dialog and sends no request.
         tvDialogCta.setOnClickListener { alertDialog.dismiss() }
@@ -224,7 +224,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         remove?.let {
             val tvDialogRemove = dialog.findViewById<TextView>(R.id.ts_view_btn_second_cta)
             tvDialogRemove.text = remove
-            tvDialogRemove.setTextColor(buttonStyle.getTintColorHex())
+            tvDialogRemove.setTextColor(buttonStyle.tintColorHex)
             tvDialogRemove.visibility = View.VISIBLE
             tvDialogRemove.setOnClickListener {
                 // The current device goes through a separate request, whose result arrives on the
@@ -272,13 +272,13 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         }
         // Styling is applied after show(), so the dialog can appear briefly unstyled.
         val uiStyleAttrs = UIStyleAttributes(this, "popup")
-        dialog.setBackgroundColor(uiContext.getStyle(uiStyleAttrs).getBackgroundColorHex())
+        dialog.setBackgroundColor(uiContext.getStyle(uiStyleAttrs).backgroundColorHex)
         uiContext.applyStyleToButtons(uiStyleAttrs, btnClose, btnRename)
         etDialogRename.apply {
             // The input uses its "focused" style, with the line colour as the underline tint.
             uiContext.getStyle(uiStyleAttrs, "input", "focused").run {
-                setSupportBackgroundTintList(ColorStateList.valueOf(getLineColorHex()))
-                setTextColor(getTintColorHex())
+                setSupportBackgroundTintList(ColorStateList.valueOf(lineColorHex))
+                setTextColor(tintColorHex)
             }
         }
     }

@@ -51,11 +51,11 @@ open class TSDeviceManagementFragment : BaseSupportFragment(), TSFragment<Device
             showList()
         }
 
-        observe(this, viewModel.devicesObserver, Observer {
+        observe(viewModel.devicesObserver, Observer {
             showList()
         })
 
-        observe(this, viewModel.deviceDetailsObserver, Observer {
+        observe(viewModel.deviceDetailsObserver, Observer {
             showDetails()
         })
     }

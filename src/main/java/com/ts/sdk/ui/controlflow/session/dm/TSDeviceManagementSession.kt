@@ -34,7 +34,7 @@ open class TSDeviceManagementSession(
     override fun startSession(
         deviceManagementSessionServices: DeviceManagementSessionServices,
         actionContext: PolicyAction?,
-        clientContext: Map<String, Any?>?
+        clientContext: Map<String, Any>?
     ) {
         // The base class takes the contexts in reverse order: client first, then action.
         super.startSession(clientContext, actionContext)

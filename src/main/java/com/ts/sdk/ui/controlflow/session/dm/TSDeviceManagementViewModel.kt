@@ -26,7 +26,7 @@ import java.util.Collections
 open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TSViewModel<Session>(), DeviceManagementViewModel {
     override val devicesObserver: LiveData<out List<ManagedDevice>>
         get() = devicesMutableObserver
-    override val deviceDetailsObserver: LiveData<ManagedDevice?>
+    override val deviceDetailsObserver: LiveData<ManagedDevice>
         get() = deviceDetailsMutableObserver
     override val removeResultObserver: LiveData<TSDCompletion<ManagedDevice>>
         get() = removeResultMutableObserver
@@ -39,7 +39,7 @@ open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TS
         get() = session.services.uiContext
 
     protected val devicesMutableObserver = MutableLiveData<List<ManagedDevice>>()
-    protected val deviceDetailsMutableObserver = MutableLiveData<ManagedDevice?>()
+    protected val deviceDetailsMutableObserver = MutableLiveData<ManagedDevice>()
     protected val removeResultMutableObserver = MutableLiveData<TSDCompletion<ManagedDevice>>()
     protected val renameResultMutableObserver = MutableLiveData<TSDCompletion<ManagedDevice>>()
     protected val currentDeviceRemovedResultMutableObserver = MutableLiveData<TSDCompletion<ManagedDevice>>()
@@ -91,7 +91,7 @@ open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TS
             preRequest(device)
             // This runs before the service call so that the call receives the modified client
             // context.
-            modify(session.clientContext, "ts_device_removed")
+            session.clientContext.modify("ts_device_removed")
             session.services.removeCurrentDeviceAndFinishSession(session.clientContext).addListener(postRequest(
                     removeResultMutableObserver,
                     device,
@@ -131,7 +131,7 @@ open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TS
      * Paired with replaceNextView in the listener, which runs on both completion and rejection.
      */
     private fun preRequest(device: ManagedDevice) {
-        pushNextView(session)
+        session.pushNextView()
     }
 
     /**
@@ -158,7 +158,7 @@ open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TS
 
         // Replaces the view pushed by preRequest before publishing the result.
         private fun postRequest(error: com.ts.mobile.sdk.AuthenticationError?, content: String) {
-            replaceNextView(session)
+            session.replaceNextView()
             observer.setValueAndNull(TSDCompletion(device, content, error))
         }
     }

@@ -125,7 +125,7 @@ open class TSPromotionSession(
         // The options reach the view model through the initialize listener rather than by direct
         // assignment.
         viewModelListener.runInViewModel {
-            it.authenticators = options
+            it.setAuthenticators(options)
         }
         // A fresh promise is returned for each call and kept in promise.
         return PromiseFuture<PromotionInput, Void>().apply {

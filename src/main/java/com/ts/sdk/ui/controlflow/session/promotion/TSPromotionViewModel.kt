@@ -43,7 +43,7 @@ open class TSPromotionViewModel<Session : TSPromotionSession> : TSViewModelWithE
      * the client-context flag are set before the promise completes.
      */
     override fun requestRegister(authenticator: TSDAuthenticator<AuthenticatorDescription>) {
-        pushNextView(session)
+        session.pushNextView()
         clientContext.modify("register_via_promotion", true)
         // If no promise is pending, nothing is submitted, but the view change and flag above still
         // apply.
@@ -51,7 +51,7 @@ open class TSPromotionViewModel<Session : TSPromotionSession> : TSViewModelWithE
     }
 
     override fun provideControlRequest(type: PromotionControlRequest) {
-        replaceNextView(session)
+        session.replaceNextView()
         session.promise?.complete(PromotionInput.createControlResponse(type))
     }
 
@@ -61,7 +61,7 @@ open class TSPromotionViewModel<Session : TSPromotionSession> : TSViewModelWithE
     }
 
     override fun provideEscapeOption(opt: ActionEscapeOption) {
-        replaceNextView(session)
+        session.replaceNextView()
         session.promise?.complete(PromotionInput.createEscapeRequest(opt, JSONObject()))
     }
 
@@ -73,11 +73,11 @@ open class TSPromotionViewModel<Session : TSPromotionSession> : TSViewModelWithE
      * not null.
      */
     fun setAuthenticators(options: List<AuthenticatorDescription>) {
-        replaceNextView(session)
+        session.replaceNextView()
         authenticatorsMutableObserver.value = options
                 .asSequence()
                 .filter { it.supportedOnDevice }
-                .map { parseAuthenticator(it, this) }
+                .map { it.parseAuthenticator(this) }
                 .toList()
     }
 

@@ -19,7 +19,7 @@ import com.ts.sdk.ui.views.base.BaseSupportFragment
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.UIStyleUtils
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import timber.log.Timber
 
 /**
@@ -61,7 +61,7 @@ open class TSTotpGenerationCodeFragment<VM : TotpViewModel> : BaseSupportFragmen
             // NOTE: We're using the same style for the upper and side indicators as the timer!
             viewModel.uiContext.getStyle(it, "totp_timer").let { style ->
 
-                getTintColorHex(style).let { c ->
+                style.tintColorHex.let { c ->
                     pbUpper.setBackgroundColor(c)
                     pbSide.setBackgroundColor(c)
                 }
@@ -112,7 +112,7 @@ open class TSTotpGenerationCodeFragment<VM : TotpViewModel> : BaseSupportFragmen
                         ?: let {
                             floatingPopup =
                                 view.findViewById<FloatingPopupView>(R.id.ts_totp_fp_message)
-                                    .also { it.applyStyleBundle(it.styleBundle) }
+                                    .also { it.applyStyleBundle(styleBundle) }
                         }
                    floatingPopup?.apply {
                             setMessage(t)

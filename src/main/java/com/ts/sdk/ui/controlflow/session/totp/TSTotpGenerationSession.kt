@@ -40,18 +40,18 @@ open class TSTotpGenerationSession(
     }
 
     override fun setMessage(message: String) {
-        viewModelListener.runInViewModel { setMessage(message) }
+        viewModelListener.runInViewModel { it.setMessage(message) }
     }
 
     override fun setTotpCode(totpCode: String, timeToleranceSeconds: Int?, timeUntilExpirationSeconds: Int?) {
-        // A null tolerance or expiration throws NullPointerException here. Tolerance becomes
-        // ttlSeconds and expiration becomes remainingSeconds.
-        setTotpCode(totpCode, timeToleranceSeconds!!.toInt(), timeUntilExpirationSeconds!!.toInt())
+        // Tolerance becomes ttlSeconds and expiration becomes remainingSeconds; without them the
+        // code is shown unbound.
+        viewModelListener.runInViewModel { it.setNewCode(totpCode, timeToleranceSeconds, timeUntilExpirationSeconds) }
     }
 
 
     fun setTotpCode(code: String, ttlSeconds: Int, remainingSeconds: Int) {
-        viewModelListener.runInViewModel { setNewCode(code, ttlSeconds, remainingSeconds) }
+        viewModelListener.runInViewModel { it.setNewCode(code, ttlSeconds, remainingSeconds) }
     }
 
     override fun promiseChallengeInput(): PromiseFuture<InputOrControlResponse<TotpChallengeInput>, Void> {
@@ -59,7 +59,7 @@ open class TSTotpGenerationSession(
         // Each call replaces any earlier stored future. It is stored before setChallenge is
         // requested, so it is already in place when that runs.
         promiseChallenge = future
-        viewModelListener.runInViewModel { setChallenge() }
+        viewModelListener.runInViewModel { it.setChallenge() }
         return future
     }
 }

@@ -22,7 +22,7 @@ import com.ts.sdk.ui.views.base.BaseSupportFragment
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.UIStyleUtils
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 import timber.log.Timber
 
@@ -62,7 +62,7 @@ open class TSTotpGenerationUnboundFragment<VM : TotpViewModel>: BaseSupportFragm
         val icon = uiContext.getStyle(attributes, "icon")
         // The icon's background drawable is tinted, not its image, using the tint colour of the
         // "icon" style.
-        ivCode.background.setDrawableTintList(icon.getTintColorHex())
+        ivCode.background.setDrawableTintList(icon.tintColorHex)
 
         val textTheme = uiContext.getStyle(attributes, "totp_canonical")
         UIStyleUtils.applyStyleToTextView(tvCode, textTheme)
@@ -84,10 +84,10 @@ open class TSTotpGenerationUnboundFragment<VM : TotpViewModel>: BaseSupportFragm
                     var fp = floatingPopup
                     if (fp == null) {
                         fp = view.findViewById(R.id.ts_totp_unbound_fp_message)
-                        fp.applyStyleBundle(fp.styleBundle)
+                        fp.applyStyleBundle(styleBundle)
                         floatingPopup = fp
                     }
-                    fp.message = msg
+                    fp.setMessage(msg)
                     // The popup is made visible on every message, and this fragment never hides it
                     // again.
                     fp.visibility = View.VISIBLE

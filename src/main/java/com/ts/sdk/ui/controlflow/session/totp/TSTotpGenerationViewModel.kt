@@ -17,6 +17,7 @@ import com.ts.sdk.ui.uihandler.ScanQRViewModel
 import com.ts.sdk.ui.uihandler.TSDChallenge
 import com.ts.sdk.ui.uihandler.TSDTotpCode
 import com.ts.sdk.ui.uihandler.TotpViewModel
+import com.ts.sdk.ui.uihandler.TotpViewModel.State
 import com.ts.sdk.ui.uihandler.formatString
 
 open class TSTotpGenerationViewModel<Session: TSTotpGenerationSession>: TSViewModel<Session>(), TotpViewModel, ScanQRViewModel, ITextInputViewModel {
@@ -38,9 +39,8 @@ open class TSTotpGenerationViewModel<Session: TSTotpGenerationSession>: TSViewMo
     override val clearInputObserver: MutableLiveData<Unit> = MutableLiveData()
 
 
-    override fun getUiContext(): UIContext {
-        return session.services.uiContext
-    }
+    override val uiContext: UIContext
+        get() = session.services.uiContext
 
     /**
      * Without both timing values, the code is shown as unbound, with no countdown. runCatching
@@ -51,7 +51,7 @@ open class TSTotpGenerationViewModel<Session: TSTotpGenerationSession>: TSViewMo
         if (ttlSeconds == null || remainingSeconds == null) {
             runCatching {
                 codeMutableObserver.value = TSDTotpCode(formatString(R.string.ts_session_totp_unbound_content), code)
-                requestState(TotpViewModel.State.GENERATION_TIME)
+                requestState(TotpViewModel.State.GENERATION_UNBOUND)
             }
             return
         }
@@ -72,13 +72,13 @@ open class TSTotpGenerationViewModel<Session: TSTotpGenerationSession>: TSViewMo
         challenges.add(
             TSDChallenge(
                 formatString(R.string.ts_session_totp_challenge_title_textual),
-                getApp().getDrawableCompat(R.drawable.ts_ic_totp_callenge_textual)!!,
+                app.getDrawableCompat(R.drawable.ts_ic_totp_callenge_textual)!!,
                 TotpChallengeFormatNumeric::class.java
             ))
         challenges.add(
             TSDChallenge(
                 formatString(R.string.ts_session_totp_challenge_title_qr),
-                getApp().getDrawableCompat(R.drawable.ts_ic_totp_callenge_qr)!!,
+                app.getDrawableCompat(R.drawable.ts_ic_totp_callenge_qr)!!,
                 TotpChallengeFormatQr::class.java
             ))
         // The list is published before the state change, so a CHALLENGE_LIST observer already
@@ -102,33 +102,19 @@ open class TSTotpGenerationViewModel<Session: TSTotpGenerationSession>: TSViewMo
      */
     override fun requestState(state: State) {
         when (state) {
-            State.GENERATION_UNBOUND -> setUpdateValue(
-                titleMutableObserver,
-                    formatString(R.string.ts_session_totp_unbound_title)
-                )
-            State.GENERATION_TIME -> setUpdateValue(titleMutableObserver, formatString(R.string.ts_session_totp_title))
+            State.GENERATION_UNBOUND -> titleMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_unbound_title))
+            State.GENERATION_TIME -> titleMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_title))
             State.CHALLENGE_LIST -> {
-                setUpdateValue(titleMutableObserver,
-                    formatString(R.string.ts_session_totp_challenge_title_list)
-                )
-                setUpdateValue(
-                    introductionsMutableObserver,
-                    formatString(R.string.ts_session_totp_challenge_intro_list)
-                )
+                titleMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_title_list))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_intro_list))
             }
             State.CHALLENGE_TEXTUAL -> {
-                setUpdateValue(
-                    titleMutableObserver,
-                    formatString(R.string.ts_session_totp_challenge_title_textual)
-                )
-                setUpdateValue(
-                    introductionsMutableObserver,
-                    formatString(R.string.ts_session_totp_challenge_intro_textual)
-                )
+                titleMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_title_textual))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_intro_textual))
             }
             State.CHALLENGE_QR -> {
-                setUpdateValue(titleMutableObserver, formatString(R.string.ts_session_totp_challenge_title_qr))
-                setUpdateValue(introductionsMutableObserver, formatString(R.string.ts_session_totp_challenge_intro_qr))
+                titleMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_title_qr))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_session_totp_challenge_intro_qr))
             }
             else -> {}
         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.utils.setImageTintList
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 class AccountButtonVH(parent: ViewGroup) : AccountVH(parent) {
 
@@ -17,17 +17,17 @@ class AccountButtonVH(parent: ViewGroup) : AccountVH(parent) {
     override fun applyStyleBundle(adapter: AccountAdapter) {
         itemView.findViewById<ImageView>(R.id.ts_qs_form_account_item_iv).apply {
             visibility = View.VISIBLE
-            setImageTintList(this, adapter.iconHighlightedStyle.getTintColorHex())
+            setImageTintList(adapter.iconHighlightedStyle.tintColorHex)
         }
     }
 
     override fun updateVH(item: FormFieldItem, adapter: AccountAdapter) {
         super.updateVH(item, adapter)
         // The subtitle is shown only when the item has a string value.
-        item.stringValue?.let { subtitle ->
+        item.getStringValue()?.let { subtitle ->
             itemView.findViewById<TextView>(R.id.ts_qs_form_account_item_tv_subtitle).apply {
                 visibility = View.VISIBLE
-                setTextColor(adapter.rowStyle.getTintColorHex())
+                setTextColor(adapter.rowStyle.tintColorHex)
                 text = subtitle
             }
         }

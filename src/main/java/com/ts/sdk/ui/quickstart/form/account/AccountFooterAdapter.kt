@@ -14,5 +14,5 @@ class AccountFooterAdapter(
      * Every row becomes a footer button, whatever its type, so getItemViewType has no effect here.
      */
     override fun onCreateViewHolderWithStyle(parent: ViewGroup, viewType: Int): AccountVH =
-        AccountFooterButtonVH(parent).apply { applyStyleBundle(this@AccountFooterAdapter) }
+        AccountFooterButtonVH(parent).also { it.applyStyleBundle(this) }
 }

@@ -27,7 +27,7 @@ internal class AccountFormSession(
     var promisePositive: PromiseFuture<FormInput, Void>? by PromiseFutureDelegate()
 
     override fun startSession(
-        clientContext: MutableMap<String, Any>?,
+        clientContext: Map<String, Any>?,
         actionContext: PolicyAction?
     ) {
         super.startSession(clientContext, actionContext)

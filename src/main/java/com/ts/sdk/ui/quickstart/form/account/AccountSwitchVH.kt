@@ -22,7 +22,7 @@ internal class AccountSwitchVH(parent: ViewGroup) : AccountVH(
         super.updateVH(item, adapter)
 
         itemView.findViewById<SwitchCompat>(R.id.ts_qs_form_account_item_switch).apply {
-            isChecked = item.toggleValue
+            isChecked = item.getToggleValue()
 
             // Any toggle, on or off, is reported as a click on the item.
             setOnCheckedChangeListener { _, _ ->

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 /**
  * ViewHolder for base account rows
@@ -24,15 +24,15 @@ abstract class AccountVH(
      * style's tint so it stands apart from the row.
      */
     override fun applyStyleBundle(adapter: AccountAdapter) {
-        itemView.setBackgroundColor(adapter.rowStyle.getBackgroundColorHex())
+        itemView.setBackgroundColor(adapter.rowStyle.backgroundColorHex)
         // findViewById returns null when a layout has no separator, and the safe call then skips
         // tinting.
         val line = itemView.findViewById<View>(R.id.ts_qs_space)
-        line?.setBackgroundColor(adapter.rowStyle.getLineColorHex())
+        line?.setBackgroundColor(adapter.rowStyle.lineColorHex)
 
         itemView
             .findViewById<TextView>(R.id.ts_qs_form_account_item_tv_title)
-            ?.setTextColor(adapter.highlightedStyle.getTintColorHex())
+            ?.setTextColor(adapter.highlightedStyle.tintColorHex)
     }
 
     /**

@@ -13,7 +13,7 @@ data class FormFieldItem(val id:String,
                          var value:Any? = null) {
 
     // Non-string values are converted and cached back into value
-    fun getStringValue(): String? = (value as? String) ?: value.toString().also { value = it }
+    fun getStringValue(): String? = (value as? String) ?: value?.toString()?.also { value = it }
     /**
      * Values that are not Boolean go through getStringValue, which caches their string form. Only
      * a case-insensitive "true" yields true, so null reads as false.

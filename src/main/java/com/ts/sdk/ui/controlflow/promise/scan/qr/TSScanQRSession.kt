@@ -7,7 +7,7 @@ import com.ts.mobile.sdk.ScanQrCodeInput
 import com.ts.mobile.sdk.ScanQrSession
 import com.ts.mobile.sdk.util.PromiseFuture
 
-internal class TSScanQRSession : ScanQrSession {
+open class TSScanQRSession : ScanQrSession {
     var mClientContext: Map<String, Any?>? = null
     var mActionContext: PolicyAction? = null
 

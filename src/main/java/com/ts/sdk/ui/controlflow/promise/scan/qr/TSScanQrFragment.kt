@@ -35,7 +35,7 @@ internal open class TSScanQrFragment<VM : ScanQRActionViewModel> : BaseSupportFr
         //Display the QRScanner fragment
         val childManager = ChildFragmentCommitManager(this, R.id.ts_session_vg_container)
         // The layout must contain ts_session_vg_container, which hosts the scanner.
-        childManager.replace(TSQrScannerFragment())
+        childManager.replace(TSQrScannerFragment<VM>())
     }
 
     override fun homeNavigationType(): HomeNavigationType = HomeNavigationType.Cancel

@@ -20,7 +20,7 @@ internal open class TSScanQrViewModel<Session : TSScanQrPromise> :
     override fun onStart() {
         super.onStart()
         // The fragment shows introductions as its toolbar title.
-        introductionsMutableObserver.updateValue = session.instructions
+        introductionsMutableObserver.setUpdateValue(session.instructions)
     }
 
     override fun provideInput(input: String) {

@@ -32,7 +32,7 @@ class TSTicketWaitSession(
     /** [PromiseFuture] forwarding the result back to the SDK */
     var promiseFuture: PromiseFuture<InputOrControlResponse<TicketWaitInput>, Void>? by PromiseFutureDelegate()
 
-    override fun startSession(actionContext: PolicyAction?, clientContext: MutableMap<String, Any?>?) {
+    override fun startSession(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
         // The base call takes the client context first, the reverse of this override's parameter
         // order.
         super.startSession(clientContext, actionContext)

@@ -20,6 +20,7 @@ import com.ts.sdk.ui.base.utils.containsAndRemove
 import com.ts.sdk.ui.controlflow.session.authenticator.generic.IShowQrViewModel
 import com.ts.sdk.ui.uihandler.DefaultUIHandlerHostingContext
 import com.ts.sdk.ui.uihandler.TicketWaitViewModel
+import com.ts.sdk.ui.uihandler.TicketWaitViewModel.State
 
 import org.json.JSONObject
 
@@ -30,9 +31,9 @@ import timber.log.Timber
  * [setWaitingTicket] picks the state from the ticket format and applies it through [requestState],
  * which also starts polling.
  */
-internal class TSTicketWaitViewModel<S : TSTicketWaitSession> : TSViewModelWithEscapeOptions<S>(),
+class TSTicketWaitViewModel<S : TSTicketWaitSession> : TSViewModelWithEscapeOptions<S>(),
                                                                 TicketWaitViewModel,
-                                                                IShowQrViewModel {
+                                                                IShowQrViewModel, IShowPollingViewModel {
     override var ticketWaitInfo: TicketWaitingInformation? = null
 
     private val stateMutableObserver = MutableLiveData<State>()

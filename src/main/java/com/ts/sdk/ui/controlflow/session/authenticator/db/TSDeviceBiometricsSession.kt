@@ -22,9 +22,7 @@ import com.ts.sdk.ui.base.utils.parseError
 import com.ts.sdk.ui.controlflow.promise.ae.TSTSAuthenticatorErrorPromise
 import com.ts.sdk.ui.uihandler.TSDAuthenticatorSession
 
-internal class TSDeviceBiometricsSession : TSAuthenticatorSession<DeviceBiometricsInput,
-        AuthenticatorDescription,
-        TSDeviceBiometricsSession>() {
+internal class TSDeviceBiometricsSession : TSAuthenticatorSession<DeviceBiometricsInput>(null, null) {
 
     init {
         // This session never shows UI. Its input is produced directly in promiseInput.
@@ -52,7 +50,7 @@ internal class TSDeviceBiometricsSession : TSAuthenticatorSession<DeviceBiometri
         super.startSession(description, mode, actionContext, clientContext)
         // startSession must run before promiseInput. That method reads this lateinit field and
         // would otherwise throw UninitializedPropertyAccessException.
-        authenticator = description.parseAuthenticatorSession<TSDAuthenticatorSession<*>, AuthenticatorDescription>(viewModelMock, description)
+        authenticator = description.parseAuthenticatorSession(viewModelMock, description)
     }
 
     override fun promiseInput(): PromiseFuture<InputOrControlResponse<DeviceBiometricsInput>, Void> =
@@ -71,14 +69,14 @@ internal class TSDeviceBiometricsSession : TSAuthenticatorSession<DeviceBiometri
 
     override fun promiseRecoveryForError(error: AuthenticationError,
                                          validRecoveries: List<AuthenticationErrorRecovery>,
-                                         defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<*, *>? {
+                                         defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<AuthenticationErrorRecovery, Void> {
         // This promise is used only by the external-config and retry branches.
-        val promise = PromiseFuture<Any?, Any?>()
+        val promise = PromiseFuture<AuthenticationErrorRecovery, Void>()
         return when (error.errorCode) {
             // Invalidated and internal errors are handed to the error promise with the parsed
             // error and the valid recoveries.
             AuthenticationErrorCode.AuthenticatorInvalidated, AuthenticationErrorCode.Internal ->
-                TSTSAuthenticatorErrorPromise(parseError(viewModelMock, error, validRecoveries), this@TSDeviceBiometricsSession)
+                TSTSAuthenticatorErrorPromise(viewModelMock.parseError(error, validRecoveries), this@TSDeviceBiometricsSession)
             // An external config error always fails. The returned promise is already completed.
             AuthenticationErrorCode.AuthenticatorExternalConfigError -> promise.apply { complete(AuthenticationErrorRecovery.Fail) }
             else -> {
@@ -91,7 +89,7 @@ internal class TSDeviceBiometricsSession : TSAuthenticatorSession<DeviceBiometri
                                 promise.complete(recovery)
                             }
                             promise
-                        } ?: TSTSAuthenticatorErrorPromise(parseError(viewModelMock, error, validRecoveries), this@TSDeviceBiometricsSession)
+                        } ?: TSTSAuthenticatorErrorPromise(viewModelMock.parseError(error, validRecoveries), this@TSDeviceBiometricsSession)
             }
         }
     }

@@ -117,7 +117,7 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
                     // If the permission is not yet granted, sampling starts in
                     // onRequestPermissionsResult once it is granted. Indicators and acquisition
                     // are enabled either way.
-                    if (requestPermission(this@TSFaceFragment, Manifest.permission.CAMERA))
+                    if (this@TSFaceFragment.requestPermission(Manifest.permission.CAMERA))
                         startSampling()
                     setShowIndicators(true)
                     setAcquisitionEnabled(true)
@@ -131,7 +131,6 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
         // Sampling starts here only when the request is granted. A denial leaves the camera not
         // sampling.
         if(requestPermissionResult(
-                this,
                 requestCode,
                 grantResults,
                 R.string.ts_authenticator_voice_request_audio_permission

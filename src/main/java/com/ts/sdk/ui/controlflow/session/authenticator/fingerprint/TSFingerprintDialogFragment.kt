@@ -24,9 +24,9 @@ import com.ts.sdk.ui.views.base.BaseDialogFragment
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToText
-import com.ts.sdk.ui.views.styles.getBackgroundColorHex
+import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintDrawable
 import timber.log.Timber
 
@@ -65,31 +65,25 @@ public open class TSFingerprintDialogFragment<VM : FingerprintAuthenticatorViewM
         ivHint = providedView.findViewById(R.id.ts_fingerprint_iv)
         btnContinue = providedView.findViewById(R.id.ts_fingerprint_btn_close)
 
-        tvHint.text = formatString(
-            this,
-            R.string.ts_authenticator_fingerprint_status_hint
-        )
+        tvHint.text = formatString(R.string.ts_authenticator_fingerprint_status_hint)
 
-        btnContinue.text = formatString(
-            this,
-            R.string.ts_gen_close
-        )
+        btnContinue.text = formatString(R.string.ts_gen_close)
 
         // Apply Styling
         val styleAttrs = UIStyleAttributes(this, "popup")
         val mainDialogStyle =
             uiContext.getStyle(styleAttrs)
-        providedView.setBackgroundColor(getBackgroundColorHex(mainDialogStyle))
+        providedView.setBackgroundColor(mainDialogStyle.backgroundColorHex)
 
-        applyStyleToText(uiContext, styleAttrs.copyWithTags("title"), tvTitle)
-        applyStyleToButtons(uiContext, styleAttrs, btnContinue)
+        uiContext.applyStyleToText(styleAttrs.copyWithTags("title"), tvTitle)
+        uiContext.applyStyleToButtons(styleAttrs, btnContinue)
 
         val baseImgStyle = uiContext.getStyle(styleAttrs, "fingerprint_prompt", null)
         val errorImgStyle = uiContext.getStyle(styleAttrs, "fingerprint_prompt", "error")
         // Both tinted drawables are built once here, so the observer can swap between them without
         // tinting again. Throws if the fragment is not attached to a context.
-        val fgImage = tintDrawable(baseImgStyle, context!!, R.drawable.ts_ic_fingerprint)
-        val fgError = tintDrawable(errorImgStyle, context!!, R.drawable.ts_ic_fingerprint)
+        val fgImage = baseImgStyle.tintDrawable(context!!, R.drawable.ts_ic_fingerprint)
+        val fgError = errorImgStyle.tintDrawable(context!!, R.drawable.ts_ic_fingerprint)
         ivHint.background = fgImage
 
         // If reading the view model throws a NullPointerException, the session is taken to be over
@@ -136,10 +130,10 @@ public open class TSFingerprintDialogFragment<VM : FingerprintAuthenticatorViewM
                             if (tvHint.text.toString() != it) {
                                 tvHint.text = it
                                 if (isErrorMessage) {
-                                    tvHint.setTextColor(getTintColorHex(errorImgStyle))
+                                    tvHint.setTextColor(errorImgStyle.tintColorHex)
                                     ivHint.background = fgError
                                 } else {
-                                    tvHint.setTextColor(getTintColorHex(baseImgStyle))
+                                    tvHint.setTextColor(baseImgStyle.tintColorHex)
                                     ivHint.background = fgImage
                                 }
                             }
@@ -152,8 +146,8 @@ public open class TSFingerprintDialogFragment<VM : FingerprintAuthenticatorViewM
                 Observer { recoverErrorObject ->
                     TSTSAuthenticatorErrorPromise(
                         recoverErrorObject.error,
-                        viewModel.tsViewModel<TSAuthenticatorViewModel>().session
-                    ).addListener(object : ObservableFuture.Listener<AuthenticationErrorRecovery, Void?> {
+                        viewModel.tsViewModel<TSAuthenticatorViewModel<*, *>>().session
+                    ).addListener(object : ObservableFuture.Listener<AuthenticationErrorRecovery, Void> {
                         override fun onComplete(result: AuthenticationErrorRecovery) {
                             recoverErrorObject.responseViewModel.provideErrorRecovery(result)
                         }

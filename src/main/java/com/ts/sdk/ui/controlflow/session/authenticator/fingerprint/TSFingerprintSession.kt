@@ -1,5 +1,7 @@
 package com.ts.sdk.ui.controlflow.session.authenticator.fingerprint
 
+import androidx.fragment.app.Fragment
+
 import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorRecovery
 import com.ts.mobile.sdk.AuthenticatorDescription
@@ -10,6 +12,7 @@ import com.ts.mobile.sdk.PolicyAction
 import com.ts.mobile.sdk.util.PromiseFuture
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorSession
+import com.ts.sdk.ui.uihandler.AuthenticatorBaseViewModel
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
 import com.ts.sdk.ui.uihandler.TSDPolicyAction
 import com.ts.sdk.ui.uihandler.formatString
@@ -18,11 +21,11 @@ import timber.log.Timber
 /**
  * This class extends the [TSAuthenticatorSession] class
  */
-public open class TSFingerprintSession : TSAuthenticatorSession {
+public open class TSFingerprintSession : TSAuthenticatorSession<FingerprintInput> {
 
     public constructor(
-        fragmentClass: Class<*> = DefaultUIScreens.AUTHENTICATOR_FINGERPRINT.defaultClass,
-        viewModelClass: Class<*> = TSFingerprintViewModel::class.java
+        fragmentClass: Class<out Fragment> = DefaultUIScreens.AUTHENTICATOR_FINGERPRINT.defaultClass,
+        viewModelClass: Class<out AuthenticatorBaseViewModel<FingerprintInput>> = TSFingerprintViewModel::class.java
     ) : super(fragmentClass, viewModelClass)
 
     //region Logic
@@ -30,14 +33,14 @@ public open class TSFingerprintSession : TSAuthenticatorSession {
         description: AuthenticatorDescription,
         mode: AuthenticatorSessionMode,
         actionContext: PolicyAction?,
-        clientContext: Map<Any, Any>?
+        clientContext: Map<String, Any>?
     ) {
         // TOTP provisioning uses fingerprint without showing this session's UI. Every other action
         // keeps the default.
-        val action = TSDPolicyAction.getParsePolicyAction(actionContext)
+        val action = TSDPolicyAction.run { actionContext.parsePolicyAction }
         if (action == TSDPolicyAction.TOTP_PROVISION) {
             // Don't show the UI when provisioning TOTP codes.
-            setShouldShowUI(false)
+            shouldShowUI = false
             Timber.i(
                 "startSession() disabled UI creation for Fingerprint during TOTP Provisioning"
             )
@@ -56,24 +59,24 @@ public open class TSFingerprintSession : TSAuthenticatorSession {
         error: AuthenticationError,
         validRecoveries: List<AuthenticationErrorRecovery>,
         defaultRecovery: AuthenticationErrorRecovery
-    ): PromiseFuture<AuthenticationErrorRecovery, Void?>? {
+    ): PromiseFuture<AuthenticationErrorRecovery, Void> {
         // Don't show a UI for the recovery when no fragment is present.
         if (this.fragment == null) {
             // Without a fragment, there is no dialog to host the recovery UI, so the base class is
             // told not to show one.
-            this.setShouldShowUI(false)
+            this.shouldShowUI = false
         }
 
         return super.promiseRecoveryForError(error, validRecoveries, defaultRecovery)
     }
 
-    override fun promiseInput(): PromiseFuture<InputOrControlResponse<FingerprintInput>, Void?> {
+    override fun promiseInput(): PromiseFuture<InputOrControlResponse<FingerprintInput>, Void> {
         // The returned future is already completed. Input is provided at once as a fingerprint
         // input carrying the status hint text, and the user is not waited for.
-        val result = PromiseFuture<InputOrControlResponse<FingerprintInput>, Void?>()
+        val result = PromiseFuture<InputOrControlResponse<FingerprintInput>, Void>()
 
         val inputResponseType = FingerprintInput.create(
-            formatString(this, R.string.ts_authenticator_fingerprint_status_hint)
+            formatString(R.string.ts_authenticator_fingerprint_status_hint)
         )
         result.complete(InputOrControlResponse.createInputResponse(inputResponseType))
         return result

@@ -15,7 +15,6 @@ import com.ts.mobile.sdk.AuthenticationErrorRecovery.RetryAuthenticator
 import com.ts.mobile.sdk.AuthenticationErrorRecovery.SelectAuthenticator
 import com.ts.mobile.sdk.FingerprintInput
 import com.ts.mobile.sdk.FingerprintPromptController
-import com.ts.mobile.sdk.InputResponseType
 import com.ts.mobile.sdk.util.PromiseFuture
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorViewModel
 import com.ts.sdk.ui.base.utils.findRecovery
@@ -27,14 +26,8 @@ import com.ts.sdk.ui.uihandler.TSDRecoverableAuthenticationError
 /**
  * View model for fingerprint authenticator
  */
-open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthenticatorViewModel(), FingerprintAuthenticatorViewModel {
+open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthenticatorViewModel<FingerprintInput, Session>(), FingerprintAuthenticatorViewModel {
     protected val promptControllerMutableObserver = MutableLiveData<FingerprintPromptController>()
-
-    /**
-     * The cast throws ClassCastException for any other input type, and the FingerprintInput
-     * overload always throws, so this call never returns normally.
-     */
-    override fun provideInput(type: InputResponseType) = provideInput(type as FingerprintInput)
 
     /**
      * This observer will pass fingerprint prompt controller to an associated view.
@@ -55,7 +48,7 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
      *
      * @throws DefaultUIHandlerUnsupportedException
      */
-    fun provideInput(input: FingerprintInput): Nothing {
+    override fun provideInput(input: FingerprintInput): Nothing {
         throw DefaultUIHandlerUnsupportedException(
                 "provideInput()",
                 "Fingerprint sensor is listening from startSession()"
@@ -66,8 +59,8 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
             error: AuthenticationError,
             validRecoveries: List<AuthenticationErrorRecovery>,
             defaultRecovery: AuthenticationErrorRecovery
-    ) : PromiseFuture<AuthenticationErrorRecovery> {
-        return PromiseFuture<AuthenticationErrorRecovery>().apply {
+    ) : PromiseFuture<AuthenticationErrorRecovery, Void> {
+        return PromiseFuture<AuthenticationErrorRecovery, Void>().apply {
             when (error.errorCode) {
                 // This prefers ChangeAuthenticator, then SelectAuthenticator, then Fail. If none
                 // of them is found, the `!!` throws NullPointerException instead of completing the
@@ -77,19 +70,9 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
                     // No need to display error message to the user
 
                     complete(
-                            findRecovery(
-                                    ChangeAuthenticator,
-                                    validRecoveries,
-                                    defaultRecovery
-                            ) ?: findRecovery(
-                                    SelectAuthenticator,
-                                    validRecoveries,
-                                    defaultRecovery
-                            ) ?: findRecovery(
-                                    Fail,
-                                    validRecoveries,
-                                    defaultRecovery
-                            )!!)
+                            ChangeAuthenticator.findRecovery(validRecoveries, defaultRecovery)
+                                    ?: SelectAuthenticator.findRecovery(validRecoveries, defaultRecovery)
+                                    ?: Fail.findRecovery(validRecoveries, defaultRecovery)!!)
                 }
                 // This completes with Fail even when Fail is not in validRecoveries.
                 AuthenticationErrorCode.AuthenticatorExternalConfigError -> {
@@ -97,11 +80,7 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
                     complete(Fail)
                 }
                 else -> {
-                    findRecovery(
-                            RetryAuthenticator,
-                            validRecoveries,
-                            defaultRecovery
-                    )?.apply {
+                    RetryAuthenticator.findRecovery(validRecoveries, defaultRecovery)?.apply {
                         // Completion waits for a later message on the calling thread's looper, so
                         // the caller gets the future before it resolves. A thread without a Looper
                         // makes `!!` throw.
@@ -111,17 +90,13 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
 
                     } ?: run {
                         // Show the error and wait for the chosen recovery
-                        setErrorPromise(this)
+                        errorPromise = this
 
                         // setErrorPromise runs first because setValue notifies active observers
                         // synchronously, so the promise is registered before any view reacts to
                         // the error.
                         errorRecoveryMutableObserver.value = TSDRecoverableAuthenticationError(
-                                parseError(
-                                        this@TSFingerprintViewModel,
-                                        error,
-                                        validRecoveries
-                                ),
+                                parseError(error, validRecoveries),
                                 this@TSFingerprintViewModel
                         )
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.DefaultTagTextView
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintImage
 
 internal open class DeviceVH(itemView: View) : RegularVH(itemView) {
@@ -35,8 +35,8 @@ internal open class DeviceVH(itemView: View) : RegularVH(itemView) {
      */
     override fun applyStyleBundle(adapter: SelectionAdapter<*>) {
         super.applyStyleBundle(adapter)
-        ivIcon.tintImage(adapter.iconStyle.getTintColorHex())
+        ivIcon.tintImage(adapter.iconStyle.tintColorHex)
         isCurrentDevice.visibility = View.GONE // will be changed to visible in CurrentDeviceVH
-        tvSubtitle.setTextColor(adapter.descStyle.getTintColorHex())
+        tvSubtitle.setTextColor(adapter.descStyle.tintColorHex)
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
 internal open class RegularVH(itemView: View) : ViewHolderWithStyleBundle<SelectionAdapter<*>>(itemView) {
 
@@ -33,7 +33,7 @@ internal open class RegularVH(itemView: View) : ViewHolderWithStyleBundle<Select
      * These are the unhighlighted styles. Subclasses that call super build on them.
      */
     override fun applyStyleBundle(adapter: SelectionAdapter<*>) {
-        tvTitle.setTextColor(adapter.titleStyle.getTintColorHex())
-        viewTargetSelectionDivider.setBackgroundColor(adapter.rowStyle.getLineColorHex())
+        tvTitle.setTextColor(adapter.titleStyle.tintColorHex)
+        viewTargetSelectionDivider.setBackgroundColor(adapter.rowStyle.lineColorHex)
     }
 }

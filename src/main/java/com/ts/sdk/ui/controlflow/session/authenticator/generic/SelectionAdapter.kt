@@ -89,7 +89,7 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
         // holder must be a DeviceVH.
         when (getItemViewType(position)) {
             TARGET_TYPE_GENERIC -> {
-                holder.apply {
+                with(holder) {
                     tvTitle.text = target.description
                 }
             }
@@ -98,7 +98,7 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
 
                 val deviceDetails = getDeviceDetails(position)
 
-                vh.apply {
+                with(vh) {
                     tvTitle.text = deviceDetails?.model
 
                     tvSubtitle.text = vm.formatString(
@@ -111,7 +111,7 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
 
         // The listener is set again on every bind, so a recycled view reports the target at its
         // current position.
-        holder.apply {
+        with(holder) {
             this.itemView.setOnClickListener {
                 itemSelected(target)
             }

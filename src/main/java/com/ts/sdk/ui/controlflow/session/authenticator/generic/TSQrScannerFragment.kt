@@ -38,11 +38,11 @@ open class TSQrScannerFragment<VM : ScanQRViewModel>: BaseSupportFragment(),
         super.onViewCreated(view, savedInstanceState)
         qrScannerView = view.findViewById(R.id.ts_fragment_qr_input)
         ftvHint = view.findViewById(R.id.ts_fragment_qr_ftv)
-        qrScannerView.applyStyleBundle(getStyleBundle())
-        ftvHint.applyStyleBundle(getStyleBundle())
+        qrScannerView.applyStyleBundle(styleBundle)
+        ftvHint.applyStyleBundle(styleBundle)
         // Binding to the view lifecycle rather than the fragment stops scanner callbacks once the
         // view is destroyed, even if the fragment instance survives.
-        qrScannerView.setListener(lifecycleOwner = viewLifecycleOwner, listener = this)
+        qrScannerView.setListener(lc = viewLifecycleOwner, listener = this)
     }
 
     override fun onResume() {
@@ -86,7 +86,7 @@ open class TSQrScannerFragment<VM : ScanQRViewModel>: BaseSupportFragment(),
     override fun onAcquisitionComplete(view: QrScannerView, response: String) {
         // The result is base64-encoded only when shouldDecode says so; the scan is cancelled after
         // the input is handed over.
-        viewModel.provideInput( if (shouldDecode(this)) response.toBase64() else response)
+        viewModel.provideInput( if (shouldDecode()) response.toBase64() else response)
         qrScannerView.cancelScan()
     }
 

@@ -55,7 +55,7 @@ class TSSMSCodeHandler<F, VM>(
                         // The full message goes to onNewSms before extraction; otpLength is set
                         // only for numeric formats and is null for any other format.
                         extractOtpCode(
-                            message = message,
+                            input = message,
                             otpLength = (format as? OtpFormatNumeric)?.otpLength
                         )
                     }
@@ -84,13 +84,13 @@ class TSSMSCodeHandler<F, VM>(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun register() {
         val activity = fragment.activity
-            ?: getRunningActivity(this) as FragmentActivity? // fallback when the fragment has no activity
+            ?: getRunningActivity() as FragmentActivity? // fallback when the fragment has no activity
         if (activity != null ) {
             // A new receiver is created on every resume and kept in br so the matching pause can
             // unregister it.
             val br = SMSBroadcastReceiver().apply {
-                setProvidedFragment(fragment)
-                setFailureListener {
+                providedFragment = fragment
+                failureListener = {
                     Timber.w("register: failed with $it")
                 }
             }
@@ -120,7 +120,7 @@ class TSSMSCodeHandler<F, VM>(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun unregister() {
-        val activity = fragment.activity ?: getRunningActivity(this) // fallback when the fragment has no activity
+        val activity = fragment.activity ?: getRunningActivity() // fallback when the fragment has no activity
         unregister( activity )
     }
 

@@ -34,10 +34,7 @@ open class TSShowCodeFragment<VM>: BaseSupportFragment(),
         super.onViewCreated(view, savedInstanceState)
         tvText = view.findViewById(R.id.ts_show_polling_code_tv_message)
         // Uses the style bundle's "highlighted" element attributes for the code text.
-        val styleAttributes = UIStyleAttributes(
-            bundle = this.getStyleBundle(),
-            elementName = "highlighted"
-        )
+        val styleAttributes = UIStyleAttributes(this.styleBundle, "highlighted")
         uiContext.applyStyleToBodyText(
             styleAttributes,
             tvText

@@ -8,8 +8,8 @@ import com.ts.mobile.sdk.AuthenticatorTarget
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.DefaultTagTextView
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintImage
 
 /** Default view holder for displaying an [AuthenticatorTarget].
@@ -44,12 +44,12 @@ internal open class AuthenticatorTargetVH<TargetType: AuthenticatorTarget>(
      * an earlier call left behind.
      */
     override fun applyStyleBundle(adapter: MultiTargetSelectionAdapter<TargetType>) {
-        tvTitle.setTextColor(adapter.titleStyle.getTintColorHex())
-        vLine.setBackgroundColor(adapter.rowStyle.getLineColorHex())
-        ivIcon.tintImage(adapter.iconStyle.getTintColorHex())
+        tvTitle.setTextColor(adapter.titleStyle.tintColorHex)
+        vLine.setBackgroundColor(adapter.rowStyle.lineColorHex)
+        ivIcon.tintImage(adapter.iconStyle.tintColorHex)
         // The tag is hidden explicitly, so this holder never shows it, whatever the layout's
         // default is. Only the current-device subclass makes it visible.
         isCurrentDevice.visibility = View.GONE
-        tvSubtitle.setTextColor(adapter.descStyle.getTintColorHex())
+        tvSubtitle.setTextColor(adapter.descStyle.tintColorHex)
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.ts.mobile.sdk.AuthenticatorTarget
 import com.ts.sdk.ui.views.styles.TSBrandingApplierWithStyle
-import com.ts.sdk.ui.views.styles.getLineColorHex
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.lineColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.tintImage
 
 /** Extension of [AuthenticatorTargetVH] intended for the current target.
@@ -20,10 +20,10 @@ internal open class CurrentAuthenticatorTargetVH<TargetType: AuthenticatorTarget
      * then marks the current device with a visible tag and a bold title.
      */
     override fun applyStyleBundle(adapter: MultiTargetSelectionAdapter<TargetType>) {
-        tvTitle.setTextColor(adapter.titleStyle.getTintColorHex())
-        vLine.setBackgroundColor(adapter.rowStyle.getLineColorHex())
-        ivIcon.tintImage(adapter.iconStyle.getTintColorHex())
-        tvSubtitle.setTextColor(adapter.descStyle.getTintColorHex())
+        tvTitle.setTextColor(adapter.titleStyle.tintColorHex)
+        vLine.setBackgroundColor(adapter.rowStyle.lineColorHex)
+        ivIcon.tintImage(adapter.iconStyle.tintColorHex)
+        tvSubtitle.setTextColor(adapter.descStyle.tintColorHex)
         isCurrentDevice.visibility = View.VISIBLE
         tvTitle.typeface = Typeface.DEFAULT_BOLD
         // The tag takes the adapter's whole style bundle rather than one of its per-element

@@ -8,7 +8,7 @@ import com.ts.mobile.sdk.AuthenticatorTarget
  *
  * @property targets The list of provided [AuthenticatorTarget]s.
  */
-internal interface IMultiTargetsSelectionViewModel<TargetType: AuthenticatorTarget> {
+interface IMultiTargetsSelectionViewModel<TargetType: AuthenticatorTarget> {
     /**
      * This is exposed as a read-only List, so callers replace the displayed targets through
      * provideTargets.

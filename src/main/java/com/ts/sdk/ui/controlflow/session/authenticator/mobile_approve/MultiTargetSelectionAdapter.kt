@@ -12,9 +12,9 @@ import com.ts.sdk.ui.R
 import com.ts.sdk.ui.views.styles.AdapterWithStyleBundle
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.tintDrawable
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 
-class MultiTargetSelectionAdapter<TargetType : AuthenticatorTarget> constructor(
+internal class MultiTargetSelectionAdapter<TargetType : AuthenticatorTarget> constructor(
     styleBundle: StyleBundle,
     private var targets: List<TargetType>,
     private val itemSelected: (TargetType, Boolean) -> Unit
@@ -124,13 +124,13 @@ class MultiTargetSelectionAdapter<TargetType : AuthenticatorTarget> constructor(
         val setTargetSelected = { targetHolder: AuthenticatorTargetVH<TargetType>, selected: Boolean ->
             if(selected) {
                 targetHolder.ivCheck.background = checkDrawable
-                targetHolder.tvTitle.setTextColor(titleHighlightedStyle.getTintColorHex())
-                targetHolder.tvSubtitle.setTextColor(descHighlightedStyle.getTintColorHex())
+                targetHolder.tvTitle.setTextColor(titleHighlightedStyle.tintColorHex)
+                targetHolder.tvSubtitle.setTextColor(descHighlightedStyle.tintColorHex)
                 targetHolder.ivIcon.setImageDrawable(iconHighlightedDrawable)
             } else {
                 targetHolder.ivCheck.background = emptyCheckDrawable
-                targetHolder.tvTitle.setTextColor(titleStyle.getTintColorHex())
-                targetHolder.tvSubtitle.setTextColor(descStyle.getTintColorHex())
+                targetHolder.tvTitle.setTextColor(titleStyle.tintColorHex)
+                targetHolder.tvSubtitle.setTextColor(descStyle.tintColorHex)
                 targetHolder.ivIcon.setImageDrawable(iconDrawable)
             }
         }

@@ -12,6 +12,7 @@ import com.ts.sdk.ui.base.ChildFragmentCommitManager
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorFragment
 import com.ts.sdk.ui.base.mvvm.TSView
 import com.ts.sdk.ui.base.mvvm.observe
+import com.ts.sdk.ui.controlflow.session.authenticator.csm.TSTicketWaitPollingFragment
 import com.ts.sdk.ui.controlflow.session.authenticator.generic.TSShowBasicQrFragment
 import com.ts.sdk.ui.controlflow.session.authenticator.generic.TSShowCodeFragment
 import com.ts.sdk.ui.uihandler.DefaultUIScreen
@@ -65,7 +66,7 @@ class TSMobileApproveFragment<VM: MobileApproveAuthenticatorViewModel> :
             MobileApproveAuthenticatorViewModel.State.CHALLENGE_QR ->
                 cfcm.replace(TSShowBasicQrFragment::class)
             MobileApproveAuthenticatorViewModel.State.POLLING ->
-                cfcm.replace(TSShowPollingFragment::class)
+                cfcm.replace(TSTicketWaitPollingFragment::class)
 
         }
     }

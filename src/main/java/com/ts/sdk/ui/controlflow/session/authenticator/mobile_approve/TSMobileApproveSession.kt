@@ -27,7 +27,7 @@ open class TSMobileApproveSession (val instructions: String,
 {
     // Calls into the view model go through this listener, which is tied to this session as
     // journeyAction.
-    override val viewModelListener = ViewModelInitializeListener<TSMobileApproveViewModel<*>>(journeyAction = this)
+    override val viewModelListener = ViewModelInitializeListener<TSMobileApproveViewModel<*>>(this)
 
     override fun setAvailableTargets(targets: MutableList<MobileApproveTarget>?) {
         Timber.d("setAvailableTargets, targets size = ${targets?.size ?: "listIsNull"}")

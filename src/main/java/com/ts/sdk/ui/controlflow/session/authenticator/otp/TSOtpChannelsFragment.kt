@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ts.mobile.sdk.OtpChannel
 import com.ts.mobile.sdk.OtpTarget
 import com.ts.sdk.ui.R
-import com.ts.sdk.ui.base.ChildFragmentCommitManager
+import com.ts.sdk.ui.base.ChildFragmentCommitManager.Companion.prepareWithParent
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorFragment
 import com.ts.sdk.ui.base.mvvm.TSView
 import com.ts.sdk.ui.base.mvvm.TSViewModel
@@ -44,12 +44,12 @@ TSOtpChannelsFragment<VM> : TSAuthenticatorFragment<VM>() where VM : TSViewModel
 
     val mStyle = UIStyleAttributes(this)
     tlTargets = view.findViewById(R.id.ts_otp_tl_targets)
-    applyStyleToTabLayout(uiContext, mStyle, tlTargets)
+    uiContext.applyStyleToTabLayout(mStyle, tlTargets)
     vpTargets = view.findViewById(R.id.ts_otp_vp_targets)
 
     // A null map fails the screen outright. An empty map passes and leaves the tab strip and pager
     // with nothing in them.
-    val targetMap = (getAvailableTargetsMap(viewModel)
+    val targetMap = (viewModel.availableTargetsMap
             ?: throw DefaultUIHandlerUnsupportedException("onViewCreated() viewModel.availableTargets is null and no targets can be displayed."))
     initTargets(targetMap)
   }
@@ -77,7 +77,7 @@ TSOtpChannelsFragment<VM> : TSAuthenticatorFragment<VM>() where VM : TSViewModel
 
         // Create a fragment for this channel
         val fragment = TSTargetsSelectionFragment<VM, OtpTarget>()
-        ChildFragmentCommitManager.prepareWithParent(fragment, this@TSOtpChannelsFragment)
+        fragment.prepareWithParent(this@TSOtpChannelsFragment)
         adapter.addFragment(fragment, formatString(titleAndIcon.first), it.key)
       }
     }

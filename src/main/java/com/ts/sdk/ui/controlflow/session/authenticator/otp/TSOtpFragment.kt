@@ -71,7 +71,7 @@ TSOtpFragment<VM>: TSAuthenticatorFragment<VM>() where VM : TSOtpViewModel<*> {
   // to choose from. A null map counts as -1, so zero or one channel cancels instead.
   override fun onBackPressed(backClickType: TSView.BackClickType): Boolean {
     // Process back click at the container level
-    return if (state != OtpAuthenticatorViewModel.State.TARGETS && (getAvailableTargetsMap(viewModel)?.size ?: -1) > 1) {
+    return if (state != OtpAuthenticatorViewModel.State.TARGETS && (viewModel.availableTargetsMap?.size ?: -1) > 1) {
       // Back to TARGETS selection state
       viewModel.requestState(OtpAuthenticatorViewModel.State.TARGETS)
       true

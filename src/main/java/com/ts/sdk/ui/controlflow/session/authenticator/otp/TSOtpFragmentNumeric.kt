@@ -78,53 +78,49 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
         val style = styleBundle
         // This screen needs a selected target with a numeric format: the `!!` and the cast throw
         // otherwise.
-        val selectedTarget = viewModel.getSelectedTarget()!!
+        val selectedTarget = viewModel.selectedTarget!!
         val otpFormat = selectedTarget.format as OtpFormatNumeric
         val inputLength = otpFormat.otpLength
         val inputType = 2
         // The input stays unclickable until the listeners below are attached.
         inputView.let {
-            it.init(
-                style = style,
-                inputLength = inputLength,
-                type = inputType
-            )
+            it.init(style, inputLength, inputType)
             it.setClickable(false)
         }
 
-        observe(this, viewModel.errorRetryObserver) {
+        observe(viewModel.errorRetryObserver) {
             inputView.reset()
             inputView.setError(true)
         }
 
-        observe(this, viewModel.errorRetryObserver) {
+        observe(viewModel.errorRetryObserver) {
             inputView.reset()
             inputView.setError(true)
         }
 
-        observe(this, viewModel.authenticatorRestartObserver) {
+        observe(viewModel.authenticatorRestartObserver) {
             inputView.reset()
         }
 
         // A null or empty clipboard value leaves the current input as it is.
-        observe(this, viewModel.clipboardObserver) { clipboardString ->
+        observe(viewModel.clipboardObserver) { clipboardString ->
             if (!clipboardString.isNullOrEmpty()) {
                 inputView.setInput(clipboardString)
             }
         }
 
-        viewModel.getSelectedTarget()?.let { target ->
+        viewModel.selectedTarget?.let { target ->
             val inputValue = target.format as OtpFormatNumeric
             inputView.setClickable(true)
             inputView.setOnInputCompletedListener(this)
             inputView.setOnInputStartedListener(this)
             val length = (target.format as OtpFormatNumeric).otpLength
-            inputView.setInputLength(length)
+            inputView.inputLength = length
 
             // SMS codes are observed and the SMS handler is tied to the fragment lifecycle only
             // for SMS targets; other channels rely on typing or the clipboard.
             if ((target.target as OtpTarget).channel == OtpChannel.Sms) {
-                observe(this, viewModel.smsCodeObserver) { code ->
+                observe(viewModel.smsCodeObserver) { code ->
                     code?.let {
                         Timber.d("onViewCreated: Setting otp password from sms")
                         inputView.setInput(it)
@@ -135,13 +131,12 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
 
             // Targets that do not allow resend hide the button entirely (GONE), so it takes no
             // layout space.
-            resendButton.visibility = if ((target.target as OtpTarget).isResendAvailable()) View.VISIBLE else View.GONE
+            resendButton.visibility = if ((target.target as OtpTarget).isResendAvailable) View.VISIBLE else View.GONE
         }
 
         val uiStyleAttributes = UIStyleAttributes(this)
-        applyStyleToButtons(uiContext, uiStyleAttributes, resendButton)
-        applyStyleToSectionSeparator(
-            uiContext,
+        uiContext.applyStyleToButtons(uiStyleAttributes, resendButton)
+        uiContext.applyStyleToSectionSeparator(
             uiStyleAttributes,
             view.findViewById(R.id.ts_otp_section_separator)
         )
@@ -153,7 +148,7 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Timber.i("onActivityResult: called with rc $requestCode and data $data")
-        smsHandler?.onActivityResult(requestCode, resultCode, data, viewModel.getSelectedTarget()?.format as OtpFormat?)
+        smsHandler?.onActivityResult(requestCode, resultCode, data, viewModel.selectedTarget?.format as OtpFormat?)
             ?: Timber.e("onActivityResult: smsHandler is null!")
     }
 

@@ -38,21 +38,21 @@ internal open class TSOtpFragmentQR<VM> : TSAuthenticatorFragment<VM>(), View.On
                 this.text = this@TSOtpFragmentQR.formatString(R.string.ts_authenticator_otp_resend)
                 this.setOnClickListener(this@TSOtpFragmentQR)
                 // With no find channel, the button keeps the visibility set in the layout.
-                viewModel.getFindChannel()?.let {
-                    this.visibility = if (it.isResendAvailable()) View.VISIBLE else View.GONE
+                viewModel.findChannel?.let {
+                    this.visibility = if (it.isResendAvailable) View.VISIBLE else View.GONE
                 }
             }
 
-        observe(this, viewModel.errorRecoveryObserver) {
+        observe(viewModel.errorRecoveryObserver) {
             // Error recovery only affects a scanner child; any other child is left unchanged.
-            cfcm.currentChild?.let {
-                if (it is TSQrScannerFragment) {
+            cfcm.getCurrentChild()?.let {
+                if (it is TSQrScannerFragment<*>) {
                     it.showQRFormatView(false)
                 }
             }
         }
         // Runs on every view creation, replacing any existing child with a fresh scanner.
-        cfcm.replace(TSQrScannerFragment())
+        cfcm.replace(TSQrScannerFragment<VM>())
     }
 
     override fun onClick(v: View?) {

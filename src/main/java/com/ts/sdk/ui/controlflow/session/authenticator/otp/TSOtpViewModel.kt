@@ -36,6 +36,7 @@ import com.ts.sdk.ui.controlflow.session.authenticator.generic.ITargetsSelection
 import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
 import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.uihandler.OtpAuthenticatorViewModel
+import com.ts.sdk.ui.uihandler.OtpAuthenticatorViewModel.State
 import com.ts.sdk.ui.uihandler.ScanQRViewModel
 import com.ts.sdk.ui.uihandler.TSDAuthenticationError
 import com.ts.sdk.ui.uihandler.TSDAuthenticationErrorRecovery
@@ -79,7 +80,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
      * cast and construction throws.
      */
     private val clipboardManager =
-        (getRunningActivity(this)?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+        (getRunningActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
 
     private val clipChangedListener =
         ClipboardManager.OnPrimaryClipChangedListener {
@@ -95,20 +96,14 @@ open class TSOtpViewModel<Session : TSOtpSession> :
         // The resend intro is shown only when a pending promise took the request. With none
         // pending, nothing changes.
         if (requestFormat(curTarget.target)) {
-            setUpdateValue(introductionsMutableObserver, formatString(this, R.string.ts_authenticator_otp_resend_intro))
+            introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_otp_resend_intro))
         }
     }
 
     override fun provideTarget(target: OtpTarget) {
         // Don't override expiry err msg.
         if (!isExpired) {
-            setUpdateValue(
-                introductionsMutableObserver,
-                formatString(
-                    this,
-                    R.string.ts_authenticator_otp_targets_intro
-                )
-            )
+            introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_otp_targets_intro))
         }
 
         // Reset flag since expiry error msg already set.
@@ -138,7 +133,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
     fun updateIntroductions(string: String) {
         if (isError) return
 
-        setUpdateValue(introductionsMutableObserver, string)
+        introductionsMutableObserver.setUpdateValue(string)
     }
 
     /**
@@ -151,7 +146,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
         error: AuthenticationError,
         validRecoveries: List<AuthenticationErrorRecovery>,
         defaultRecovery: AuthenticationErrorRecovery
-    ): PromiseFuture<AuthenticationErrorRecovery, Void?> {
+    ): PromiseFuture<AuthenticationErrorRecovery, Void> {
         // While this flag is set, updateIntroductions ignores calls, so the error text stays
         // visible. Only setTargetSelected clears it, after a target choice has been handled.
         isError = true
@@ -173,13 +168,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
             Timber.d("provideAuthenticatorTarget() No target selected. starting OTP")
             // Don't override expiry err msg
             if (!isExpired) {
-                setUpdateValue(
-                    introductionsMutableObserver,
-                    formatString(
-                        this,
-                        R.string.ts_authenticator_otp_targets_intro
-                    )
-                )
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_otp_targets_intro))
             }
             // The error flag is cleared only after the state request, so an error text set earlier
             // still blocks intro updates up to this point.
@@ -195,9 +184,9 @@ open class TSOtpViewModel<Session : TSOtpSession> :
                 is OtpFormatQr -> {
                     // QR on the Unknown channel gets the external intro instead of the sent intro.
                     if (target.channel != OtpChannel.Unknown)
-                        updateIntroductions(formatString(this, R.string.ts_authenticator_otp_qr_sent))
+                        updateIntroductions(formatString(R.string.ts_authenticator_otp_qr_sent))
                     else {
-                        updateIntroductions(formatString(this, R.string.ts_authenticator_otp_external_qr_sent))
+                        updateIntroductions(formatString(R.string.ts_authenticator_otp_external_qr_sent))
                         Timber.d("setAvailableTargets() received auto executed target but of type unknown. doing nothing.")
                     }
                     requestState(State.QR)
@@ -206,14 +195,11 @@ open class TSOtpViewModel<Session : TSOtpSession> :
                 is OtpFormatExternal -> {
                     // An external format cannot be entered here. It raises a recoverable error
                     // whose only recovery is Fail.
-                    val okCta = formatString(
-                        this,
-                        R.string.ts_promise_rejection_policy_cta
-                    )
+                    val okCta = formatString(R.string.ts_promise_rejection_policy_cta)
                     errorRecoveryMutableObserver.value = TSDRecoverableAuthenticationError(
                         TSDAuthenticationError(
-                            formatString(this, R.string.ts_promise_rejection_policy_title),
-                            formatString(this, R.string.ts_promise_rejection_policy_content),
+                            formatString(R.string.ts_promise_rejection_policy_title),
+                            formatString(R.string.ts_promise_rejection_policy_content),
                             AuthenticationErrorImpl(AuthenticationErrorCode.AppImplementation, ""),
                             mutableMapOf(
                                 Pair(
@@ -243,7 +229,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
                             "Extend OTP classes to use custom numeric OTP"
                         )
                     } else {
-                        updateIntroductions(formatString(this, introductionRes))
+                        updateIntroductions(formatString(introductionRes))
                     }
                     requestState(State.NUMERIC)
 
@@ -295,7 +281,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
                 "setAvailableTargets() showing possible availableAuthenticatorTargets. number of options: %s",
                 targets.size
             )
-            if (!didUseAuto()) setUpdateValue(introductionsMutableObserver, formatString(this, R.string.ts_authenticator_otp_targets_intro))
+            if (!didUseAuto()) introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_otp_targets_intro))
             availableTargetsMutableMap = optionsMap
             availableMutableTargets = authenticatorTargets
         } else {
@@ -353,9 +339,7 @@ open class TSOtpViewModel<Session : TSOtpSession> :
 
     private fun getClipboardCode(): String? {
         return try {
-            val clipboardText: String? = getClipboardText(
-                clipboardManager, getRunningActivity(this)
-            )
+            val clipboardText: String? = clipboardManager.getClipboardText(getRunningActivity())
             if (clipboardText != null && clipboardText.isNotEmpty()) {
                 extractOtpCode(
                     clipboardText,
@@ -381,3 +365,15 @@ open class TSOtpViewModel<Session : TSOtpSession> :
         }
     }
 }
+
+/**
+ * Only TSOtpViewModel exposes a target map; any other implementation yields null.
+ */
+val OtpAuthenticatorViewModel.availableTargetsMap: Map<OtpChannel, List<OtpTarget>>?
+    get() = when (this) {
+        is TSOtpViewModel<*> -> availableTargetsMutableMap
+        else -> null
+    }
+
+val OtpAuthenticatorViewModel.findChannel: OtpChannel?
+    get() = selectedTarget?.target?.channel

@@ -29,7 +29,7 @@ import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToSectionSeparator
 import com.ts.sdk.ui.views.styles.applyStyleToTextInputs
-import com.ts.sdk.ui.views.styles.setStyledError
+import com.ts.sdk.ui.views.styles.styledError
 
 /**
  * Password controlflow fragment, this fragment includes with built in validator.
@@ -73,7 +73,7 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
         // clear it only on non-empty text.
         etPassword.setText(null)
         etPasswordVerify.setText(null)
-        setStyledError(etPasswordLayout, true)
+        etPasswordLayout.styledError = true
 
         when (reason) {
             AuthenticatorValidator.FailReason.EMPTY -> {
@@ -81,12 +81,12 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
             }
             AuthenticatorValidator.FailReason.NO_MATCH -> {
                 toolbarIntro.setNegativeText(formatString(R.string.ts_authenticator_password_error_reg_no_match))
-                setStyledError(etPasswordLayoutVerify, true)
+                etPasswordLayoutVerify.styledError = true
                 etPassword.requestFocus()
             }
             AuthenticatorValidator.FailReason.REGEX -> {
                 toolbarIntro.setNegativeText(formatString(R.string.ts_authenticator_password_error_reg_strength_validation_failed))
-                setStyledError(etPasswordLayoutVerify, true)
+                etPasswordLayoutVerify.styledError = true
                 etPassword.requestFocus()
             }
         }
@@ -138,8 +138,8 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
             etPassword.setText(null)
             etPasswordVerify.setText(null)
 
-            setStyledError(etPasswordLayout, true)
-            setStyledError(etPasswordLayoutVerify, true)
+            etPasswordLayout.styledError = true
+            etPasswordLayoutVerify.styledError = true
 
             toolbarIntro.setNegativeText(it.introductions)
             etPassword.requestFocus()
@@ -152,8 +152,8 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
             etPassword.setText(null)
             etPasswordVerify.setText(null)
 
-            setStyledError(etPasswordLayout, true)
-            setStyledError(etPasswordLayoutVerify, true)
+            etPasswordLayout.styledError = true
+            etPasswordLayoutVerify.styledError = true
 
             toolbarIntro.setNegativeText(R.string.ts_gen_expired)
         }
@@ -167,7 +167,7 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
         // Recovery button
         addRecoveryButton(
             view = view,
-            recoveryButtonResId = R.id.ts_input_recovery_btn
+            recoverButtonId = R.id.ts_input_recovery_btn
         )
 
         // Must run after the fields and btnSend are bound above, because the text watchers and
@@ -175,19 +175,10 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
         initViewByMode()
 
         val styleAttributes = UIStyleAttributes(this)
-        applyStyleToTextInputs(
-            context = uiContext,
-            styleAttributes = styleAttributes,
-            etPasswordLayout, etPasswordLayoutVerify
-        )
-        applyStyleToButtons(
-            context = uiContext,
-            styleAttributes = styleAttributes,
-            btnSend
-        )
-        applyStyleToSectionSeparator(
-            context = uiContext,
-            styleAttributes = styleAttributes,
+        uiContext.applyStyleToTextInputs(styleAttributes, etPasswordLayout, etPasswordLayoutVerify)
+        uiContext.applyStyleToButtons(styleAttributes, btnSend)
+        uiContext.applyStyleToSectionSeparator(
+            styleAttributes,
             view.findViewById(R.id.ts_password_textual_section_separator)
         )
     }
@@ -214,7 +205,7 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
                             // The error is cleared only when an error message is showing, so
                             // ordinary typing does not restyle the field on every keystroke.
                             if (!toolbarIntro.isDefaultText()) {
-                                setStyledError(etPasswordLayout, false)
+                                etPasswordLayout.styledError = false
                                 toolbarIntro.resetToDefaultText()
                             }
 
@@ -237,7 +228,7 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
             // REGEX. An empty value is reported as EMPTY instead.
             AuthenticatorSessionMode.Registration -> {
                 // Requires at least one uppercase letter, one lowercase letter and one digit
-                validator.setRegex("^(?=.*?\\p{Lu})(?=.*?\\p{Ll})(?=.*?\\d).*$")
+                validator.regex = "^(?=.*?\\p{Lu})(?=.*?\\p{Ll})(?=.*?\\d).*$"
 
                 // layout1 is the field being edited and layout2 the other one. Send is only
                 // enabled here when both fields hold text, and emptying the edited field disables
@@ -248,8 +239,8 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
 
                     if (p.isNotEmpty()) {
                         if (!toolbarIntro.isDefaultText()) {
-                            setStyledError(etPasswordLayout, false)
-                            setStyledError(etPasswordLayoutVerify, false)
+                            etPasswordLayout.styledError = false
+                            etPasswordLayoutVerify.styledError = false
                             toolbarIntro.resetToDefaultText()
                         }
 

@@ -10,5 +10,5 @@ import com.ts.sdk.ui.uihandler.AuthenticatorBaseViewModel
  */
 open class TSPasswordSession @JvmOverloads constructor(
 	fragmentClass: Class<out Fragment> = TSPasswordFragment::class.java,
-	viewModelClass: Class<out AuthenticatorBaseViewModel<in PasswordInput>> = TSPasswordViewModel::class.java
+	viewModelClass: Class<out AuthenticatorBaseViewModel<PasswordInput>> = TSPasswordViewModel::class.java
 ) : TSAuthenticatorSession<PasswordInput>(fragmentClass, viewModelClass)

@@ -49,14 +49,14 @@ open class TSPincodeFragment<VM : PincodeAuthenticatorViewModel> : TSAuthenticat
         super.onViewCreated(view, savedInstanceState)
         inputView = view.findViewById(R.id.ts_pin_input)
         val uiStyleAttr = UIStyleAttributes(this)
-        applyStyleToSectionSeparator(uiContext, uiStyleAttr, view.findViewById<View>(R.id.ts_authenticator_pin_section_separator))
+        uiContext.applyStyleToSectionSeparator(uiStyleAttr, view.findViewById<View>(R.id.ts_authenticator_pin_section_separator))
         // The field length follows the session's PIN length through the view model.
         inputView.init(styleBundle, viewModel.codeLength, 18)
         inputView.setOnInputStartedListener(this)
         inputView.setOnInputCompletedListener(this)
         // On a server-side error the validator's state is cleared too, so a registration retry
         // starts again from the first entry.
-        observe(this, viewModel.errorRetryObserver) { tsdAuthenticationError ->
+        observe(viewModel.errorRetryObserver) { tsdAuthenticationError ->
             validator.resetInput()
             toolbarIntro.setNegativeText(
                 tsdAuthenticationError.introductions
@@ -67,15 +67,15 @@ open class TSPincodeFragment<VM : PincodeAuthenticatorViewModel> : TSAuthenticat
         }
         // Rebuilding the validator discards any first entry already accepted, so an expired
         // registration must be entered twice again.
-        observe(this, viewModel.authenticatorExpiredObserver) {
+        observe(viewModel.authenticatorExpiredObserver) {
             initViewByMode()
             toolbarIntro.setNegativeText(R.string.ts_gen_expired)
             inputView.reset()
         }
 
-        observe(this, viewModel.authenticatorRestartObserver) {
+        observe(viewModel.authenticatorRestartObserver) {
             inputView.reset()
-            activity?.showKeyboard(force = true)
+            activity?.showKeyboard(withDelay = true)
         }
         initViewByMode()
         addRecoveryButton(view, R.id.ts_pin_recovery_btn)
@@ -86,7 +86,7 @@ open class TSPincodeFragment<VM : PincodeAuthenticatorViewModel> : TSAuthenticat
             val btnResetPin: Button = view.findViewById(R.id.ts_pin_btn_reset)
             btnResetPin.text = formatString(R.string.ts_gen_restart)
             btnResetPin.let {
-                applyStyleToButtons(uiContext, uiStyleAttr, it)
+                uiContext.applyStyleToButtons(uiStyleAttr, it)
                 it.setOnClickListener {
                     inputView.reset()
                     validator.resetInput()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.utils.getDrawableCompat
 import com.ts.sdk.ui.base.utils.setDrawableTintList
-import com.ts.sdk.ui.views.styles.getTintColorHex
+import com.ts.sdk.ui.views.styles.tintColorHex
 import com.ts.sdk.ui.views.styles.ViewHolderWithStyleBundle
 
 class AuthenticateQuestionsVH(parent: ViewGroup) : ViewHolderWithStyleBundle<QuestionsAuthenticateAdapter>(parent, R.layout.ts_authenticator_questions_authenticate_item) {
@@ -22,18 +22,18 @@ class AuthenticateQuestionsVH(parent: ViewGroup) : ViewHolderWithStyleBundle<Que
      */
     override fun applyStyleBundle(adapter: QuestionsAuthenticateAdapter) {
         // background color for rounded rectangle
-        getDrawableCompat(this, R.drawable.ts_ic_questions_primary_rounded)?.apply {
+        itemView.context.getDrawableCompat(R.drawable.ts_ic_questions_primary_rounded)?.apply {
             // With no configured background color this falls back to black; a malformed hex string
             // makes Color.parseColor throw IllegalArgumentException.
             val color = (adapter.rowStyle.backgroundColor?.hexValue?.let { Color.parseColor(it) }
                     ?: Color.BLACK)
 
-            setDrawableTintList(this, color)
+            setDrawableTintList(color)
             vgBg.background = this
         }
 
-        tvAnswer.setTextColor(adapter.titleStyle.getTintColorHex())
-        tvQuestion.setTextColor(adapter.descriptionStyle.getTintColorHex())
+        tvAnswer.setTextColor(adapter.titleStyle.tintColorHex)
+        tvQuestion.setTextColor(adapter.descriptionStyle.tintColorHex)
     }
 
 }

@@ -11,7 +11,7 @@ import com.ts.sdk.ui.base.utils.getRunningActivity
 import com.ts.sdk.ui.base.utils.showKeyboard
 import com.ts.sdk.ui.views.styles.AdapterWithStyleBundle
 import com.ts.sdk.ui.views.styles.StyleBundle
-import com.ts.sdk.ui.views.styles.getStyleBuilder
+import com.ts.sdk.ui.views.styles.styleBuilder
 
 class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<SecurityQuestion>, val addAnswer: (SecurityQuestion, String) -> Unit, val removeAnswer: (SecurityQuestion) -> Unit) : AdapterWithStyleBundle<QuestionsRegisterVH>(styleBundle) {
 
@@ -19,10 +19,10 @@ class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<Security
      * One builder per adapter, shared by every row's holder, with icon, row and focus/error states
      * enabled.
      */
-    val styleBuilder = uiContext.getStyleBuilder().apply {
+    val styleBuilder = uiContext.styleBuilder.apply {
         hasIcon = true
-        row = true
-        setScreenName(styleBundle.screenName.tag)
+        isRow = true
+        screenName = styleBundle.screenName.tag
         supportFocusAndErrorStates = true
         build()
     }
@@ -84,7 +84,7 @@ class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<Security
                         hint = ""
                         inputType =  InputType.TYPE_CLASS_TEXT
                         setSingleLine(true)
-                        getRunningActivity(this)?.showKeyboard()
+                        getRunningActivity()?.showKeyboard()
                     }
                 } else {
                     h.tvHInt.text = ""

@@ -32,7 +32,7 @@ import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
 import com.ts.sdk.ui.views.styles.applyStyleToButtons
 import com.ts.sdk.ui.views.styles.applyStyleToSectionSeparator
-import com.ts.sdk.ui.views.styles.getStyleBuilder
+import com.ts.sdk.ui.views.styles.styleBuilder
 import timber.log.Timber
 
 /**
@@ -73,10 +73,10 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
         btnSend.text = formatString(R.string.ts_gen_continue)
 
         //Style the hint as row
-        getStyleBuilder(uiContext).apply {
-            setHasIcon(true)
-            setRow(true)
-            setScreenName(styleBundle.screenName.tag)
+        uiContext.styleBuilder.apply {
+            hasIcon = true
+            isRow = true
+            screenName = styleBundle.screenName.tag
             build()
             applyStyleToTextView(tvLabel)
             applyStyleToEditText(etQuestion)
@@ -193,8 +193,8 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
         })
 
         val attributes = UIStyleAttributes(this)
-        applyStyleToSectionSeparator(uiContext, attributes, view.findViewById<View>(R.id.ts_questions_space))
-        applyStyleToButtons(uiContext, attributes, btnSend)
+        uiContext.applyStyleToSectionSeparator(attributes, view.findViewById<View>(R.id.ts_questions_space))
+        uiContext.applyStyleToButtons(attributes, btnSend)
     }
 
     override fun onResume() {

@@ -2,9 +2,8 @@ package com.ts.sdk.ui.controlflow.session.authenticator.questions
 
 import androidx.fragment.app.Fragment
 
-import com.ts.mobile.sdk.MultiInputStepDescription
+import com.ts.mobile.sdk.SecurityQuestionInputResponse
 import com.ts.mobile.sdk.SecurityQuestionStepDescription
-import com.ts.mobile.sdk.UIMultiInputAuthenticationSession
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.mvvm.TSMultiAuthenticatorSession
 import com.ts.sdk.ui.uihandler.DefaultUIScreens
@@ -14,16 +13,9 @@ import com.ts.sdk.ui.uihandler.formatString
 open class TSQuestionsSession constructor(
     fragmentClass: Class<out Fragment> = DefaultUIScreens.AUTHENTICATOR_QUESTIONS.defaultClass,
     viewModelClass: Class<out TSQuestionsViewModel<*>> = TSQuestionsViewModel::class.java
-) : TSMultiAuthenticatorSession(fragmentClass, viewModelClass), UIMultiInputAuthenticationSession {
+) : TSMultiAuthenticatorSession<SecurityQuestionInputResponse, SecurityQuestionStepDescription>(fragmentClass, viewModelClass) {
 
-    /**
-     * The cast throws ClassCastException unless the description is a
-     * SecurityQuestionStepDescription; on success the call goes to the typed overload below.
-     */
-    override fun setInputStep(stepNumber: Int, maxStepNumber: Int, stepDescription: MultiInputStepDescription) =
-        setInputStep(stepNumber, maxStepNumber, stepDescription as SecurityQuestionStepDescription)
-
-    fun setInputStep(stepNumber: Int, maxStepNumber: Int, stepDescription: SecurityQuestionStepDescription) {
+    override fun setInputStep(stepNumber: Int, maxStepNumber: Int, stepDescription: SecurityQuestionStepDescription) {
         // The intro text takes the minimum number of answers needed and the number of questions
         // offered. For example, 2 and 5 give the strings "2" and "5".
         val introduction = formatString(R.string.ts_authenticator_questions_intro_reg,

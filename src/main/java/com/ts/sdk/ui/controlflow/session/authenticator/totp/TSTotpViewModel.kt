@@ -43,7 +43,7 @@ open class TSTotpViewModel<Session : TSTotpSession> :
     override val clearInputObserver: LiveData<Unit>
         get() = clearInputMutableObserver
 
-    override val targets: MutableList<TotpTarget>
+    override val targets: List<TotpTarget>
         get() = availableTargets!!
 
     override fun onStart() {
@@ -60,7 +60,7 @@ open class TSTotpViewModel<Session : TSTotpSession> :
      * Set the available targets for the user to select.
      */
     fun setAvailableTargets(targets: List<TotpTarget>) {
-        setAvailableMutableTargets(targets.toMutableList())
+        availableMutableTargets = targets.toMutableList()
 
         requestState(TotpAuthenticatorViewModel.State.TARGETS)
     }
@@ -120,22 +120,22 @@ open class TSTotpViewModel<Session : TSTotpSession> :
         Timber.d("requestState: changing from ${stateMutableObserver.value?.name ?: "none"} to ${state.name}")
         when (state) {
             TotpAuthenticatorViewModel.State.TARGETS -> {
-                setUpdateValue(introductionsMutableObserver, formatString(R.string.ts_authenticator_totp_targets_intro))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_totp_targets_intro))
                 // Entering target selection discards any earlier selection, so selectedTargets is
                 // null until setSelectedTargets runs again.
                 selectedMutableTargets = null
                 stateMutableObserver.value = state
             }
             TotpAuthenticatorViewModel.State.INPUT_CHALLENGE_QR -> {
-                setUpdateValue(introductionsMutableObserver, formatString(R.string.ts_authenticator_totp_input_with_qr_challenge_intro))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_totp_input_with_qr_challenge_intro))
                 stateMutableObserver.value = state
             }
             TotpAuthenticatorViewModel.State.INPUT_CHALLENGE_TEXTUAL -> {
-                setUpdateValue(introductionsMutableObserver, formatString(R.string.ts_authenticator_totp_input_with_challenge_intro))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_totp_input_with_challenge_intro))
                 stateMutableObserver.value = state
             }
             TotpAuthenticatorViewModel.State.INPUT -> {
-                setUpdateValue(introductionsMutableObserver, formatString(R.string.ts_authenticator_totp_input_intro))
+                introductionsMutableObserver.setUpdateValue(formatString(R.string.ts_authenticator_totp_input_intro))
                 stateMutableObserver.value = state
             }
             else -> {
@@ -148,7 +148,7 @@ open class TSTotpViewModel<Session : TSTotpSession> :
         provideTargetInput(inputResponse)
     }
 
-    override fun setError(error: AuthenticationError, validRecoveries: MutableList<out AuthenticationErrorRecovery>, defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<AuthenticationErrorRecovery, Nothing?> {
+    override fun setError(error: AuthenticationError, validRecoveries: List<AuthenticationErrorRecovery>, defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<AuthenticationErrorRecovery, Void> {
         val p = super.setError(error, validRecoveries, defaultRecovery)
         if (stateMutableObserver.value == TotpAuthenticatorViewModel.State.INPUT) {
             // The value carries no data; setting it (even to null) notifies observers to clear the

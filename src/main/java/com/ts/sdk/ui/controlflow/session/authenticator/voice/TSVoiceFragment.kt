@@ -62,11 +62,11 @@ open class TSVoiceFragment : TSAuthenticatorFragment<MultiInputAuthenticatorBase
         ivRecord = view.findViewById(R.id.ts_voice_iv_record)
 
         val styleAttributes = UIStyleAttributes(this)
-        applyStyleToBodyText(uiContext, styleAttributes, tvPassphrase, tvInstructions)
+        uiContext.applyStyleToBodyText(styleAttributes, tvPassphrase, tvInstructions)
 
         val ripple = uiContext.getStyle(styleAttributes.copyWithTags("ripple_button"), null)
         val ripppleLayoutBuilder = RippleLayout.Builder(requireActivity()).apply {
-            setRippleColor(ripple.tintColorHex)
+            rippleColor = ripple.tintColorHex
         }
 
         rlRecord.build(ripppleLayoutBuilder)

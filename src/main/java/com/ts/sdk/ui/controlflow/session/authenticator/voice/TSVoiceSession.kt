@@ -16,7 +16,7 @@ import com.ts.sdk.ui.views.styles.getStyle
 class TSVoiceSession(
     fragmentClass: Class<out Fragment> = DefaultUIScreens.AUTHENTICATOR_VOICE.defaultClass,
     viewModelClass: Class<out TSVoiceViewModel> = TSVoiceViewModel::class.java
-) : TSMultiAuthenticatorSession<AudioInputResponse, AudioAcquisitionStepDescription, TSVoiceViewModel>(fragmentClass, viewModelClass) {
+) : TSMultiAuthenticatorSession<AudioInputResponse, AudioAcquisitionStepDescription>(fragmentClass, viewModelClass) {
 
     override fun setInputStep(
         stepNumber: Int,
@@ -50,6 +50,6 @@ class TSVoiceSession(
         )
 
         // The step reaches the screen only through the view model's nextStep.
-        viewModelListener.runInViewModel { it.nextStep = step }
+        viewModelListener.runInViewModel { it.setNextStep(step) }
     }
 }

@@ -67,17 +67,17 @@ open class TSPromotionIntroductionFragment<VM : PromotionIntroductionViewModel> 
         val attributes = UIStyleAttributes(this)
 
         val sectionSeparator = view.findViewById<View>(R.id.ts_promotion_introduction_section_separator)
-        applyStyleToSectionSeparator(uiContext, attributes, arrayOf(sectionSeparator))
+        uiContext.applyStyleToSectionSeparator(attributes, sectionSeparator)
 
         // The title is styled with a copy tagged "title", so it can be styled apart from the body
         // text. The separator, body and buttons use the untagged attributes.
         val titleAttributes = attributes.copyWithTags("title")
-        applyStyleToText(uiContext, titleAttributes, arrayOf(tvTitle))
+        uiContext.applyStyleToText(titleAttributes, tvTitle)
 
-        applyStyleToBodyText(uiContext, attributes, arrayOf(tvContent))
+        uiContext.applyStyleToBodyText(attributes, tvContent)
 
         // All three buttons are styled together so they share one button style.
-        applyStyleToButtons(uiContext, attributes, arrayOf(continueBtn, skipBtn, abortBtn))
+        uiContext.applyStyleToButtons(attributes, continueBtn, skipBtn, abortBtn)
     }
 
     /**

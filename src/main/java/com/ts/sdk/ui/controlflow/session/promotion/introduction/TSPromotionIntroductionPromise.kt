@@ -13,7 +13,7 @@ import com.ts.sdk.ui.uihandler.PromotionIntroductionViewModel
  */
 open class TSPromotionIntroductionPromise(
         actionContext: PolicyAction?,
-        clientContext: Map<String, Any>?,
+        clientContext: Map<String, Any?>?,
         val title: String,
         val message: String,
         val positive: String,
