@@ -1,12 +1,14 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class path and links src/main/res with Debian's aapt2:
-# R.java for com.ts.sdk.ui, com.ts.mobile.plugins.form.settings and every library package,
+# R.java for com.ts.sdk.ui and com.ts.mobile.plugins.form.settings, an R for every library package
+# with the symbols of its own R.txt and the linked ids,
 # R.txt and the resource apk, with src/main/assets, that Robolectric loads (see src/test/resources/com/android/tools).
 # Usage: build/android.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1 framework=$2
 aars=$target/aars work=$target/aapt gen=$target/generated-sources/r
 mkdir -p "$work/flat" "$target/classes" "$target/test-classes"
+rm -rf "$work/symbols"; mkdir -p "$work/symbols"
 rm -rf "$gen"; mkdir -p "$gen"
 
 unpack() { # AAR, class folder
@@ -18,13 +20,12 @@ unpack() { # AAR, class folder
     rm -rf "$tmp"
 }
 
-packages=com.ts.mobile.plugins.form.settings
 overlays=()
 for aar in "$aars"/main/*.aar; do
     unpack "$aar" "$target/classes"
     name=$(basename "$aar" .aar)
     pkg=$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)
-    packages=$packages:$pkg
+    unzip -p "$aar" R.txt > "$work/symbols/$pkg.txt" 2>/dev/null || true
     if unzip -l "$aar" 'res/*' >/dev/null 2>&1; then
         flat=$work/flat/$name.zip
         if [ ! -f "$flat" ]; then
@@ -41,6 +42,28 @@ done
 aapt2 compile --dir src/main/res -o "$work/app.zip"
 aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
     "${overlays[@]}" -R "$work/app.zip" -A src/main/assets \
-    --java "$gen" --extra-packages "$packages" --non-final-ids \
+    --java "$gen" --extra-packages com.ts.mobile.plugins.form.settings --non-final-ids \
     --output-text-symbols "$target/R.txt" -o "$target/resources.ap_"
+python3 - "$target/R.txt" "$gen" "$work"/symbols/*.txt <<'PY'
+import collections, os, sys
+def entries(path):
+    for line in open(path):
+        kind, type_, name, value = line.rstrip("\n").split(" ", 3)
+        yield kind, type_, name, value
+linked = {(t, n): (k, v) for k, t, n, v in entries(sys.argv[1])}
+for symbols in sys.argv[3:]:
+    package = os.path.basename(symbols)[:-len(".txt")]
+    classes = collections.defaultdict(list)
+    for kind, type_, name, _ in entries(symbols):
+        if (type_, name) in linked:
+            kind, value = linked[(type_, name)]
+            classes[type_].append(f"        public static {kind} {name} = {value.replace('{', '{ ').replace('}', ' }') if kind == 'int[]' else value};")
+    folder = os.path.join(sys.argv[2], *package.split("."))
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, "R.java"), "w") as out:
+        out.write(f"package {package};\npublic final class R {{\n")
+        for type_, fields in classes.items():
+            out.write(f"    public static final class {type_} {{\n" + "\n".join(fields) + "\n    }\n")
+        out.write("}\n")
+PY
 rm -rf "$aars" "$work/res"
