@@ -2,7 +2,8 @@
 # Puts the AARs' classes on the class path and links src/main/res with Debian's aapt2:
 # R.java for com.ts.sdk.ui and com.ts.mobile.plugins.form.settings, an R for every library package
 # with the symbols of its own R.txt and the linked ids,
-# R.txt and the resource apk, with src/main/assets, that Robolectric loads (see src/test/resources/com/android/tools).
+# R.txt, the resource apk with src/main/assets, and the one Robolectric loads, with the tests' own resources too
+# (see src/test/resources/com/android/tools).
 # Usage: build/android.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1 framework=$2
@@ -43,7 +44,12 @@ aapt2 compile --dir src/main/res -o "$work/app.zip"
 aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
     "${overlays[@]}" -R "$work/app.zip" -A src/main/assets \
     --java "$gen" --extra-packages com.ts.mobile.plugins.form.settings --non-final-ids \
-    --output-text-symbols "$target/R.txt" -o "$target/resources.ap_"
+    --output-text-symbols "$target/R.txt" -o "$target/resources.ap_" --emit-ids "$work/ids.txt"
+# The tests' apk adds src/test/res and src/test/assets, keeping the ids of the main link.
+aapt2 compile --dir src/test/res -o "$work/test.zip"
+aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+    "${overlays[@]}" -R "$work/app.zip" -R "$work/test.zip" -A src/test/assets -A src/main/assets \
+    --stable-ids "$work/ids.txt" -o "$target/test-resources.ap_"
 python3 - "$target/R.txt" "$gen" "$work"/symbols/*.txt <<'PY'
 import collections, os, sys
 def entries(path):

@@ -7,7 +7,10 @@ package com.ts.mobile.tarsus;
 import android.content.Context;
 
 import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.ts.mobile.tarsusmarshal.MarshallingUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,12 +58,32 @@ public class TarsusEngine
 			for (int n; (n = is.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 			}
-			getRuntime().executeVoidScript(new String(out.toByteArray(), StandardCharsets.UTF_8), name, 0);
+			// Named "tarsus", so script errors take the form MarshallingUtils.executeRaisingJSFunction reads.
+			getRuntime().executeVoidScript(new String(out.toByteArray(), StandardCharsets.UTF_8), "tarsus", 0);
 		}
 	}
 
+	/**
+	 * Runs the JS class's constructor (package.Class) on a new object, with the native peer's proxy
+	 * (or null), and hands the object to Java as the interface.
+	 */
 	public Object instantiateNativeObjectFromJSClassName(String jsClassName, Class<?> iface, V8Object nativePeerProxy) {
-		// Needs the Java<->JS marshalling of com.ts.mobile.tarsusmarshal (issue #11).
-		throw new UnsupportedOperationException("JS plugin classes need com.ts.mobile.tarsusmarshal");
+		V8 runtime = getRuntime();
+		int dot = jsClassName.lastIndexOf('.');
+		V8Object prototype = MarshallingUtils.getPrototypeForClass(jsClassName.substring(dot + 1), jsClassName.substring(0, dot), runtime);
+		V8Object objectClass = runtime.getObject("Object");
+		V8Array createArgs = new V8Array(runtime).push(prototype);
+		V8Object instance = objectClass.executeObjectFunction("create", createArgs);
+		V8Array constructorArgs = new V8Array(runtime).push(nativePeerProxy);
+		V8Function constructor = (V8Function) prototype.getObject("constructor");
+		try {
+			constructor.call(instance, constructorArgs);
+			return MarshallingUtils.marshalJsValueToInterface(instance, iface);
+		} finally {
+			for (com.eclipsesource.v8.Releasable handle : new com.eclipsesource.v8.Releasable[] {
+					constructor, constructorArgs, instance, createArgs, objectClass, prototype }) {
+				handle.release();
+			}
+		}
 	}
 }

@@ -10,8 +10,12 @@ import org.junit.Assume;
  */
 public final class V8Runtimes {
     public static V8 create() {
+        assumeAvailable();
+        return V8.createV8Runtime();
+    }
+
+    public static void assumeAvailable() {
         String arch = System.getProperty("os.arch");
         Assume.assumeTrue("J2V8 runs on Linux x86_64 only", "amd64".equals(arch) || "x86_64".equals(arch));
-        return V8.createV8Runtime();
     }
 }
