@@ -10,6 +10,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
@@ -18,7 +20,12 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ts.common.internal.core.logger.Log;
 import com.ts.mobile.sdk.ActionEscapeOption;
 import com.ts.mobile.sdk.ActionEscapeOptionPresentation;
@@ -42,6 +49,7 @@ import com.ts.mobile.sdk.FingerprintInput;
 import com.ts.mobile.sdk.FingerprintPromptController;
 import com.ts.mobile.sdk.InputOrControlResponse;
 import com.ts.mobile.sdk.InputResponseType;
+import com.ts.mobile.sdk.MobileApproveOtp;
 import com.ts.mobile.sdk.MobileApproveTarget;
 import com.ts.mobile.sdk.MultiInputStepDescription;
 import com.ts.mobile.sdk.OtpChannel;
@@ -85,11 +93,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -340,7 +350,7 @@ final class ControlFlow
 				});
 				TicketId id = new TicketId() {};
 				id.setFormat("qr".equals(p.optString("format")) ? TicketIdFormat.Qr : TicketIdFormat.Alphanumeric);
-				id.setValue(ticket);
+				id.setValue(id.getFormat() == TicketIdFormat.Qr ? qrImage(ticket) : ticket);
 				TicketWaitingInformation info = new TicketWaitingInformation() {};
 				info.setTicketId(id);
 				info.setTitle(text(p, "title", 0));
@@ -359,18 +369,7 @@ final class ControlFlow
 				UIFormSession form = created != null ? created : mUi.createFormSession(formId, p);
 				form.startSession(mCc, action);
 				mOpen.push(form::endSession);
-				await(form.promiseFormInput(), in -> {
-					if (in.getFormInput() == null) {
-						close();
-						cancel();
-						return;
-					}
-					roundTrip(action, () -> {
-						put(mData, formId, in.getFormInput());
-						close();
-						next();
-					});
-				});
+				form(form, formId, action, p);
 				break;
 			case "promotion":
 				UIPromotionSession promotion = mUi.createRegistrationPromotionSession(mUserId, action);
@@ -446,6 +445,39 @@ final class ControlFlow
 			close();
 			cancel();
 		}
+	}
+
+	/** The server refuses a submission holding the value of the step's "refused" error ({fault, value, name}), else goes on. */
+	private void form(UIFormSession form, String formId, PolicyAction action, JSONObject p) {
+		await(form.promiseFormInput(), in -> {
+			if (in.getFormInput() == null) {
+				close();
+				cancel();
+				return;
+			}
+			roundTrip(action, () -> {
+				JSONObject refused = p.optJSONObject("refused");
+				if (refused != null && refused.optString("value").equals(String.valueOf(find(in.getFormInput(), refused.optString("fault"))))) {
+					form.onError(refused);
+					form(form, formId, action, p);
+					return;
+				}
+				form.onContinue(null);
+				put(mData, formId, in.getFormInput());
+				close();
+				next();
+			});
+		});
+	}
+
+	/** The value under key in json or in the objects it holds, or null. */
+	private static Object find(JSONObject json, String key) {
+		Object found = json.opt(key);
+		for (Iterator<String> keys = json.keys(); found == null && keys.hasNext(); ) {
+			JSONObject inner = json.optJSONObject(keys.next());
+			found = inner != null ? find(inner, key) : null;
+		}
+		return found;
 	}
 
 	private void select(List<String> kinds, PolicyAction action, Runnable done) {
@@ -531,6 +563,24 @@ final class ControlFlow
 			approved.run();
 		} else {
 			throw error(AuthenticationErrorCode.PolicyRejection, "The approval is " + status);
+		}
+	}
+
+	/** A QR code of the text, as the Base64 PNG image a screen shows. */
+	private static String qrImage(String text) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+			Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				for (int y = 0; y < matrix.getHeight(); y++) {
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+		} catch (WriterException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -725,7 +775,7 @@ final class ControlFlow
 					((UIAuthenticatorSessionOtp) session).setAvailableTargets(targets);
 					if (targets.size() == 1) {
 						send(targets.get(0));
-					} else {
+					} else if (!targets.isEmpty()) {
 						((UIAuthenticatorSessionOtp) session).setGeneratedOtp(null, null);
 					}
 					break;
@@ -761,7 +811,7 @@ final class ControlFlow
 					JSONObject pin = CoreState.authenticator(user(), "pin");
 					return mUi.createPinAuthSession(mSessionId, mUserId, registering || pin == null ? p.optInt("length", 4) : pin.optInt("length"));
 				case "password": return mUi.createPasswordAuthSession(mSessionId, mUserId);
-				case "pattern": return mUi.createPatternAuthSession(mSessionId, mUserId, p.optInt("min_length", 4), p.optInt("max_length", 9));
+				case "pattern": return mUi.createPatternAuthSession(mSessionId, mUserId, p.optInt("grid_width", 3), p.optInt("grid_height", 3));
 				case "fingerprint": return mUi.createFingerprintAuthSession(mSessionId, mUserId);
 				case "device_biometrics": return mUi.createDeviceBiometricsAuthSession(mSessionId, mUserId);
 				case "native_face": return mUi.createNativeFaceAuthSession(mSessionId, mUserId);
@@ -793,7 +843,8 @@ final class ControlFlow
 			if (kind.equals("questions")) {
 				JSONArray questions = questions();
 				List<SecurityQuestion> list = new ArrayList<>();
-				for (int i = 0; i < questions.length(); i++) {
+				// Registration asks all questions at once; authentication asks one per step.
+				for (int i = registering ? 0 : step - 1; i < (registering ? questions.length() : step); i++) {
 					SecurityQuestion q = new SecurityQuestion() {};
 					q.setSecurityQuestionId(questions.optJSONObject(i).optString("id"));
 					q.setSecurityQuestionText(questions.optJSONObject(i).optString("text"));
@@ -816,9 +867,12 @@ final class ControlFlow
 			((UIMultiInputAuthenticationSession) session).setInputStep(step, steps(), description);
 		}
 
-		/** Voice and face take the "samples" parameter's number of samples to register, one to verify. */
+		/** Voice and face take the "samples" parameter's number of samples to register, one to verify; questions one step each to verify. */
 		private int steps() {
-			return registering && !kind.equals("questions") ? p.optInt("samples", 1) : 1;
+			if (kind.equals("questions")) {
+				return registering ? 1 : questions().length();
+			}
+			return registering ? p.optInt("samples", 1) : 1;
 		}
 
 		private void ask() {
@@ -857,7 +911,12 @@ final class ControlFlow
 						ask();
 					} else {
 						approvalId = newApproval(p);
-						((UIAuthenticatorSessionMobileApprove) session).setCreatedApprovalInfo(selected, null);
+						MobileApproveOtp code = null;
+						if (p.optBoolean("otp")) {
+							code = new MobileApproveOtp() {};
+							code.setValue(CoreState.digits(6));
+						}
+						((UIAuthenticatorSessionMobileApprove) session).setCreatedApprovalInfo(selected, code);
 						roundTrip(action, this::ask);
 					}
 					return;
@@ -892,6 +951,15 @@ final class ControlFlow
 					break;
 				case "questions":
 					Map<String, String> answers = new TreeMap<>();
+					if (!samples.isEmpty()) {
+						// The answers of the earlier steps join this step's.
+						JSONObject earlier = answers();
+						for (Iterator<String> ids = earlier.keys(); ids.hasNext(); ) {
+							String id = ids.next();
+							answers.put(id, earlier.optString(id));
+						}
+						samples.clear();
+					}
 					for (SecurityQuestionAndAnswer a : ((SecurityQuestionInputResponse) in).getAnswers()) {
 						String answer = a.getAnswer().getAnswerText().trim().toLowerCase(Locale.ROOT);
 						if (!answer.isEmpty()) {
@@ -964,6 +1032,11 @@ final class ControlFlow
 				case "pin":
 					int length = p.optInt("length", 4);
 					return sample.matches("\\d{" + length + "}") ? null : "The PIN must have " + length + " digits";
+				case "pattern":
+					int min = p.optInt("min_length", 4);
+					int max = p.optInt("max_length", 9);
+					int dots = sample.isEmpty() ? 0 : sample.split(",").length;
+					return dots >= min && dots <= max ? null : "The pattern must join " + min + " to " + max + " dots";
 				case "questions":
 					int needed = p.optInt("min_answers", questions().length());
 					return answers().length() >= needed ? null : "Answer at least " + needed + " questions";
@@ -1156,7 +1229,7 @@ final class ControlFlow
 				target.setChannel(OtpChannel.valueOf(list.optJSONObject(i).optString("channel", "Sms")));
 				targets.add(target);
 			}
-			if (targets.isEmpty()) {
+			if (list == null) {
 				OtpTarget target = new OtpTarget() {};
 				target.setDescription(CoreState.device(user(), user().optString("device")).optString("name"));
 				target.setChannel(OtpChannel.PushNotification);

@@ -204,10 +204,15 @@ final class CoreState
 
 	/** RFC 6238: HMAC-SHA1 over the 30-second step count, truncated to six digits. */
 	static String totp(byte[] seed, long timeMillis) {
+		return otp(seed, ByteBuffer.allocate(8).putLong(timeMillis / 1000 / TOTP_PERIOD).array());
+	}
+
+	/** RFC 4226's code of a message (a counter, a time step, a challenge): HMAC-SHA1, 6 digits. */
+	static String otp(byte[] seed, byte[] message) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(seed, "HmacSHA1"));
-			byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(timeMillis / 1000 / TOTP_PERIOD).array());
+			byte[] h = mac.doFinal(message);
 			int o = h[h.length - 1] & 0xf;
 			int code = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
 			return String.format(Locale.US, "%06d", code % 1000000);

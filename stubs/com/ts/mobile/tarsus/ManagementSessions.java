@@ -21,9 +21,11 @@ import com.ts.mobile.sdk.AuthenticationResult;
 import com.ts.mobile.sdk.AuthenticatorConfigurationAction;
 import com.ts.mobile.sdk.ConfigurableAuthenticator;
 import com.ts.mobile.sdk.DeviceManagementSessionServices;
+import com.ts.mobile.sdk.InputOrControlResponse;
 import com.ts.mobile.sdk.ManagedDevice;
 import com.ts.mobile.sdk.ManagedMobileApproval;
 import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
+import com.ts.mobile.sdk.TotpChallengeInput;
 import com.ts.mobile.sdk.TotpGenerationRequest;
 import com.ts.mobile.sdk.TotpGenerationSessionServices;
 import com.ts.mobile.sdk.UIApprovalsSession;
@@ -36,6 +38,8 @@ import com.ts.mobile.sdk.util.PromiseFuture;
 
 import org.json.JSONObject;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,30 +56,38 @@ final class ManagementSessions
 	private ManagementSessions() {
 	}
 
-	/** A TOTP generator of a user: its name and seed. */
+	/** A TOTP generator of a user: its name and seed, and what its codes answer. */
 	static final class TotpRequest extends TotpGenerationRequest
 	{
 		final String userId;
 		final String generator;
 		final byte[] seed;
+		/** "time" (RFC 6238), "counter" (RFC 4226, not bound to a time) or "challenge" (a code per challenge). */
+		final String kind;
+		final long counter;
 
-		TotpRequest(String userId, String generator, byte[] seed) {
+		TotpRequest(String userId, String generator, byte[] seed, String kind, long counter) {
 			this.userId = userId;
 			this.generator = generator;
 			this.seed = seed;
+			this.kind = kind;
+			this.counter = counter;
 		}
 	}
 
-	/** An otpauth://totp/NAME?secret=BASE32 URI. */
+	/** An otpauth://totp/NAME?secret=BASE32[&challenge=true] or otpauth://hotp/NAME?secret=BASE32[&counter=N] URI. */
 	static TotpRequest totpRequest(String userId, String canonical) {
 		known(userId);
 		Uri uri = Uri.parse(canonical);
 		String secret = uri.isHierarchical() ? uri.getQueryParameter("secret") : null;
-		if (!"otpauth".equals(uri.getScheme()) || !"totp".equals(uri.getHost()) || secret == null) {
-			throw error(AuthenticationErrorCode.InvalidInput, "Not an otpauth://totp/ URI with a secret");
+		if (!"otpauth".equals(uri.getScheme()) || !Arrays.asList("totp", "hotp").contains(uri.getHost()) || secret == null) {
+			throw error(AuthenticationErrorCode.InvalidInput, "Not an otpauth://totp/ or otpauth://hotp/ URI with a secret");
 		}
 		String name = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
-		return new TotpRequest(userId, name.isEmpty() ? "default" : name, CoreState.base32(secret));
+		String kind = "hotp".equals(uri.getHost()) ? "counter" : "true".equals(uri.getQueryParameter("challenge")) ? "challenge" : "time";
+		String counter = uri.getQueryParameter("counter");
+		return new TotpRequest(userId, name.isEmpty() ? "default" : name, CoreState.base32(secret), kind,
+				counter != null ? Long.parseLong(counter) : 0);
 	}
 
 	private static JSONObject known(String userId) {
@@ -234,7 +246,15 @@ final class ManagementSessions
 
 				@Override
 				public PromiseFuture<Boolean, AuthenticationError> renameDevice(@NonNull ManagedDevice device, @NonNull String newName, @Nullable Map<String, Object> clientContext) {
-					return changeDevice(userId, device.getInfo().getDeviceHwId(), newName);
+					if (newName.trim().isEmpty()) {
+						return TarsusSdk.rejected(error(AuthenticationErrorCode.InvalidInput, "The device name must not be empty"));
+					}
+					PromiseFuture<Boolean, AuthenticationError> renamed = changeDevice(userId, device.getInfo().getDeviceHwId(), newName);
+					// The UI keeps the devices it was given: the renamed one shows its new name.
+					if (CoreState.device(CoreState.user(userId), device.getInfo().getDeviceHwId()) != null) {
+						put(((CoreState.Device) device).json, "name", newName);
+					}
+					return renamed;
 				}
 
 				@Override
@@ -349,7 +369,8 @@ final class ManagementSessions
 
 	/**
 	 * Shows the codes of the user's TOTP generator; a request provisions its generator first. A new
-	 * code follows at the end of each 30-second period until the session finishes.
+	 * time code follows at the end of each 30-second period until the session finishes; a counter
+	 * generator gives the next counter's code, a challenge generator the code of the challenge asked.
 	 */
 	static PromiseFuture<Boolean, AuthenticationError> totp(TarsusSdk sdk, TotpRequest request, String userId, Map<String, Object> cc) {
 		PromiseFuture<Boolean, AuthenticationError> done = new PromiseFuture<>();
@@ -358,6 +379,7 @@ final class ManagementSessions
 			if (request != null) {
 				CoreState.update(state -> {
 					JSONObject totp = put(new JSONObject(), "seed", CoreState.toHex(request.seed));
+					put(put(totp, "kind", request.kind), "counter", request.counter);
 					put(CoreState.user(state, owner), "totp", put(totp, "generator", request.generator));
 				});
 			}
@@ -378,11 +400,38 @@ final class ManagementSessions
 
 				@Override
 				public void startCodeGeneration() {
-					run(done, () -> code(++mGeneration));
+					run(done, () -> {
+						if (totp.optString("kind").equals("challenge")) {
+							challenge();
+						} else {
+							code(++mGeneration);
+						}
+					});
+				}
+
+				private void challenge() {
+					session.promiseChallengeInput().addListener(new ObservableFuture.Listener<InputOrControlResponse<TotpChallengeInput>, Void>() {
+						@Override
+						public void onComplete(InputOrControlResponse<TotpChallengeInput> input) {
+							if (input.getResponse() != null) {
+								run(done, () -> session.setTotpCode(CoreState.otp(seed, input.getResponse().getChallenge().getBytes(StandardCharsets.UTF_8)), null, null));
+							}
+						}
+
+						@Override
+						public void onReject(Void error) {
+						}
+					});
 				}
 
 				private void code(int generation) {
 					if (generation != mGeneration) {
+						return;
+					}
+					if (totp.optString("kind").equals("counter")) {
+						long counter = known(owner).optJSONObject("totp").optLong("counter");
+						CoreState.update(state -> put(CoreState.user(state, owner).optJSONObject("totp"), "counter", counter + 1));
+						session.setTotpCode(CoreState.otp(seed, ByteBuffer.allocate(8).putLong(counter).array()), null, null);
 						return;
 					}
 					long now = System.currentTimeMillis();

@@ -181,6 +181,17 @@ public class TransmitSDKTest {
     }
 
     @Test
+    public void theDynamicFormsPluginTakesDynamicFormsFromTheUiHandler() throws Exception {
+        sdk.installPlugin("dynamic-forms", new JSONObject());
+
+        // A dynamic form without actions: the plugin's session fails to read it, before any screen.
+        Object error = TestSdk.outcome(sdk.invokeAnonymousPolicy("form", new JSONObject().put("type", "dynamic_form"), cc));
+
+        assertTrue(error instanceof AuthenticationError);
+        assertFalse(calls.contains("createFormSession"));
+    }
+
+    @Test
     public void theTotpSessionShowsTheRfc6238CodeOfTheSeed() throws Exception {
         bind();
         SystemClock.setCurrentTimeMillis(59_000);

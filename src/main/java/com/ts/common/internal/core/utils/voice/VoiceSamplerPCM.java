@@ -38,7 +38,7 @@ public class VoiceSamplerPCM implements VoiceSampler {
     private Handler mHandler;
     private int mBufferSize = 0;
     private Thread mRecordingThread = null;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private Listener mListener;
     private String mBase64AudioData;
     private boolean mIsCanceled = false;
@@ -146,9 +146,11 @@ public class VoiceSamplerPCM implements VoiceSampler {
         byte[] data;
         // Initial capacity is five buffers; the stream grows past that as needed.
         ByteArrayOutputStream bOutput = new ByteArrayOutputStream(5 * mBufferSize); //start with large enough buffer
+        // The main thread drops mAudioRecorder when it ends the recording, so this thread keeps its own reference.
+        AudioRecord recorder = mAudioRecorder;
         while (mIsRecording && !mIsCanceled) {
             data = new byte[mBufferSize]; // read chunk of data to local memory
-            int status = mAudioRecorder.read(data, 0, mBufferSize);
+            int status = recorder.read(data, 0, mBufferSize);
             // read returns zero or a negative error code when nothing was read; only positive
             // counts are appended.
             if (status > 0) { // i.e. is there anything to read?

@@ -100,7 +100,7 @@ internal class AddTableRowDynamicFragment: BaseDynamicFragment() {
         // fields and form are set only here; provideCancel and provideContinue depend on them.
         if (item != null) {
             fields = item.fieldsToFill
-            form = viewModel.dataObserver.value!!.actions[item.positionInList] as FormData
+            form = viewModel.dataObserver.value!!.actions.flatMap { it.actions }.first { it.formOptions == fields }
             val editPositionInRow = item.positionInRow
             // A row position means editing: fields are prefilled from that row's map, and ids
             // absent from it become null.

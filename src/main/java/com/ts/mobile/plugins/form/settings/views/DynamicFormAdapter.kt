@@ -58,7 +58,7 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
         // The unchecked casts rely on getItemViewType, which routes each form type only to a
         // holder that accepts that item type.
         return (@Suppress("UNCHECKED_CAST") when(viewType) {
-            VH_GROUP -> GroupDynamicViewHolder(parent) as BaseDynamicViewHolder<IForm>
+            VH_GROUP -> GroupDynamicViewHolder(parent, vm) as BaseDynamicViewHolder<IForm>
             VH_TEXT -> FieldDynamicViewHolder(parent) as BaseDynamicViewHolder<IForm>
             VH_SWITCH -> SwitchDynamicViewHolder(parent) as BaseDynamicViewHolder<IForm>
             VH_LIST -> ListDynamicViewHolder(parent) as BaseDynamicViewHolder<IForm>

@@ -9,10 +9,11 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.ts.mobile.plugins.form.settings.DynamicFormViewModel
 import com.ts.mobile.plugins.form.settings.R
 import com.ts.mobile.plugins.form.settings.data.FormGroupData
 
-internal class GroupDynamicViewHolder(parent: ViewGroup) : BaseDynamicViewHolder<FormGroupData>(parent = parent,
+internal class GroupDynamicViewHolder(parent: ViewGroup, val vm: DynamicFormViewModel?) : BaseDynamicViewHolder<FormGroupData>(parent = parent,
         itemView = LayoutInflater.from(parent.context).inflate(R.layout.ts_plugin_dynamic_form_item_group, parent, false)) {
 
     var rv: RecyclerView = itemView.findViewById(R.id.rv)
@@ -26,7 +27,7 @@ internal class GroupDynamicViewHolder(parent: ViewGroup) : BaseDynamicViewHolder
     override fun set(item: FormGroupData) {
         // Each bind creates a new layout manager and a child adapter over item.actions.
         rv.layoutManager = LinearLayoutManager(rv.context)
-        rv.adapter = DynamicFormAdapter(item.actions)
+        rv.adapter = DynamicFormAdapter(item.actions).also { it.vm = vm }
 
         // An empty name hides the title.
         if (item.name.isEmpty()) {

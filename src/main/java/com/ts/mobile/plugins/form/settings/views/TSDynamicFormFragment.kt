@@ -64,9 +64,7 @@ internal class TSDynamicFormFragment : BaseDynamicFragment(),
 
     override fun addingRowSuccessfully(newRow: MutableMap<String, Any?>, item: TSDDynamicFormTableRowItem) {
         backToList()
-        rv.smoothScrollToPosition(item.positionInList)
-
-        val holder = rv.findViewHolderForAdapterPosition(item.positionInList) as TableDynamicViewHolder
+        val holder = tableHolder(item)
         // The item's own list is changed in place, so a later rebind of this holder draws the new
         // row as well.
         val updatedValue = holder.item.listValue
@@ -78,9 +76,7 @@ internal class TSDynamicFormFragment : BaseDynamicFragment(),
 
     override fun editedRowSuccessfully(editedRow: MutableMap<String, Any?>, item: TSDDynamicFormTableRowItem) {
         backToList()
-        rv.smoothScrollToPosition(item.positionInList)
-
-        val holder = rv.findViewHolderForAdapterPosition(item.positionInList) as TableDynamicViewHolder
+        val holder = tableHolder(item)
         val updatedValue = holder.item.listValue
         // positionInRow is only set for edits, by the row's click listener; it is both the list
         // index and the row tag.
@@ -113,6 +109,16 @@ internal class TSDynamicFormFragment : BaseDynamicFragment(),
             viewModel.provideCancel()
         }
         return true
+    }
+
+    /**
+     * Every entry is shown in a group: the table's group is the one holding the table's columns,
+     * and positionInList is the table's place in that group.
+     */
+    private fun tableHolder(item: TSDDynamicFormTableRowItem): TableDynamicViewHolder {
+        val group = viewModel.dataObserver.value!!.actions.indexOfFirst { g -> g.actions.any { it.formOptions == item.fieldsToFill } }
+        rv.smoothScrollToPosition(group)
+        return (rv.findViewHolderForAdapterPosition(group) as GroupDynamicViewHolder).rv.findViewHolderForAdapterPosition(item.positionInList) as TableDynamicViewHolder
     }
 
     private fun backToList() {

@@ -41,6 +41,8 @@ open class TSFingerprintViewModel<Session : TSFingerprintSession> : TSAuthentica
         session.controller.setChangedListener {
             promptControllerMutableObserver.value = it
         }
+        // The core may drive the controller before the screen is up: hand on what it set so far.
+        promptControllerMutableObserver.value = session.controller
     }
 
     /**
