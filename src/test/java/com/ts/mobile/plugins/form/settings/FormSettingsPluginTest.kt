@@ -44,6 +44,16 @@ class FormSettingsPluginTest {
 
     private fun error(group: Int) = (holder(group) as FieldDynamicViewHolder).til!!.error?.toString()
 
+    /** Opens the table's row form, types [values] into its fields and presses Done; returns the row form's list. */
+    private fun addRow(vararg values: String): RecyclerView {
+        holder(4).itemView.findViewById<TextView>(R.id.ts_plugin_dynamic_form_item_table_add).performClick()
+        UiJobs.idle()
+        val row = UiJobs.fragments().last().requireView().findViewById<RecyclerView>(R.id.ts_plugin_dynamic_form_rv)
+        values.forEachIndexed { i, value -> (row.findViewHolderForAdapterPosition(i) as FieldDynamicViewHolder).et.setText(value) }
+        UiJobs.click(R.id.ts_plugin_dynamic_form_btn_continue)
+        return row
+    }
+
     private fun data(future: ObservableFuture<AuthenticationResult, AuthenticationError>) =
         (UiJobs.outcome(future) as AuthenticationResult).data.getJSONObject("form").getJSONObject("actions")
 
@@ -101,13 +111,24 @@ class FormSettingsPluginTest {
         val future = start()
 
         type(0, "Ann")
-        holder(4).itemView.findViewById<TextView>(R.id.ts_plugin_dynamic_form_item_table_add).performClick()
-        UiJobs.idle()
-        val row = UiJobs.fragments().last().requireView().findViewById<RecyclerView>(R.id.ts_plugin_dynamic_form_rv)
-        (row.findViewHolderForAdapterPosition(0) as FieldDynamicViewHolder).et.setText("Ben")
+        addRow("Ben", "7")
+        assertEquals(2, (holder(4) as TableDynamicViewHolder).table.childCount)
+        UiJobs.click(R.id.ts_plugin_dynamic_form_btn_continue)
+
+        assertEquals("""[{"kid":"Ben","age":"7"}]""", data(future).getJSONArray("kids").toString())
+    }
+
+    @Test
+    fun aRowFieldErrorAfterAFormFieldErrorShowsInTheRowForm() {
+        val future = start()
+
+        UiJobs.click(R.id.ts_plugin_dynamic_form_btn_continue)
+        assertEquals("This field is required", error(0))
+        type(0, "Ann")
+        val row = addRow("Ben", "123")
+        assertEquals("This value is not valid", UiJobs.view<TextView>(R.id.toolbarIntro).text.toString())
         (row.findViewHolderForAdapterPosition(1) as FieldDynamicViewHolder).et.setText("7")
         UiJobs.click(R.id.ts_plugin_dynamic_form_btn_continue)
-        assertEquals(2, (holder(4) as TableDynamicViewHolder).table.childCount)
         UiJobs.click(R.id.ts_plugin_dynamic_form_btn_continue)
 
         assertEquals("""[{"kid":"Ben","age":"7"}]""", data(future).getJSONArray("kids").toString())
@@ -132,6 +153,6 @@ class FormSettingsPluginTest {
                 {"id": "news", "name": "Newsletter", "type": "switch"}]},
             {"id": "kids", "name": "Children", "type": "table", "options": [
                 {"id": "kid", "name": "Name", "type": "text", "mandatory": true},
-                {"id": "age", "name": "Age", "type": "numeric"}]}]}"""
+                {"id": "age", "name": "Age", "type": "numeric", "regex": "[0-9]{1,2}"}]}]}"""
     }
 }

@@ -65,7 +65,7 @@ open class TSDynamicFormViewModel: TSViewModel<TSDynamicFormSession>(),
                 var itemIndex = 0
                 group.actions.forEach { item ->
                     if (item.id == itemFaultId) {
-                        itemErrorMutableObserver.value = TSDDynamicFormErrorItem(error, groupIndex, itemIndex)
+                        itemErrorMutableObserver.setValueAndNull(TSDDynamicFormErrorItem(error, groupIndex, itemIndex))
                         // This non-local return from the inline forEach leaves updateError, so a
                         // matched fault never also becomes a general error.
                         return

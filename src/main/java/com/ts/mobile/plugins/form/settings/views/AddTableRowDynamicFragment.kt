@@ -93,7 +93,7 @@ internal class AddTableRowDynamicFragment: BaseDynamicFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.itemErrorObserver.observe(this, { item ->
-            createFieldError(item)
+            item?.let { createFieldError(it) }
         })
 
         val item = viewModel.tableRowAddedObserver.value

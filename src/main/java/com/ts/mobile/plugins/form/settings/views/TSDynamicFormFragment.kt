@@ -48,7 +48,7 @@ internal class TSDynamicFormFragment : BaseDynamicFragment(),
         }
         // While the add-row form is shown, field errors are not drawn on the list behind it.
         observe(viewModel.itemErrorObserver) { item ->
-            if (!cfcm.isCurrentChild(AddTableRowDynamicFragment::class.java)) {
+            if (item != null && !cfcm.isCurrentChild(AddTableRowDynamicFragment::class.java)) {
                 createFieldError(item)
             }
         }
