@@ -3,6 +3,7 @@ testplugins.ScriptPlugin = function (peer) {
     this.peer = peer;
 };
 testplugins.ScriptPlugin.prototype.initialize = function (host, options) {
-    host.extend("forms", { createFormSession: function (sessionId, formData) { return null; } });
+    var peer = this.peer;
+    host.extend("forms", { createFormSession: function (formType, formData) { return formData.type === "script" ? peer : null; } });
     return Promise.resolve(options.ready === true);
 };

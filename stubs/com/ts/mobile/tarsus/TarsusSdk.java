@@ -170,7 +170,8 @@ public class TarsusSdk implements TransmitSDKXm, TarsusPluginHost
 	@Override
 	public void installPlugin(@NonNull String pluginName, @NonNull JSONObject options) {
 		TarsusPlugin plugin = new TarsusPluginManager(TarsusEngine.context, mEngine).loadPlugin(pluginName);
-		plugin.initialize(this, options).addListener(new ObservableFuture.Listener<Boolean, AuthenticationError>() {
+		// As a TarsusPluginHost alone: the marshalling names an object by its first Tarsus interface.
+		plugin.initialize((TarsusPluginHost) this::extend, options).addListener(new ObservableFuture.Listener<Boolean, AuthenticationError>() {
 			@Override
 			public void onComplete(Boolean result) {
 				Log.d(TAG, "Installed plugin " + pluginName);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import com.ts.mobile.sdk.util.PromiseFuture;
 import com.ts.test.SdkTestRunner;
 import com.ts.test.TestSdk;
+import com.ts.test.V8Runtimes;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -188,6 +189,17 @@ public class TransmitSDKTest {
         Object error = TestSdk.outcome(sdk.invokeAnonymousPolicy("form", new JSONObject().put("type", "dynamic_form"), cc));
 
         assertTrue(error instanceof AuthenticationError);
+        assertFalse(calls.contains("createFormSession"));
+    }
+
+    @Test
+    public void aScriptPluginsExtensionTakesItsFormsFromTheUiHandler() throws Exception {
+        V8Runtimes.assumeAvailable();
+        sdk.installPlugin("script-plugin", new JSONObject().put("ready", true));
+
+        Object result = TestSdk.outcome(sdk.invokeAnonymousPolicy("form", new JSONObject().put("type", "script"), cc));
+
+        assertEquals("{\"by\":\"script\"}", ((AuthenticationResult) result).getData().getJSONObject("form").toString());
         assertFalse(calls.contains("createFormSession"));
     }
 

@@ -12,6 +12,7 @@ import com.ts.test.SdkTestRunner
 import com.ts.test.UiJobs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -44,6 +45,9 @@ class TSApprovalSessionTest {
         val future = sdk.startApprovalsSessionForCurrentSession(UiJobs.clientContext())
 
         assertEquals("Sign in on the web", UiJobs.view<TextView>(R.id.ts_approval_details_title).text.toString())
+        // The stand-in gives the request 300 s; the screen counts down from there.
+        val left = UiJobs.view<TextView>(R.id.ts_approval_details_timer).text.toString()
+        assertTrue(left, Regex("Expires in (\\d+) seconds").matchEntire(left)!!.groupValues[1].toInt() in 290..300)
         UiJobs.click(R.id.ts_approval_details_btn_approve)
         // Approving takes alice's PIN.
         UiJobs.view<PinInputView>(R.id.ts_pin_input).setInput(UiJobs.PIN)
