@@ -9,11 +9,11 @@ import com.ts.mobile.sdk.PolicyAction;
 import com.ts.mobile.sdk.UIFormSession;
 import com.ts.mobile.sdk.util.PromiseFuture;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
-import com.ts.mobile.tarsusmarshal.MarshallingUtils;
 import com.ts.mobile.tarsusplugin.TarsusPluginNativePeer;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -23,19 +23,18 @@ import java.util.Map;
 public class ScriptFormPeer implements TarsusPluginNativePeer, UIFormSession {
     @Override
     public V8Object createJsProxy(Context context, V8 runtime) {
-        V8Object proxy = new V8Object(runtime);
-        proxy.add(JavaToJsProxyFactory.OBJECT_ID_KEY, MarshallingUtils.registerJavaObjectId(this));
-        return proxy;
+        // A proxy without members: JS can only hand the peer back, which gives Java this object.
+        return new JavaToJsProxyFactory<ScriptFormPeer>() {
+            @Override
+            protected void addMembers(V8Object proxy, ScriptFormPeer peer) {
+            }
+        }.marshalJavaToJsRuntime(runtime, this);
     }
 
     @Override
     public PromiseFuture<FormInput, Void> promiseFormInput() {
         PromiseFuture<FormInput, Void> input = new PromiseFuture<>();
-        try {
-            input.complete(FormInput.createFormInputSubmissionRequest(new JSONObject().put("by", "script")));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        input.complete(FormInput.createFormInputSubmissionRequest(new JSONObject(Collections.singletonMap("by", "script"))));
         return input;
     }
 
