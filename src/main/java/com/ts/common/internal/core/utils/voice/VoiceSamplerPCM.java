@@ -84,6 +84,7 @@ public class VoiceSamplerPCM implements VoiceSampler {
                 }, VoiceSamplerPCM.class.getSimpleName() + "recording thread");
                 mRecordingThread.start();
             } else { // failed to create recorder
+                mAudioRecorder.release(); // an uninitialized recorder still holds native resources
                 mListener.sampleFailed(1);
             }
         } catch (Throwable t) {
@@ -104,6 +105,7 @@ public class VoiceSamplerPCM implements VoiceSampler {
                     mListener.sampleFailed(1);
                 } else { //deallocate resources
                     mAudioRecorder.stop();
+                    joinRecordingThread(); // the thread may still be reading from the recorder
                     mAudioRecorder.release();
                     mAudioRecorder = null;
                     mRecordingThread = null;
@@ -127,9 +129,24 @@ public class VoiceSamplerPCM implements VoiceSampler {
             if (AudioRecord.STATE_INITIALIZED == mAudioRecorder.getState()) { //no need to stop if not active
                 mAudioRecorder.stop();
             }
+            joinRecordingThread();
             mAudioRecorder.release(); //deallocate
             mAudioRecorder = null;
             mRecordingThread = null;
+        }
+    }
+
+    /**
+     * Waits for the recording thread to end, so the recorder is not released under its read.
+     * Call after the flag is cleared and the recorder stopped: stop() ends a read in progress.
+     */
+    private void joinRecordingThread() {
+        if (null != mRecordingThread) {
+            try {
+                mRecordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -146,7 +163,7 @@ public class VoiceSamplerPCM implements VoiceSampler {
         byte[] data;
         // Initial capacity is five buffers; the stream grows past that as needed.
         ByteArrayOutputStream bOutput = new ByteArrayOutputStream(5 * mBufferSize); //start with large enough buffer
-        // The main thread drops mAudioRecorder when it ends the recording, so this thread keeps its own reference.
+        // The main thread drops mAudioRecorder only after this thread has ended.
         AudioRecord recorder = mAudioRecorder;
         while (mIsRecording && !mIsCanceled) {
             data = new byte[mBufferSize]; // read chunk of data to local memory

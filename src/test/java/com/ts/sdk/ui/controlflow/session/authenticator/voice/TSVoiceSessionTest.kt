@@ -14,6 +14,7 @@ import com.ts.sdk.ui.uihandler.DefaultUIHandler
 import com.ts.test.SdkTestRunner
 import com.ts.test.UiJobs
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +25,14 @@ import org.robolectric.shadows.ShadowAudioRecord
 class TSVoiceSessionTest {
     private val sdk = UiJobs.sdk(DefaultUIHandler(UiJobs.app), "alice")
 
-    /** The microphone: each recording hears one second of a 500 Hz square wave, then nothing more. */
+    /**
+     * The microphone: each recording hears one second of a 500 Hz square wave, then nothing more; a read of that
+     * silence waits a moment, as a microphone's read waits for sound.
+     */
     private val microphone = object : ShadowAudioRecord.AudioRecordSourceProvider, ShadowAudioRecord.AudioRecordSource {
         var recording: AudioRecord? = null
         var heard = 0
+        var releasedDuringRead = false
 
         override fun get(audioRecord: AudioRecord): ShadowAudioRecord.AudioRecordSource {
             if (audioRecord !== recording) {
@@ -39,6 +44,10 @@ class TSVoiceSessionTest {
 
         override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
             val n = minOf(16000 - heard, sizeInBytes)
+            if (n == 0) {
+                Thread.sleep(20)
+                if (recording?.state != AudioRecord.STATE_INITIALIZED) releasedDuringRead = true
+            }
             for (i in 0 until n) audioData[offsetInBytes + i] = if ((heard + i) / 8 % 2 == 0) 0x40 else -0x40
             heard += n
             return n
@@ -72,5 +81,6 @@ class TSVoiceSessionTest {
         val again = sdk.authenticate("alice", "voice", JSONObject("""{"passphrase": "my voice is my password"}"""), UiJobs.clientContext())
         record(until = again)
         assertTrue(UiJobs.outcome(again) is AuthenticationResult)
+        assertFalse(microphone.releasedDuringRead)
     }
 }
