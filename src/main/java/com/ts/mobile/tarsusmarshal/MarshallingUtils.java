@@ -70,9 +70,8 @@ public class MarshallingUtils {
      */
     public static void hookPromiseListener(V8Object promiseObject, final JsPromiseListener listener)  {
 
-        // The key comes from the listener's identity hash, so hooking the same listener twice
-        // shares a key and the second registration replaces the first.
-        final String newObjectId = "tarsus:pcid:" + System.identityHashCode(listener);
+        // Each hook gets its own key, so one listener hooked on two promises hears both.
+        final String newObjectId = "tarsus:pcid:" + (++lastHookedListenerId);
 
         hookedListenerIds.put(newObjectId,listener);
 
@@ -311,7 +310,8 @@ public class MarshallingUtils {
 
     /**
      * Handles are keyed by the identity hash of their map and held weakly. The WeakHashMap records
-     * which maps are still alive, so the two sizes differ once a map has been collected.
+     * which handles are still alive (a handle compares by identity, a map by its contents), so the
+     * two sizes differ once a handle has been collected.
      */
     private static HashMap<Integer,WeakReference<OpaqueObjectHandle>> opaqueObjectHandles = new HashMap<>();
     private static WeakHashMap<Object, Integer> opaqueObjectIdentities = new WeakHashMap<>();
@@ -325,10 +325,10 @@ public class MarshallingUtils {
         if (handle == null) {
             handle = new OpaqueObjectHandle(mapObject);
             opaqueObjectHandles.put(System.identityHashCode(mapObject),new WeakReference<OpaqueObjectHandle>(handle));
-            opaqueObjectIdentities.put(mapObject, System.identityHashCode(mapObject));
+            opaqueObjectIdentities.put(handle, System.identityHashCode(mapObject));
         }
 
-        // Example: with 3 stored handles and 2 live identities, the one id without a live map is
+        // Example: with 3 stored handles and 2 live identities, the one id without a live handle is
         // removed.
         if (opaqueObjectIdentities.size() != opaqueObjectHandles.size()) {
             // clean up deleted objects
@@ -418,4 +418,5 @@ public class MarshallingUtils {
      * settles.
      */
     private static HashMap<String,JsPromiseListener> hookedListenerIds = new HashMap<>();
+    private static long lastHookedListenerId;
 }
