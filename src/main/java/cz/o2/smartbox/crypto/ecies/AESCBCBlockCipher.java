@@ -33,6 +33,7 @@ public class AESCBCBlockCipher extends BufferedBlockCipher {
         // No padding is applied, so a buffered tail means the total input was not a multiple of
         // the block size. Otherwise nothing remains to write and 0 is returned.
         if(this.leftOverLen != 0) {
+            this.leftOverLen = 0; // the next message starts without this tail
             throw new InvalidCipherTextException("Input must be of integral blocksize");
         }
 
