@@ -65,7 +65,7 @@ class FormGroupData(override val id: String, override val name: String, override
                         name = iform.name,
                         actions = json.optJSONArray("actions")?.let {
                             FormData.fromJsonList(it)
-                        } ?: throw NullPointerException()
+                        } ?: throw NullPointerException("No value for actions")
                     )
                     else -> FormGroupData(
                         id = "",

@@ -21,7 +21,7 @@ enum class FormType(val semantic: String, val inputType: Int, val hasValue: Bool
     DECIMAL("decimal", InputType.TYPE_CLASS_PHONE, hasValue = true),
 
     // If you have the main type of a email address
-    EMAIL("email", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, hasValue = true),
+    EMAIL("email", InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, hasValue = true),
 
     // If you have the main type of a phone
     PHONE("phone", InputType.TYPE_CLASS_PHONE, hasValue = true),

@@ -13,7 +13,7 @@ import com.ts.mobile.sdk.util.PromiseFuture
 import com.ts.sdk.ui.base.DIProvider
 import com.ts.sdk.ui.base.ViewModelInitializeListener
 import com.ts.sdk.ui.base.mvvm.TSSession
-import org.json.JSONException
+import com.ts.sdk.ui.uihandler.DefaultUIHandlerUnsupportedException
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -65,9 +65,9 @@ open class TSDynamicFormSession @JvmOverloads constructor(
         if (payload != null) {
             try {
                 updatePayload(DynamicForm.fromJson(formId, payload))
-            } catch (e: JSONException) {
+            } catch (e: DefaultUIHandlerUnsupportedException) {
                 Timber.e("Failed to create JSON: ${e.message}")
-                onError(JSONObject(e.message))
+                onError(JSONObject().put("name", e.message))
             }
         }
     }

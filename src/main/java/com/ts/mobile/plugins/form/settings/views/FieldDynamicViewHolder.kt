@@ -19,17 +19,21 @@ internal open class FieldDynamicViewHolder(parent: ViewGroup) : BaseDynamicViewH
     val til : TextInputLayout? by lazy { return@lazy itemView.findViewById(R.id.ts_plugin_dynamic_form_item_til) as TextInputLayout? }
     var tv: TextView = itemView.findViewById(R.id.ts_plugin_dynamic_form_item_tv)
     var et: EditText = itemView.findViewById(R.id.ts_plugin_dynamic_form_item_et)
+    private var watcher: TextWatcher? = null
 
     override fun set(item: FormData) {
         super.set(item)
         tv.text = item.name
         et.handleMandatory()
+        // The earlier item's listener is removed before the text is set, so a reused holder writes
+        // only to the current item.
+        et.removeTextChangedListener(watcher)
         et.populateValueField()
 
         // To clear the error add a listener
         if (shouldTrackTextChanges) {
             // Editing clears a shown error and restores the normal mandatory icon.
-            et.addTextChangedListener(object : TextWatcher {
+            watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     til?.let {
                         it.error = null
@@ -45,7 +49,8 @@ internal open class FieldDynamicViewHolder(parent: ViewGroup) : BaseDynamicViewH
                     // Stores every keystroke as a String, even for numeric types.
                     item.value = text.toString()
                 }
-            })
+            }
+            et.addTextChangedListener(watcher)
         }
     }
 

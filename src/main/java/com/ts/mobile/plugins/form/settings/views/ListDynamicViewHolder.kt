@@ -152,6 +152,9 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                         for (i in 0 until dialog.listView.count) {
                             if (dialog.listView.isItemChecked(i)) {
                                 dialog.listView.setItemChecked(i, false)
+                                // The dialog checks a row again on scroll while its builder entry
+                                // is still set.
+                                checked[i] = false
                                 values.remove(temp[i])
                             }
                         }

@@ -31,10 +31,11 @@ internal class SwitchDynamicViewHolder(parent: ViewGroup) :
         super.set(item)
 
         switch_.text = item.name
+        // The earlier item's listener is removed before the state is set, so a reused holder writes
+        // only to the current item.
+        switch_.setOnCheckedChangeListener(null)
         // A null value shows the switch off; a non-Boolean value throws on the cast.
         switch_.isChecked = item.value as Boolean? ?: false
-        // Setting the listener on each bind replaces the earlier one, so a reused holder writes
-        // only to the current item.
         switch_.setOnCheckedChangeListener { _, isChecked ->
             switch.error = null
             item.value = isChecked

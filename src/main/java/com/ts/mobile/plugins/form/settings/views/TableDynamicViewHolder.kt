@@ -47,6 +47,8 @@ class TableDynamicViewHolder(
     }
 
     private fun addTable() {
+        // A holder bound again drops the rows of its earlier item first.
+        table.removeAllViews()
         // The header row holds one title per form option and gets no tag, so editRow never matches
         // it.
         val row = createRow()
