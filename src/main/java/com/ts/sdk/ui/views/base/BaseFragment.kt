@@ -143,8 +143,8 @@ abstract class BaseFragment : Fragment(), TSView {
     }
 
     /**
-     * -10 marks "never saved". The reset restores only values above -1, so a saved
-     * SCREEN_ORIENTATION_UNSPECIFIED (-1) is not restored either.
+     * -10 marks "not saved". Only the first of repeated modify calls saves, and the reset restores
+     * any saved value, SCREEN_ORIENTATION_UNSPECIFIED (-1) included, then marks it not saved.
      */
     private var unmodifiedOrientation: Int = -10
 
@@ -152,7 +152,7 @@ abstract class BaseFragment : Fragment(), TSView {
         activity?.apply {
             // Orientation is saved and forced only below API 26 (Android O).
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                unmodifiedOrientation = requestedOrientation
+                if (unmodifiedOrientation == -10) unmodifiedOrientation = requestedOrientation
                 requestedOrientation = if (DefaultUIHandlerHostingContext.ORIENTATION_SUPPORT) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             // FLAG_SECURE blocks screenshots and display on non-secure screens;
@@ -168,8 +168,9 @@ abstract class BaseFragment : Fragment(), TSView {
 
     fun resetWindowSettings() {
         activity?.apply {
-            if (unmodifiedOrientation > -1) {
+            if (unmodifiedOrientation != -10) {
                 requestedOrientation = unmodifiedOrientation
+                unmodifiedOrientation = -10
             }
             if (DefaultUIHandlerHostingContext.SECURED) {
                 window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
