@@ -52,13 +52,15 @@ abstract class InputCodeView : FrameLayout, InputCodeViewApplier {
     }
 
     private fun getCurrentInputView(): InputCodeViewApplier {
-        // If both views exist, the short view is used.
+        // init keeps only the view it creates, so at most one of them exists.
         return (shortCodeView ?: longCodeView)!!
     }
 
     fun init(styleBundle: StyleBundle, length: Int, inputType: Int) {
         inputLength = length
         removeAllViews()
+        shortCodeView = null
+        longCodeView = null
 
         // Lengths below 7 get the short view and 7 or more the long one, e.g. 6 gives short and 8
         // gives long. inputType is applied only to the long view.
