@@ -17,8 +17,6 @@ import com.ts.sdk.ui.views.styles.backgroundColorHex
 import com.ts.sdk.ui.views.styles.getStyle
 import com.ts.sdk.ui.views.styles.tintColorHex
 
-import java.util.ArrayList
-
 /**
  * Reusable text view that styles itself according to the default tag in a style bundle.
  */
@@ -54,9 +52,9 @@ class DefaultTagTextView: TextView, TSBrandingApplierWithStyle {
         // The base applier runs first. After that, the text is set to the localized default label.
         super.applyStyleBundle(styleBundle, optionalTags)
         text = formatString(uiContext, R.string.ts_gen_default)
-        var tags = (optionalTags ?: ArrayList<String>()) as MutableList<String>
-        // Adds default_tag to the tags, so the style lookup includes the default tag's attributes.
-        tags.add("default_tag")
+        // A new list of the tags plus default_tag, so the style lookup includes the default tag's
+        // attributes and the caller's list is left as it is.
+        var tags = optionalTags.orEmpty() + "default_tag"
         var style = UIStyleAttributes(styleBundle, tags)
         val tag = uiContext.getStyle(style)
         setTextColor(tag.tintColorHex)

@@ -12,8 +12,7 @@ data class UIStyleAttributes(
             this(screen = screen?.tag, isRegister = isRegister, optionalTags = optionalTags)
 
     /**
-     * The vararg constructors copy the tags into a mutable list, so addTag can append to it in
-     * place.
+     * The vararg constructors copy the tags into a new list.
      */
     constructor(screen: DefaultUIScreen? = null, isRegister: Boolean, vararg optionalTags: String) :
             this(screen = screen?.tag, isRegister = isRegister, optionalTags = optionalTags.toMutableList())
@@ -46,12 +45,11 @@ data class UIStyleAttributes(
             this(screen = fragment.screenName, isRegister = fragment.isRegistration(), optionalTags = optionalTags)
 
     /**
-     * Appends in place and returns the same instance so calls can be chained. A missing tag list
-     * is created first.
+     * Sets a new list of the tags plus [tag], leaving the list it had (which a copy() or the
+     * caller may share) unchanged, and returns the same instance so calls can be chained.
      */
     fun addTag(tag: String): UIStyleAttributes {
-        optionalTags = (optionalTags as MutableList<String>? ?: mutableListOf())
-            .apply { add(tag) }
+        optionalTags = optionalTags.orEmpty() + tag
         return this
     }
 
