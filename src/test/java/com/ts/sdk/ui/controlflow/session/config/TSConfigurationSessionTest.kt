@@ -3,10 +3,14 @@ package com.ts.sdk.ui.controlflow.session.config
 import android.view.View
 import android.widget.EditText
 import com.ts.sdk.ui.R
+import com.ts.sdk.ui.base.UIContextSerializable
 import com.ts.sdk.ui.controlflow.promise.sa.TSSelectAuthenticatorFragment
 import com.ts.sdk.ui.controlflow.session.authenticator.password.TSPasswordFragment
 import com.ts.sdk.ui.controlflow.session.authenticator.pincode.TSPincodeFragment
 import com.ts.sdk.ui.uihandler.DefaultUIHandler
+import com.ts.sdk.ui.uihandler.DefaultUIScreens
+import com.ts.sdk.ui.views.DefaultTagTextView
+import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.test.SdkTestRunner
 import com.ts.test.UiJobs
 import org.junit.Assert.assertEquals
@@ -59,5 +63,18 @@ class TSConfigurationSessionTest {
         UiJobs.idle()
         assertEquals(View.VISIBLE, UiJobs.rowView<View>(R.id.ts_gen_rv, "Password", R.id.ts_config_item_default_indicator).visibility)
         assertEquals(View.GONE, UiJobs.rowView<View>(R.id.ts_gen_rv, "PIN", R.id.ts_config_item_default_indicator).visibility)
+    }
+
+    @Test
+    fun theDefaultTagLeavesTheTagsItIsGivenAsTheyAre() {
+        val defaultTag = DefaultTagTextView(UiJobs.app)
+        val style = StyleBundle(UIContextSerializable(), DefaultUIScreens.CONFIGURATION)
+        val tags = mutableListOf("row")
+
+        defaultTag.applyStyleBundle(style, tags)
+        defaultTag.applyStyleBundle(style, tags)
+        defaultTag.applyStyleBundle(style, listOf("row"))
+
+        assertEquals(listOf("row"), tags)
     }
 }
