@@ -51,7 +51,7 @@ internal class EscapeOptionsBar @JvmOverloads constructor(
 
             // Only options presented as Action get a button; a null list adds none.
             getDisplayedEscapeOptions()?.map { opt ->
-                Button(wrapper, null, R.style.ts_Button).apply {
+                Button(wrapper, null, 0, R.style.ts_Button).apply {
                     text = opt.displayName
                     setOnClickListener {
                         // The listener is read when the button is clicked, so it may be set after

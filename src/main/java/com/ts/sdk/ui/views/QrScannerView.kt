@@ -153,8 +153,9 @@ class QrScannerView: FrameLayout, BleQrBeaconDetector.Listener, TSBrandingApplie
                     Timber.i("startScan: Already bound")
                 } else {
                     bleQrDetector?.let {
-                        // Registered on each bind and removed in cancelScan, so detector callbacks
+                        // Registered once per bind and removed in cancelScan, so detector callbacks
                         // only rebuild buttons while scanning.
+                        it.removeListener(this)
                         it.addListener(this)
                         reloadQrBeaconButtons()
                     }
@@ -176,9 +177,9 @@ class QrScannerView: FrameLayout, BleQrBeaconDetector.Listener, TSBrandingApplie
                 listener.onAcquisitionError(this, e)
             }
         }
-        // ListenableFuture.get() blocks the calling thread until the provider is ready, so the
-        // provider is normally used at once. The queued listener runs only if get() returns null.
-        cameraProviderFuture.get()?.also(cameraBlock) ?: let {
+        // A ready provider is used at once; otherwise the block is queued on the main executor
+        // rather than blocking this thread in get().
+        cameraProviderFuture.takeIf { it.isDone }?.get()?.also(cameraBlock) ?: let {
             cameraProviderFuture.addListener(Runnable { cameraBlock(cameraProviderFuture.get()) }, executorService)
         }
     }
@@ -201,6 +202,8 @@ class QrScannerView: FrameLayout, BleQrBeaconDetector.Listener, TSBrandingApplie
             }
         }
         else {
+            // The camera may have been unbound with its lifecycle; the detector still holds this view.
+            bleQrDetector?.removeListener(this)
             Timber.i("cancelScan: stopped. image isn't bound")
         }
     }

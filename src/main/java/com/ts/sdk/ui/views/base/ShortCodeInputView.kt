@@ -409,7 +409,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
 
     private fun tintDrawable(attr: UIStyleAttributes): LayerDrawable {
         val lineColor = uiContext.getStyle(attr).lineColorHex
-        val drawable = ContextCompat.getDrawable(context, R.drawable.ts_input_view_short_background) as LayerDrawable
+        val drawable = ContextCompat.getDrawable(context, R.drawable.ts_input_view_short_background)!!.mutate() as LayerDrawable
         val item = drawable.findDrawableByLayerId(R.id.ts_input_view_item) as GradientDrawable
         // Border is 2dp in the line colour of the given style tags.
         item.setStroke(context.dpToPx(2), lineColor)

@@ -108,7 +108,7 @@ internal fun UIContext.applyStyleToIntroTextView(attr: UIStyleAttributes, intro:
     val backgroundColor = basicStyle.backgroundColorHex
     // The resource has to be a LayerDrawable whose firstItem and secondItem layers are
     // GradientDrawables, or these casts throw ClassCastException.
-    val drawable = (ContextCompat.getDrawable(intro.context, R.drawable.ts_drawable_primary_top_stroke) as LayerDrawable).let {
+    val drawable = (ContextCompat.getDrawable(intro.context, R.drawable.ts_drawable_primary_top_stroke)!!.mutate() as LayerDrawable).let {
         (it.findDrawableByLayerId(R.id.firstItem) as GradientDrawable).setColor(backgroundColor)
         (it.findDrawableByLayerId(R.id.secondItem) as GradientDrawable).setColor(backgroundColor)
         it
