@@ -64,6 +64,7 @@ class FragmentCommitManager(private val fragmentManager: FragmentManager, privat
         providedFragments.forEach {
             when(it.first) {
                 KEY_REPLACE -> replace(it.second)
+                KEY_ADD -> add(it.second)
                 KEY_REMOVE -> remove(it.second)
                 // Only addDialog queues KEY_DIALOG, and always with a DialogFragment, so this cast
                 // holds.
@@ -142,7 +143,7 @@ class FragmentCommitManager(private val fragmentManager: FragmentManager, privat
                 .commit()
             Timber.d("add() for fragment: %s. Did fragment add worked? %s", fragment::class.java.simpleName, result)
         }
-        else providedFragments.add(Pair(KEY_REPLACE, fragment))
+        else providedFragments.add(Pair(KEY_ADD, fragment))
 
         return this
     }
@@ -155,7 +156,7 @@ class FragmentCommitManager(private val fragmentManager: FragmentManager, privat
             Timber.d("remove() for dialog-fragment %s", fragment::class.java.simpleName)
             return removeDialog(fragment)
         }
-
+        if (!isValidFragment(fragment)) return this
 
         if (isValidLifecycleState()) {
             Timber.d("remove() for fragment %s", fragment!!::class.java.simpleName)
@@ -268,6 +269,7 @@ class FragmentCommitManager(private val fragmentManager: FragmentManager, privat
          */
         private const val KEY_REMOVE = 1
         private const val KEY_REPLACE = 2
+        private const val KEY_ADD = 3
         private const val KEY_DIALOG = 4
         private const val FRAGMENT_TAG_VIEW = "View"
         private const val FRAGMENT_TAG_DIALOG = "Dialog"

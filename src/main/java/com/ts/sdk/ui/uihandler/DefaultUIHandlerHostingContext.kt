@@ -166,9 +166,9 @@ object DefaultUIHandlerHostingContext {
 
     @JvmStatic
     fun removeViews(clientContext: Map<String, Any?>) {
-        // Throws if KEY_SCREEN is absent or of another type.
-        val screen = clientContext[KEY_SCREEN] as UIHandlerScreenManager<*>
-        screen.screenRemoved()
+        // Does nothing if KEY_SCREEN is absent or of another type: no screen was presented.
+        val screen = clientContext[KEY_SCREEN] as? UIHandlerScreenManager<*>
+        screen?.screenRemoved()
     }
 
     /**

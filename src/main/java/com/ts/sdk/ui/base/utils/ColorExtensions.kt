@@ -44,8 +44,7 @@ fun Context.getColorHex(@ColorRes color: Int): Int =
 private fun getColorAttrFromContext(context: Context, @AttrRes colorAttr: Int): Int {
     // Uses the referenced resource if the attribute points to one, otherwise the raw data
     val typedValue = context.resolveThemeAttr(colorAttr)
-    val colorRes = if (typedValue.resourceId != 0) typedValue.resourceId else typedValue.data
-    return ContextCompat.getColor(context, colorRes)
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data
 }
 
 @ColorInt

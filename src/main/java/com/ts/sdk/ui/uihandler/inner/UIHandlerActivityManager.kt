@@ -1,6 +1,5 @@
 package com.ts.sdk.ui.uihandler.inner
 
-import android.util.SparseArray
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -17,7 +16,7 @@ internal class UIHandlerActivityManager<TSActivity>(
 ) : UIHandlerScreenManager<TSActivity>(),
     DefaultUIHandlerFragmentTransactionListener where TSActivity: AppCompatActivity, TSActivity: DefaultUIHandlerFragmentTransactionListener {
 
-    private var listenerQueue = SparseArray<Any?>()
+    private var listenerQueue = mutableMapOf<Int, Any?>()
     /**
      * Before an activity is provided, requests land on this manager and get queued; afterwards
      * they go straight to the activity.
@@ -48,12 +47,15 @@ internal class UIHandlerActivityManager<TSActivity>(
 
         providedActivity?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentLifecycleManager)
 
-        // While a new activity is pending, teardown is skipped so the queue and callbacks survive
-        // for it to replay.
+        // While a new activity is pending, teardown is skipped: its callbacks (removed by super)
+        // are registered again and a remove-all is queued, so it replays the queue and closes.
         if(!isActivityBeingCreated) {
             listener.requestRemoveAllFragments()
             removeActivityListener()
             providedActivity = null
+        } else {
+            lifecycleManager?.let { app.registerActivityLifecycleCallbacks(it) }
+            listener.requestRemoveAllFragments()
         }
     }
 
@@ -67,11 +69,16 @@ internal class UIHandlerActivityManager<TSActivity>(
             // A remove-all request never starts an activity just to clear it; it is only queued.
             if(key != KEY_REMOVE_ALL) {
                 createActivityIfNeeded()
+                // A queued remove-all ends what was requested before it; it must not also clear
+                // this request and the activity created for it.
+                if(listenerQueue.containsKey(KEY_REMOVE_ALL)) listenerQueue.clear()
             }
 
             // Keyed by action type, so a second queued request of the same kind overwrites the
-            // first: only the last fragment or indicator state per kind is replayed.
-            listenerQueue.put(key, action)
+            // first: only the last fragment or indicator state per kind is replayed, in the
+            // order of the last requests.
+            listenerQueue.remove(key)
+            listenerQueue[key] = action
         }
     }
 
@@ -139,21 +146,16 @@ internal class UIHandlerActivityManager<TSActivity>(
         if(!isActivityBeingCreated) return
         isActivityBeingCreated = false
 
-        // SparseArray iterates in ascending key order, so replay runs replace (9), remove (10),
-        // add (11), remove dialog (20), add dialog (21), remove-all (99), indicator (100),
-        // whatever order the requests came in.
-        Timber.d("runListenerQueue() with queue of ${listenerQueue.size()}")
+        // The map iterates in insertion order, so replay runs the requests in the order they
+        // came in.
+        Timber.d("runListenerQueue() with queue of ${listenerQueue.size}")
 
-        val queueIterator = listenerQueue.size()
-        repeat(queueIterator) { index ->
-            performActivityAction(fragmentListener, listenerQueue.keyAt(index), listenerQueue.valueAt(index))
-
-            // Remove added listener.
-            listenerQueue.remove(index)
+        listenerQueue.forEach { (key, value) ->
+            performActivityAction(fragmentListener, key, value)
         }
 
-        // A fresh array ensures nothing queued is replayed a second time.
-        listenerQueue = SparseArray()
+        // A fresh map ensures nothing queued is replayed a second time.
+        listenerQueue = mutableMapOf()
     }
 
     /**
