@@ -533,7 +533,7 @@ fun Calendar.calendarName(): String {
 
 fun Calendar.calendarNameWithTime(): String {
     // The time part uses the default locale's SimpleDateFormat.
-    val timeFormat = SimpleDateFormat("HH:mm a")
+    val timeFormat = SimpleDateFormat("hh:mm a")
     val formattedTime = timeFormat.format(time)
     return "${calendarName()} $formattedTime"
 }
@@ -664,8 +664,8 @@ fun TSFragment<out BaseViewModel>.requestPermissionResult(
         Timber.i("onRequestPermissionsResult() request for camera returned. result: %s",
             grantResults.toString())
         // Only the first result is read, matching the single permission that requestPermission
-        // asks for.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // asks for. An interrupted request has no result and counts as a denial.
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             true
 
         } else {
@@ -756,8 +756,7 @@ fun getBitmapFromURL(src: String?): Bitmap? =
         val connection = url.openConnection() as HttpURLConnection
         connection.doInput = true
         connection.connect()
-        val input = connection.inputStream
-        BitmapFactory.decodeStream(input)
+        connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -2,6 +2,7 @@ package com.ts.sdk.ui.controlflow.session.authenticator.generic
 
 import android.Manifest
 import android.util.Base64
+import android.widget.TextView
 import androidx.camera.core.ImageProxy
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -54,5 +55,17 @@ class TSQrScannerFragmentTest {
         QrCodeAnalyzer(scanner).analyze(frame(Base64.encodeToString("hello".toByteArray(), Base64.NO_WRAP)))
 
         assertEquals("hello", (UiJobs.outcome(future) as AuthenticationResult).data.getString("scan_qr"))
+    }
+
+    @Test
+    fun anInterruptedCameraPermissionRequestCountsAsRefused() {
+        sdk.invokeAnonymousPolicy("scan_qr", JSONObject("""{"instructions": "Scan the code"}"""), UiJobs.clientContext())
+        val activity = UiJobs.fragment<TSQrScannerFragment<*>>().requireActivity()
+
+        // The platform answers a request it interrupts with no results.
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+
+        assertEquals(UiJobs.app.getString(R.string.ts_authenticator_otp_error_qr_permission),
+            UiJobs.view<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
 }
