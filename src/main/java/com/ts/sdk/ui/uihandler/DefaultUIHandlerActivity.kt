@@ -89,11 +89,11 @@ open class DefaultUIHandlerActivity : AppCompatActivity(), DefaultUIHandlerFragm
 
             val fragments = fcm.findFragments()
             for(fragment in fragments) {
-                // Only a restored non-dialog fragment makes the container visible, because dialogs
-                // draw in their own window and need no container.
+                // Only a restored non-dialog fragment shows the UI (container, background and
+                // window flags), because dialogs draw in their own window and need no container.
                 if(fragment !is DialogFragment) {
                     Timber.d("onCreateView() displaying container view for fragments")
-                    vgFragments.visibility = View.VISIBLE
+                    this.showUI()
                 }
             }
         }

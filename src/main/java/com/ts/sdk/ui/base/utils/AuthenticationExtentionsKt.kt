@@ -530,14 +530,14 @@ internal fun AuthenticationError.retriesLeft(): Int =
     data?.optJSONObject("additional_data")?.optInt("retries_left", -1)?: -1
 
 internal fun AuthenticationError.otpCodeRetriesLeft(): Int =
-    data.optJSONObject("additional_data")?.optInt("wrong_inputs_left", -1)?: -1
+    data?.optJSONObject("additional_data")?.optInt("wrong_inputs_left", -1)?: -1
 
 /**
  * True only when additional_data.additional_error_code equals 1. A missing value reads as -1 and
  * gives false.
  */
 internal val AuthenticationError.isExpiry: Boolean
-    get() = data.optJSONObject("additional_data")?.optInt("additional_error_code", -1) == 1
+    get() = data?.optJSONObject("additional_data")?.optInt("additional_error_code", -1) == 1
 
 /**
  * True when the invalid-input property reports a temporary or permanent OS biometrics lock.

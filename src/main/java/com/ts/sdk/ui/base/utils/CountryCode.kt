@@ -35,7 +35,7 @@ data class CountryCode(
         fun parseFromRaw(context: Context): List<CountryCode> {
             val inputStream: InputStream =
                 context.resources.openRawResource(R.raw.ts_country_phones)
-            return parseFromXml(inputStream)
+            return inputStream.use { parseFromXml(it) }
         }
 
         // Maps each letter of the country code to its regional indicator symbol
