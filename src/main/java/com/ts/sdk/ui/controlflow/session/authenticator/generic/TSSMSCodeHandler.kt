@@ -95,7 +95,8 @@ class TSSMSCodeHandler<F, VM>(
                 }
             }
             val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-            activity.registerReceiver(br, intentFilter)
+            // Only a sender holding Play services' SEND permission can deliver the consent intent.
+            activity.registerReceiver(br, intentFilter, SmsRetriever.SEND_PERMISSION, null)
             this.br = br
 
             val client = SmsRetriever.getClient(activity)

@@ -30,8 +30,12 @@ class TSOtpSessionTest {
     private fun sentCode(): String = shadowOf(UiJobs.app.getSystemService(NotificationManager::class.java))
         .allNotifications.last().extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
-    /** The SMS with [code] arrives and the user allows the app to read it (SMS user consent). */
+    /**
+     * The SMS with [code] arrives and the user allows the app to read it (SMS user consent); Play
+     * services, which sends it, holds the SMS retriever's send permission.
+     */
     private fun smsArrives(code: String) {
+        shadowOf(UiJobs.app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
         UiJobs.app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
