@@ -112,8 +112,10 @@ class TSTicketWaitViewModel<S : TSTicketWaitSession> : TSViewModelWithEscapeOpti
     @UiThread
     override fun resumePolling() {
         Timber.d("resumePolling, pollingStarted = $pollingStarted")
-        // This does nothing before startPolling or after stopPolling.
+        // This does nothing before startPolling or after stopPolling. A loop already running is
+        // removed first, so only one poll loop runs however often this is called.
         if (pollingStarted) {
+            mainHandler.removeCallbacksAndMessages(null)
             mainHandler.post(object : Runnable {
                 @UiThread
                 override fun run() {
