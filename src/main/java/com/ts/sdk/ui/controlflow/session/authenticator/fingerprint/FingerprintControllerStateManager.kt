@@ -77,9 +77,9 @@ public open class FingerprintControllerStateManager : FingerprintPromptControlle
             isErrorMessage = true
             updateBlock()
         } else {
-            cachedPositiveMessage = prompt
-
+            // While an error shows, only a repeat of the last positive prompt is dropped (once).
             if (!isErrorMessage || cachedPositiveMessage != prompt) {
+                cachedPositiveMessage = prompt
                 message = prompt
                 isErrorMessage = isError
                 updateBlock()

@@ -36,4 +36,18 @@ class TSFingerprintSessionTest {
 
         assertTrue(UiJobs.outcome(future) is AuthenticationResult)
     }
+
+    @Test
+    fun aNewPromptReplacesTheErrorShown() {
+        val sensor = Shadow.extract<ShadowFingerprintManager>(UiJobs.app.getSystemService(FingerprintManager::class.java))
+        sensor.setIsHardwareDetected(true)
+        sensor.setDefaultFingerprints(1)
+        sdk.authenticate("alice", "fingerprint", JSONObject("""{"title": "Touch the sensor"}"""), UiJobs.clientContext())
+
+        val controller = UiJobs.fragment<TSFingerprintDialogFragment<*>>().viewModel.promptControllerObserver.value!!
+        controller.setPrompt("Not recognised", true)
+        assertEquals("Not recognised", UiJobs.view<TextView>(R.id.ts_fingerprint_tv_status).text.toString())
+        controller.setPrompt("Touch the sensor again", false)
+        assertEquals("Touch the sensor again", UiJobs.view<TextView>(R.id.ts_fingerprint_tv_status).text.toString())
+    }
 }
