@@ -50,7 +50,7 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
         return when (it) {
             is TotpTarget -> {
                 val details = it.deviceDetails
-                when (details.isCurrent) {
+                when (details?.isCurrent) {
                     true -> TARGET_TYPE_DEVICE_TOTP_CURRENT
                     else -> TARGET_TYPE_DEVICE_TOTP
                 }
@@ -99,12 +99,13 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
                 val deviceDetails = getDeviceDetails(position)
 
                 with(vh) {
-                    tvTitle.text = deviceDetails?.model
+                    // Without device details the row shows the target's description and no
+                    // last-used line.
+                    tvTitle.text = deviceDetails?.model ?: target.description
 
-                    tvSubtitle.text = vm.formatString(
-                        R.string.ts_authenticator_totp_targets_recently_used,
-                        deviceDetails?.lastAccessed?.time!!.toLocaleString()
-                    )
+                    tvSubtitle.text = deviceDetails?.lastAccessed?.time?.let {
+                        vm.formatString(R.string.ts_authenticator_totp_targets_recently_used, it.toLocaleString())
+                    }
                 }
             }
         }

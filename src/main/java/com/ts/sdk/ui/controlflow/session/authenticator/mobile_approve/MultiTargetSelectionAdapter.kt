@@ -55,10 +55,10 @@ internal class MultiTargetSelectionAdapter<TargetType : AuthenticatorTarget> con
     override fun getItemCount(): Int = targets.size
 
     override fun getItemViewType(position: Int): Int {
-        // A null isCurrent counts as not current, so only an explicit true picks the
-        // current-device row.
-        val targetType: (TargetDeviceDetails) -> Int = {
-            when (it.isCurrent) {
+        // A null isCurrent, or no device details, counts as not current, so only an explicit
+        // true picks the current-device row.
+        val targetType: (TargetDeviceDetails?) -> Int = {
+            when (it?.isCurrent) {
                 true -> TARGET_TYPE_AUTHENTICATOR_CURRENT
                 false -> TARGET_TYPE_AUTHENTICATOR
                 null -> TARGET_TYPE_AUTHENTICATOR
@@ -136,13 +136,15 @@ internal class MultiTargetSelectionAdapter<TargetType : AuthenticatorTarget> con
         }
 
         val deviceDetails = getDeviceDetails(position)
-        holder.tvTitle.text = deviceDetails?.model
-        // Each bound target must carry device details with a lastAccessed time, because the
-        // recently-used line is built from it with a non-null assertion.
-        holder.tvSubtitle.text = holder.tvSubtitle.context.getString(
-            R.string.ts_authenticator_mobile_approve_targets_recently_used,
-            deviceDetails?.lastAccessed?.time!!.toLocaleString()
-        )
+        // Without device details the row shows the target's description, and without a
+        // lastAccessed time it has no recently-used line.
+        holder.tvTitle.text = deviceDetails?.model ?: targets[position].description
+        holder.tvSubtitle.text = deviceDetails?.lastAccessed?.time?.let {
+            holder.tvSubtitle.context.getString(
+                R.string.ts_authenticator_mobile_approve_targets_recently_used,
+                it.toLocaleString()
+            )
+        }
         // Selection is reapplied on every bind from targetSelectedList rather than from the
         // holder, since holders are reused across positions.
         setTargetSelected(holder, targetSelectedList[position])

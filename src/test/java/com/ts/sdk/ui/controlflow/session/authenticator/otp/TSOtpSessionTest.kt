@@ -66,6 +66,19 @@ class TSOtpSessionTest {
     }
 
     @Test
+    fun aPushTargetWithoutDeviceDetailsIsListedAndChosen() {
+        val params = JSONObject("""{"targets": [{"description": "a@example.com", "channel": "Email"},
+            {"description": "My tablet", "channel": "PushNotification"}]}""")
+        sdk.authenticate("alice", "otp", params, UiJobs.clientContext())
+
+        UiJobs.fragment<TSOtpChannelsFragment<*>>()
+        UiJobs.clickRow(R.id.ts_gen_rv, "My tablet")
+        UiJobs.fragment<TSOtpFragmentNumeric>()
+        assertEquals("My tablet", shadowOf(UiJobs.app.getSystemService(NotificationManager::class.java))
+            .allNotifications.last().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
     fun noTargetsAbortsTheAuthentication() {
         val future = sdk.authenticate("alice", "otp", JSONObject("""{"targets": []}"""), UiJobs.clientContext())
 
