@@ -129,9 +129,13 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
             } ?: toolbarIntro.resetToDefaultText()
 
 
-            // Each pass replaces the adapter, both listeners and the label, so after the loop they
-            // are bound to the last question in the list.
-            step.description.securityQuestions.forEachIndexed { index, question ->
+            // The step's questions are asked one after another: each answer moves the adapter,
+            // both listeners and the label to the next question, and the last one sends the
+            // answers of the whole step.
+            val questions = step.description.securityQuestions
+            val stepAnswers = mutableListOf<SecurityQuestionAndAnswer>()
+            fun ask(index: Int) {
+                val question = questions[index]
                 Timber.d("Question index $index with question ${question.securityQuestionText}")
 
                 rvAnsweredQuestions.adapter = QuestionsAuthenticateAdapter(lastAnswer, StyleBundle(uiContext, screenName))
@@ -148,13 +152,18 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
                         val answer = SecurityQuestionAnswer
                             .createWithText(answerText)
                             .let { SecurityQuestionAndAnswer.createAnswerToQuestion(question, it) }
-                        // Kept so the adapter built for the next step lists it.
+                        // Kept so the adapter built for the next question lists it.
                         lastAnswer.add(answer)
+                        stepAnswers.add(answer)
 
-                        // Only the newly entered answer is sent; lastAnswer just feeds the list of
+                        // Only this step's answers are sent; lastAnswer just feeds the list of
                         // answered questions.
-                        SecurityQuestionInputResponse.createSecurityQuestionAnswersInputResponse(mutableListOf(answer))
-                            .also { viewModel.provideInput(it) }
+                        if (index + 1 < questions.size) {
+                            ask(index + 1)
+                        } else {
+                            SecurityQuestionInputResponse.createSecurityQuestionAnswersInputResponse(stepAnswers)
+                                .also { viewModel.provideInput(it) }
+                        }
                     }
                 }
 
@@ -189,6 +198,9 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
                         Snackbar.make(view, "Skip not supported yet", Snackbar.LENGTH_LONG).show()
                     }
                 }
+            }
+            if (questions.isNotEmpty()) {
+                ask(0)
             }
         })
 

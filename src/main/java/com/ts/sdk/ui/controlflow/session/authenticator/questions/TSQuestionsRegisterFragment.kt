@@ -59,7 +59,7 @@ open class TSQuestionsRegisterFragment<VM : MultiInputAuthenticatorBaseViewModel
         observe(viewModel.stepObserver, Observer<TSDStep<SecurityQuestionStepDescription>> { step ->
             numberOfQuestions = step.description.securityQuestions.size
             minAnswersNeeded = step.description.minAnswersNeeded
-            updateLeftQuestionsState(step.stepNumber.toInt())
+            updateLeftQuestionsState()
             toolbarIntro.setDefaultText(step.name?.toString().orEmpty())
             rvQuestions.adapter = QuestionsRegisterAdapter(styleBundle, step.description.securityQuestions, ::addAnswer, ::removeAnswer)
         })

@@ -36,6 +36,7 @@ class TSQuestionsSessionTest {
     fun theAnswersAreRegisteredThenAskedOneByOne() {
         val registration = sdk.authenticate("alice", "questions", params, UiJobs.clientContext())
         UiJobs.fragment<TSQuestionsRegisterFragment<*>>()
+        assertEquals("0 of 3 answered", UiJobs.view<TextView>(R.id.ts_question_tv_left).text.toString())
         val fields = answerFields()
         val submit = UiJobs.view<Button>(R.id.ts_question_btn_submit)
         fields[0].setText("Rex")
