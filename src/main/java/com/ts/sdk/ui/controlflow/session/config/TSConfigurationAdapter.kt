@@ -89,8 +89,12 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                 viewModel.requestNewDefaultAuthenticator(c)
         }
 
-        // Only actions listed by the authenticator make their button visible. Actions without a
-        // branch here are ignored.
+        // Only actions listed by the authenticator make their button visible; the buttons are
+        // hidden first, so a recycled row keeps none of the previous authenticator's. Actions
+        // without a branch here are ignored.
+        h.btnRegister.visibility = View.GONE
+        h.btnReregister.visibility = View.GONE
+        h.btnUnregister.visibility = View.GONE
         c.dataHolder.availableActions.forEach {
             when (it) {
                 AuthenticatorConfigurationAction.Register -> {
