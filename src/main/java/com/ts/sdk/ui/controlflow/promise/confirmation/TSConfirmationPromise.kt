@@ -92,21 +92,26 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                         val context = application as Context
                         // formatString is keyed by the resource entry name, not the id, as in the
                         // other branches.
-                        val usernameTitle = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title))
+                        // Without a uiContext, each text falls back to the string resource, as for
+                        // the other reasons below.
+                        val usernameTitle = actionContext?.uiContext?.let { context.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title)) }
+                            ?: application.getString(R.string.ts_promise_rejection_username_already_exists_title)
                         val usernameContent = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_content))
                         // username is null when the reason has no "data" object, and empty when
                         // "data" lacks "username".
                         val username = reason.optJSONObject("data")?.optString("username")
                         // The content is a template filled with the rejected user name
                         val usernameMessage = actionContext?.uiContext?.formatString(usernameContent, mutableListOf(username))
+                            ?: application.getString(R.string.ts_promise_rejection_username_already_exists_content, username)
                         // The call to action is resolved the same way as the title.
-                        val usernameCta = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta))
-                        // Returning here skips the uiContext and resource-name fallbacks below.
+                        val usernameCta = actionContext?.uiContext?.let { context.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta)) }
+                            ?: application.getString(R.string.ts_promise_rejection_username_already_exists_cta)
+                        // Returning here skips the uiContext and resource fallbacks below.
                         return TSConfirmationPromise(
                             actionContext = actionContext,
                             clientContext = clientContext,
                             title = usernameTitle,
-                            message = usernameMessage!!,
+                            message = usernameMessage,
                             positive = usernameCta,
                             type = ConfirmationType.REJECTION
                         )
@@ -174,19 +179,18 @@ open class TSConfirmationPromise @JvmOverloads constructor(
 
             // We try resources by default
             message?.apply {
-                // Without a uiContext, the entry names themselves become the texts. For "policy",
-                // the title reads "ts_promise_rejection_policy_title".
+                // Without a uiContext, the string resources themselves become the texts.
                 return TSConfirmationPromise(
                     actionContext = actionContext,
                     clientContext = clientContext,
                     title = (
-                        application.resources.getResourceEntryName(first)
+                        application.resources.getString(first)
                         ),
                     message = (
-                        application.resources.getResourceEntryName(second)
+                        application.resources.getString(second)
                         ),
                     positive = (
-                        application.resources.getResourceEntryName(third)
+                        application.resources.getString(third)
                         ),
                     type = ConfirmationType.REJECTION
                 )

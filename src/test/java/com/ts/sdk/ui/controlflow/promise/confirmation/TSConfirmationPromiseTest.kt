@@ -4,12 +4,15 @@ import android.widget.TextView
 import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorCode
 import com.ts.mobile.sdk.AuthenticationResult
+import com.ts.mobile.sdk.ConfirmationInput
+import com.ts.mobile.sdk.util.ObservableFuture
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.uihandler.DefaultUIHandler
 import com.ts.test.SdkTestRunner
 import com.ts.test.UiJobs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,29 @@ class TSConfirmationPromiseTest {
 
         assertEquals(AuthenticationErrorCode.PolicyRejection, (UiJobs.outcome(future) as AuthenticationError).errorCode)
         assertTrue(UiJobs.fragments().isEmpty())
+    }
+
+    @Test
+    fun aRejectionWithoutAnActionNamesTheUserThatExists() {
+        // An earlier step of the flow leaves its texts and styles in the client context.
+        val clientContext = UiJobs.clientContext()
+        val information = sdk.invokeAnonymousPolicy("information", JSONObject("""{"text": "Welcome"}"""), clientContext)
+        UiJobs.click(R.id.ts_promise_confirmation_btn_positive)
+        assertTrue(UiJobs.outcome(information) is AuthenticationResult)
+
+        var answer: ConfirmationInput? = null
+        val reason = JSONObject("""{"reason": {"type": "username_already_exists", "data": {"username": "bob"}}}""")
+        DefaultUIHandler(UiJobs.app).handlePolicyRejection(null, null, null, reason, null, clientContext)
+            .addListener(object : ObservableFuture.Listener<ConfirmationInput, Void> {
+                override fun onComplete(result: ConfirmationInput) {
+                    answer = result
+                }
+
+                override fun onReject(error: Void?) {}
+            })
+        UiJobs.fragment<TSRejectionFragment<*>>()
+        assertEquals("The user bob already exists.", UiJobs.view<TextView>(R.id.ts_promise_confirmation_tv_content).text.toString())
+        UiJobs.click(R.id.ts_promise_confirmation_btn_positive)
+        assertNotNull(answer)
     }
 }
