@@ -25,6 +25,7 @@ import com.ts.sdk.ui.uihandler.DefaultUIHandlerHostingContext
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
@@ -39,6 +40,7 @@ object UiJobs {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     private var activity: Activity? = null
+    private var controller: ActivityController<DefaultUIHandlerActivity>? = null
 
     /** Intents of other activities the flows started. */
     val started = mutableListOf<Intent>()
@@ -98,7 +100,8 @@ object UiJobs {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
             if (intent.component?.className == DefaultUIHandlerActivity::class.java.name) {
-                activity = Robolectric.buildActivity(DefaultUIHandlerActivity::class.java, intent).setup().get()
+                controller = Robolectric.buildActivity(DefaultUIHandlerActivity::class.java, intent).setup()
+                activity = controller!!.get()
             } else {
                 started.add(intent)
             }
@@ -171,6 +174,12 @@ object UiJobs {
             ?: throw AssertionError("No row shows '$text'")
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
+        idle()
+    }
+
+    /** Recreates the screens' activity, as a rotation does. */
+    fun recreate() {
+        activity = controller!!.recreate().get()
         idle()
     }
 

@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
+import com.ts.mobile.sdk.ManagedDevice
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.ChildFragmentCommitManager
 import com.ts.sdk.ui.base.mvvm.TSFragment
@@ -55,8 +57,9 @@ open class TSDeviceManagementFragment : BaseSupportFragment(), TSFragment<Device
             showList()
         })
 
+        // Null once the details were closed, so a recreated view stays on the list.
         observe(viewModel.deviceDetailsObserver, Observer {
-            showDetails()
+            if (it != null) showDetails()
         })
     }
 
@@ -81,12 +84,14 @@ open class TSDeviceManagementFragment : BaseSupportFragment(), TSFragment<Device
 
     /**
      * Back is always consumed. From the list it cancels through the view model; from details it
-     * returns to the list.
+     * clears the details the view model holds and returns to the list.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onBackPressed(backClickType: TSView.BackClickType) = true.also {
         if (isList) {
             viewModel.provideCancel()
         } else {
+            (viewModel.deviceDetailsObserver as? MutableLiveData<ManagedDevice?>)?.value = null
             showList()
         }
     }

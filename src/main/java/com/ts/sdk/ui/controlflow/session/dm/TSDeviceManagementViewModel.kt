@@ -51,7 +51,7 @@ open class TSDeviceManagementViewModel<Session : TSDeviceManagementSession> : TS
      */
     fun setDevices(list: List<ManagedDevice>) {
         // sorts the list by lastAccess
-        Collections.sort(list) { o1, o2 -> if (o1.info.lastAccess.before(o2.info.lastAccess)) 1 else -1 }
+        Collections.sort(list) { o1, o2 -> o2.info.lastAccess.compareTo(o1.info.lastAccess) }
         // places the current device at the beginning of the list
         val result: MutableList<ManagedDevice> = ArrayList()
         list.forEach {

@@ -45,6 +45,17 @@ class TSDeviceManagementSessionTest {
     }
 
     @Test
+    fun theListStaysAfterTheDetailsWereClosedAndTheScreenRecreated() {
+        openOldPhone()
+        UiJobs.back()
+        UiJobs.fragment<TSDevicesListFragment<*>>()
+        UiJobs.recreate()
+
+        assertTrue(UiJobs.fragments().none { it is TSDeviceDetailsFragment<*> })
+        assertTrue(UiJobs.rows(R.id.ts_session_dm_rv).contains("Old phone"))
+    }
+
+    @Test
     fun anEmptyNameIsRefused() {
         openOldPhone()
         UiJobs.click(R.id.ts_dd_btn_rename)
