@@ -38,10 +38,10 @@ internal class AccountFormViewModel :
         var items: List<FormFieldItem>
         var ctaList: List<FormFieldItem>
         try {
-            // A missing array stringifies to "null", which Gson parses to null, so the list falls
-            // back to empty.
+            // A missing menu or array stringifies to "null", which Gson parses to null, so the list
+            // falls back to empty.
             items = gson.fromJson(
-                menu.optJSONArray("items").toString(),
+                menu?.optJSONArray("items").toString(),
                 Array<FormFieldItem>::class.java
             )?.toList() ?: listOf()
 
@@ -59,7 +59,7 @@ internal class AccountFormViewModel :
         }
 
         val formData =
-            FormTable(menu.optString("id"), payload.optString("title"), items, ctaList)
+            FormTable(menu?.optString("id").orEmpty(), payload.optString("title"), items, ctaList)
 
         Timber.w("onNewJson: f: $formData")
 

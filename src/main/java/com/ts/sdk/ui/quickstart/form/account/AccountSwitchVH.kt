@@ -22,6 +22,9 @@ internal class AccountSwitchVH(parent: ViewGroup) : AccountVH(
         super.updateVH(item, adapter)
 
         itemView.findViewById<SwitchCompat>(R.id.ts_qs_form_account_item_switch).apply {
+            // The listener of the item bound before is removed first, so showing this item's
+            // value reports no click.
+            setOnCheckedChangeListener(null)
             isChecked = item.getToggleValue()
 
             // Any toggle, on or off, is reported as a click on the item.
