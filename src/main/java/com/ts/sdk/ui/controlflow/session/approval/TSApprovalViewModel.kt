@@ -199,12 +199,12 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
             return
         }
 
-        hasActionPromiseRunning = true
-
         val approvalInstance = lastPendingApprovalMutableObserver.value ?: throw DefaultUIHandlerUnsupportedException(
             "calling action when no instance of approve exists",
             "Validate approval instance"
             )
+
+        hasActionPromiseRunning = true
 
         val uiHandlerApi = session.services
 

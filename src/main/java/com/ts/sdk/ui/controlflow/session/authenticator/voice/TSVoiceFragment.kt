@@ -128,15 +128,16 @@ open class TSVoiceFragment : TSAuthenticatorFragment<MultiInputAuthenticatorBase
             }
         })
 
-        // Press and hold records: ACTION_DOWN starts sampling and ACTION_UP ends it. Returning
-        // true on DOWN is what lets this view receive the UP.
+        // Press and hold records: ACTION_DOWN starts sampling and ACTION_UP, or ACTION_CANCEL when
+        // the gesture is taken away, ends it. Returning true on DOWN is what lets this view
+        // receive the UP.
         ivRecord.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     startSampling()
                     true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     stopSampling()
                     true
                 }
