@@ -43,9 +43,8 @@ internal class AuthenticateRunnable(val plugin: TransmitSDK3CordovaPlugin, val c
             TransmitSDK3CordovaPlugin.loadingMessage = "Verifying user ..."
             // if this user has not already been enrolled on the device, enroll them
             val map = JSONObject()
-            // getString throws JSONException if AppVersion is absent. A null params puts null,
-            // which drops the key.
-            map.put("AppVersion", params?.getString("AppVersion"))
+            // An absent AppVersion, like a null params, puts null, which drops the key.
+            map.put("AppVersion", params?.optString("AppVersion", null))
             map.put("FriendlyDeviceName", btDeviceName)
 
             promiseFuture = TransmitSDK.getInstance().bind(username, map, plugin.createCC(plugin.cordova))

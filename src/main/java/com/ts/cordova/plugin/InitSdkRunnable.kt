@@ -5,6 +5,7 @@ import com.ts.mobile.sdk.SDKConnectionSettings
 import com.ts.mobile.sdk.TransmitSDK
 import com.ts.mobile.sdk.util.defaults.DefaultTransportProvider
 import org.apache.cordova.CallbackContext
+import org.apache.cordova.PluginResult
 import org.json.JSONObject
 
 internal class InitSdkRunnable(
@@ -18,9 +19,12 @@ internal class InitSdkRunnable(
 ) : java.lang.Runnable {
 
     override fun run() {
-        // A repeat call while setup is pending or finished returns here without sending anything
-        // to callbackContext.
-        if (TransmitSDK3CordovaPlugin.initializing || TransmitSDK3CordovaPlugin.initialized) return
+        // A repeat call is answered here: OK once setup has finished, an error while it is pending.
+        if (TransmitSDK3CordovaPlugin.initializing || TransmitSDK3CordovaPlugin.initialized) {
+            callbackContext.sendPluginResult(if (TransmitSDK3CordovaPlugin.initialized) PluginResult(PluginResult.Status.OK)
+                else PluginResult(PluginResult.Status.ERROR, "SDK initialization is in progress"))
+            return
+        }
 
         // Set before the first SDK call, so any later run backs out at the check above.
         TransmitSDK3CordovaPlugin.initializing = true

@@ -662,6 +662,6 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
          * This is the list passed to the system prompt when hasPermissions finds a permission
          * missing.
          */
-        private val PERMISSIONS = arrayOf(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        private val PERMISSIONS = arrayOf(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
     }
 }

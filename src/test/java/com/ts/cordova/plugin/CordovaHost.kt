@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 /**
  * The plugin in its real host under Robolectric: [HostActivity], a CordovaActivity, reads
@@ -93,6 +94,20 @@ class CordovaHost {
         calls[callbackId] = call
         deliver(bridge.jsExec(secret, SERVICE, action, callbackId, args.toString()))
         idle()
+        return call
+    }
+
+    /**
+     * Calls [action] from another thread, as the WebView's JavaScript thread does, and leaves what
+     * the plugin posts to the app's thread waiting there until [idle].
+     */
+    fun send(action: String, vararg args: Any?): Call {
+        val callbackId = SERVICE + nextCallbackId++
+        val call = Call(action, JSONArray(args.map { it ?: JSONObject.NULL }))
+        calls[callbackId] = call
+        var messages: String? = null
+        thread { messages = bridge.jsExec(secret, SERVICE, action, callbackId, call.args.toString()) }.join()
+        deliver(messages)
         return call
     }
 

@@ -2,6 +2,7 @@ package com.ts.cordova.plugin
 
 import android.Manifest
 import android.location.LocationManager
+import android.os.Looper
 import com.ts.mobile.sdk.AuthenticatorSessionMode
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.controlflow.session.authenticator.pincode.TSPincodeFragment
@@ -36,6 +37,30 @@ class TransmitSDK3CordovaPluginTest {
     fun initSdkAnswersOkThenTheSdkAnswers() {
         assertEquals("OK", initSdk(host).result.status)
         assertEquals("1.0-stand-in", host.exec("version").result.message)
+    }
+
+    @Test
+    fun aRepeatedInitSdkIsAnsweredWhileTheFirstIsPendingAndOnceItIsDone() {
+        host.idle()
+        val first = host.send("initSdk", *INIT_ARGS)
+        val whilePending = host.send("initSdk", *INIT_ARGS)
+        // The first setup runs; the SDK posts its completion after the second call's setup.
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val onceDone = host.send("initSdk", *INIT_ARGS)
+        host.idle()
+
+        assertEquals("OK", first.result.status)
+        assertEquals("ERROR \"SDK initialization is in progress\"", whilePending.result.toString())
+        assertEquals("OK", onceDone.result.status)
+    }
+
+    @Test
+    fun authenticateEnrollsANewUserWithoutAnAppVersion() {
+        initSdk(host)
+        grantAll()
+        host.exec("authenticate", "alice", null, JSONObject())
+
+        assertEquals(AuthenticatorSessionMode.Registration, UiJobs.fragment<TSPincodeFragment<*>>().mode)
     }
 
     @Test
@@ -146,16 +171,18 @@ class TransmitSDK3CordovaPluginTest {
     }
 
     @Test
-    fun aDeniedCameraAnswersMinus100OrMinus101ElseAuthenticateGoesOn() {
+    fun aDeniedCameraOrPhoneStateAnswersMinus100OrMinus101ElseAuthenticateGoesOn() {
         initSdk(host)
         val packageManager = shadowOf(UiJobs.app.packageManager)
-        for ((rationale, code) in listOf(false to -100, true to -101)) {
-            packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, rationale)
-            val call = host.exec("authenticate", "alice", null, JSONObject().put("AppVersion", "1.0"))
-            assertTrue(Manifest.permission.CAMERA in host.permissionRequest!!)
-            host.answerPermissions(Manifest.permission.CAMERA)
-            assertEquals("ERROR", call.result.status)
-            assertEquals(code, (call.result.message as JSONObject).getInt("code"))
+        for (permission in listOf(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)) {
+            for ((rationale, code) in listOf(false to -100, true to -101)) {
+                packageManager.setShouldShowRequestPermissionRationale(permission, rationale)
+                val call = host.exec("authenticate", "alice", null, JSONObject().put("AppVersion", "1.0"))
+                assertTrue(permission in host.permissionRequest!!)
+                host.answerPermissions(permission)
+                assertEquals("ERROR", call.result.status)
+                assertEquals(code, (call.result.message as JSONObject).getInt("code"))
+            }
         }
 
         host.exec("authenticate", "alice", null, JSONObject().put("AppVersion", "1.0"))
@@ -165,8 +192,9 @@ class TransmitSDK3CordovaPluginTest {
     }
 
     companion object {
-        fun initSdk(host: CordovaHost) =
-            host.exec("initSdk", "https://mobile.bank.example", "mobile", "mobile_token", "0123456789abcdef", "main")
+        private val INIT_ARGS = arrayOf<Any?>("https://mobile.bank.example", "mobile", "mobile_token", "0123456789abcdef", "main")
+
+        fun initSdk(host: CordovaHost) = host.exec("initSdk", *INIT_ARGS)
 
         fun grantAll() = shadowOf(UiJobs.app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
