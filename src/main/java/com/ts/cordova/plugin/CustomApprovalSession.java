@@ -49,39 +49,36 @@ public class CustomApprovalSession implements UIApprovalsSession {
         this.services = sessionServices;
         this.builder = new TransmitDialogBuilder(clientContext);
         // Reprocesses the list stored before the session started, now that services and context
-        // are set.
-        setSessionApprovalsList(approvals);
+        // are set; a list delivered later is processed when it arrives.
+        if (approvals != null) {
+            setSessionApprovalsList(approvals);
+        }
 
     }
 
     @Override
     public synchronized void setSessionApprovalsList(@NonNull List<ManagedMobileApproval> list) {
+        approvals = list;
         // A null context means startSession has not run yet, so the list is only stored for later.
-        if (clientContext == null) {
-            approvals = list;
-        } else {
+        if (clientContext != null) {
             ManagedMobileApproval approval = null;
 
 
 
-            // The candidate starts as the first stored entry whatever its status; only pending
-            // entries can replace it.
+            // Only pending entries can be the candidate; with none, no approval is picked.
             if (approvals.size() > 0) {
-                approval = approvals.get(0);
                 for (ManagedMobileApproval appr:approvals) {
                     if (appr.getApproval().getStatus() == MobileApprovalStatus.Pending) {
                         Date approvalTime = appr.getApproval().getCreationTime();
-                        Date last = approval.getApproval().getCreationTime();
                         // Only a strictly later creation time replaces the candidate; ties keep
                         // the earlier entry.
-                        if (approvalTime.after(last)) {
+                        if (approval == null || approvalTime.after(approval.getApproval().getCreationTime())) {
                             approval = appr;
                         }
                     }
                 }
 
-                // Emptied once a candidate is picked, so a later call finds no approval and
-                // reports IncorrectApproval.
+                // The delivered list is emptied once it has been gone through.
                 approvals.clear();
             }
 

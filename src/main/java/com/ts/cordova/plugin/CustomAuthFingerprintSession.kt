@@ -45,6 +45,9 @@ class CustomAuthFingerprintSession(    private val title: String,     private va
             if (description.locked) {
                 if (mode === AuthenticatorSessionMode.Authentication) {
                     promiseFuture.complete(AuthenticationErrorRecovery.Fail)
+                } else {
+                    // In other modes, such as registration, the SDK's recovery is taken.
+                    promiseFuture.complete(defaultRecovery)
                 }
             } else {
                 if (error.errorCode === AuthenticationErrorCode.AuthenticatorInvalidated) {

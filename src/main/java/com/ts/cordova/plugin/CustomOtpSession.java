@@ -111,12 +111,12 @@ public class CustomOtpSession extends BaseCustomSession<TargetBasedAuthenticator
 
         if(currentFormat instanceof OtpFormatQr){
             // With a pre-scanned QR key, the stored field is submitted only when a promise exists.
-            // Without the key, an empty code is submitted.
+            // Without the key, an empty code is submitted, here or by the next promiseInput.
             if ( this.clientContext.containsKey("singleSessionPreScannedQR")) {
                 if (promise!=null) {
                     returnCode(singleSessionPreScannedQR);
                 }
-            } else {
+            } else if (promise != null) {
                 returnCode("");
             }
         }
@@ -175,10 +175,12 @@ public class CustomOtpSession extends BaseCustomSession<TargetBasedAuthenticator
     public PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInput, OtpTarget>>, Void> promiseInput() {
         promise = new PromiseFuture<>();
         // A pre-scanned QR in the context completes the promise before it is even returned to the
-        // caller.
+        // caller; without one, a QR format completes it with an empty code.
         if ( this.clientContext.containsKey("singleSessionPreScannedQR")) {
             returnCode(((String)this.clientContext.get("singleSessionPreScannedQR")));
             singleSessionPreScannedQR = null;
+        } else if (currentState == OtpAuthenticationState.Input && currentFormat instanceof OtpFormatQr) {
+            returnCode("");
         }
         return promise;
     }

@@ -52,12 +52,12 @@ public class CustomQrSession implements ScanQrSession{
                 public void onAcquisitionComplete(CameraInputResponse cameraInputResponse) {
                     // The raw result is expected to be Base64 text that decodes to a JSON object.
                     String byteArray = cameraInputResponse.getAcquisitionResponse().optString("raw_result");
-                    // Base64 flags: 0 = default, 2 = no line wrap
-                    byte[] decodedBytes = Base64.decode(byteArray, 0);
-                    String decodedValue = new String(decodedBytes);
 
 // Parse JSON and extract values
                     try {
+                        // Base64 flags: 0 = default, 2 = no line wrap
+                        byte[] decodedBytes = Base64.decode(byteArray, 0);
+                        String decodedValue = new String(decodedBytes);
                         JsonObject jsonObject = new JsonParser().parse(decodedValue).getAsJsonObject();
                         // A missing key makes get return null, so getAsString throws and the catch
                         // below aborts authentication.

@@ -49,9 +49,9 @@ class CustomQrSessionSimple : TSScanQRSession() {
             val scanQrCodeInput = value.response as ScanQrCodeInput
             val scannedQrCodeResult = scanQrCodeInput.qrCodeResult
 
-            val base64 = Base64.decode(scannedQrCodeResult.qrCode, Base64.DEFAULT)
-            val jsonStr = String(base64)
             try {
+                val base64 = Base64.decode(scannedQrCodeResult.qrCode, Base64.DEFAULT)
+                val jsonStr = String(base64)
                 val jsonP = JsonParser()
                 val jsonObj: JsonObject = jsonP.parse(jsonStr).asJsonObject
                 // If the key is absent, get() returns null and asString throws, which leads to the

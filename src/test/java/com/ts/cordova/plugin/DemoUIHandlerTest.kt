@@ -6,14 +6,38 @@ import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.hardware.fingerprint.FingerprintManager
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.ts.mobile.sdk.ApprovalManagementSessionServices
+import com.ts.mobile.sdk.AuthenticationError
 import com.ts.mobile.sdk.AuthenticationErrorCode
+import com.ts.mobile.sdk.AuthenticationResult
+import com.ts.mobile.sdk.AuthenticatorDescription
+import com.ts.mobile.sdk.AuthenticatorSessionMode
+import com.ts.mobile.sdk.ControlRequestType
+import com.ts.mobile.sdk.InputOrControlResponse
+import com.ts.mobile.sdk.ManagedMobileApproval
+import com.ts.mobile.sdk.MobileApproval
+import com.ts.mobile.sdk.MobileApprovalStatus
+import com.ts.mobile.sdk.OtpFormatQr
+import com.ts.mobile.sdk.OtpInput
+import com.ts.mobile.sdk.OtpInputOtpSubmission
+import com.ts.mobile.sdk.OtpTarget
+import com.ts.mobile.sdk.QrCodeFormat
+import com.ts.mobile.sdk.QrCodeResult
+import com.ts.mobile.sdk.ScanQrCodeInput
+import com.ts.mobile.sdk.TargetBasedAuthenticatorInput
+import com.ts.mobile.sdk.UIContext
+import com.ts.mobile.sdk.util.PromiseFuture
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.controlflow.promise.confirmation.TSInformationFragment
 import com.ts.sdk.ui.controlflow.promise.confirmation.TSRejectionFragment
 import com.ts.sdk.ui.views.PinInputView
+import com.ts.sdk.ui.views.QrScannerView
 import com.ts.test.SdkTestRunner
+import com.ts.test.TestSdk
 import com.ts.test.UiJobs
 import org.json.JSONObject
 import org.junit.After
@@ -26,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
+import java.util.Date
 
 /**
  * invokePolicy through the Cordova host reaches the plugin's DemoUIHandler overrides and custom
@@ -80,12 +105,42 @@ class DemoUIHandlerTest {
     }
 
     @Test
+    fun aQrOtpWithoutAPreScannedCodeSubmitsAnEmptyCode() {
+        val target = object : OtpTarget() {}
+        val session = CustomOtpSession(listOf(target), target)
+        session.startSession(object : AuthenticatorDescription() {}, AuthenticatorSessionMode.Authentication, null, UiJobs.clientContext())
+        session.setGeneratedOtp(object : OtpFormatQr() {}, target)
+
+        val input = TestSdk.outcome(session.promiseInput()) as InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInput, OtpTarget>>
+        assertEquals("", (input.response.authenticatorInput as OtpInputOtpSubmission).otp)
+    }
+
+    @Test
     fun scanQrTakesThePreScannedString() {
         assertEquals("OK", host.exec("setPreScannedQRString", "session-42").result.status)
         val code = Base64.encodeToString("session-42".toByteArray(), Base64.NO_WRAP)
         val call = invokePolicy("scan_qr", """{"qr_code": "$code"}""")
 
         assertEquals(code, completed(call).getJSONObject("data").getString("scan_qr"))
+    }
+
+    @Test
+    fun aScannedCodeThatIsNotBase64AbortsTheScan() {
+        // The code carries the session id as it is, not in Base64.
+        val raw = "session-42"
+        val call = invokePolicy("scan_qr", "{}")
+        val scanner = (shadowOf(dialog()).view as ViewGroup).getChildAt(0) as QrScannerView
+        scanner.listener.onAcquisitionComplete(scanner, raw)
+        host.idle()
+        failed(call)
+
+        val session = CustomQrSessionSimple()
+        session.startSession(mutableMapOf(), null)
+        val response = session.getScanQrResponse("Scan the code", QrCodeFormat.Binary)
+        response.complete(InputOrControlResponse.createInputResponse(ScanQrCodeInput.createScanQrCodeInput(
+            QrCodeResult.createQrCodeResult(raw, QrCodeFormat.Binary))))
+        val outcome = TestSdk.outcome(response) as InputOrControlResponse<*>
+        assertEquals(ControlRequestType.AbortAuthentication, outcome.controlRequest.requestType)
     }
 
     @Test
@@ -101,19 +156,50 @@ class DemoUIHandlerTest {
         completed(call)
     }
 
+    /** The device's fingerprint sensor, with one finger enrolled. */
+    private fun fingerprintSensor(): ShadowFingerprintManager =
+        Shadow.extract<ShadowFingerprintManager>(UiJobs.app.getSystemService(FingerprintManager::class.java)).apply {
+            setIsHardwareDetected(true)
+            setDefaultFingerprints(1)
+        }
+
+    /** The user touches the sensor with the enrolled finger or another one. */
+    private fun ShadowFingerprintManager.touch(enrolled: Boolean) {
+        if (enrolled) authenticationSucceeds() else authenticationFails()
+        host.idle()
+    }
+
     @Test
     fun fingerprintIsAskedAgainAfterAWrongFinger() {
-        val fingerprints = Shadow.extract<ShadowFingerprintManager>(UiJobs.app.getSystemService(FingerprintManager::class.java))
-        fingerprints.setIsHardwareDetected(true)
-        fingerprints.setDefaultFingerprints(1)
+        val sensor = fingerprintSensor()
         val call = invokePolicy("fingerprint", "{}")
 
-        fingerprints.authenticationFails()
-        host.idle()
+        sensor.touch(false)
         assertTrue(call.results.isEmpty())
-        fingerprints.authenticationSucceeds()
-        host.idle()
+        sensor.touch(true)
 
+        completed(call)
+    }
+
+    @Test
+    fun aLockedFingerprintIsRegisteredAgainAfterAWrongFinger() {
+        val sensor = fingerprintSensor()
+        val registration = invokePolicy("fingerprint", "{}")
+        sensor.touch(true)
+        completed(registration)
+        val locking = invokePolicy("fingerprint", """{"max_attempts": 1}""")
+        sensor.touch(false)
+        failed(locking)
+
+        // Registering it again from the configuration screen: a wrong finger can be retried.
+        host.exec("configure")
+        UiJobs.rowView<View>(R.id.ts_gen_rv, "Fingerprint", R.id.ts_config_item_btn_action_reregister).performClick()
+        host.idle()
+        sensor.touch(false)
+        sensor.touch(true)
+
+        val call = invokePolicy("fingerprint", "{}")
+        sensor.touch(true)
         completed(call)
     }
 
@@ -135,6 +221,28 @@ class DemoUIHandlerTest {
         host.idle()
 
         assertEquals("redirect", completed(call).getString("journeyName"))
+    }
+
+    @Test
+    fun anApprovalsListDeliveredAfterTheSessionStartedApprovesItsNewestPendingOne() {
+        val approved = mutableListOf<ManagedMobileApproval>()
+        val services = object : ApprovalManagementSessionServices {
+            override fun getUiContext(): UIContext? = null
+            override fun requestRefreshApprovals() {}
+            override fun finishSession() {}
+            override fun approve(approval: ManagedMobileApproval, clientContext: Map<String, Any>?) =
+                PromiseFuture<AuthenticationResult, AuthenticationError>().also { approved += approval }
+            override fun deny(approval: ManagedMobileApproval) = PromiseFuture<Boolean, AuthenticationError>()
+        }
+        fun approval(status: MobileApprovalStatus?, created: Long): ManagedMobileApproval = object : ManagedMobileApproval() {}.apply {
+            approval = object : MobileApproval() {}.apply { this.status = status; creationTime = Date(created) }
+        }
+        val session = CustomApprovalSession("alice", null)
+        session.startSession(services, null, UiJobs.clientContext())
+        val newestPending = approval(MobileApprovalStatus.Pending, 2000)
+        session.setSessionApprovalsList(mutableListOf(approval(null, 3000), approval(MobileApprovalStatus.Pending, 1000), newestPending))
+
+        assertEquals(listOf(newestPending), approved)
     }
 
     @Test
