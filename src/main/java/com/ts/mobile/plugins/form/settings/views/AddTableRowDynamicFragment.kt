@@ -106,7 +106,7 @@ internal class AddTableRowDynamicFragment: BaseDynamicFragment() {
             // absent from it become null.
             if (editPositionInRow != null) {
                 isEdit = true
-                @Suppress("UNCHECKED_CAST") val row = form.listValue[editPositionInRow] as Map<String, Any?>
+                val row = form.listValue[editPositionInRow]
                 fields.forEach { field ->
                     field.value = row[field.id]
                 }
