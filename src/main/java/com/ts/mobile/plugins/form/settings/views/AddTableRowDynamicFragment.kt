@@ -52,7 +52,7 @@ internal class AddTableRowDynamicFragment: BaseDynamicFragment() {
     override fun provideContinue() {
 
         val valuesToReturn = mutableListOf<FormData>()
-        val listToReturn = mutableMapOf<String, Any?>()
+        val rowToReturn = mutableMapOf<String, Any?>()
 
         // index is the field's position in the list passed to createUI.
         fields.forEachIndexed { index, item ->
@@ -68,21 +68,21 @@ internal class AddTableRowDynamicFragment: BaseDynamicFragment() {
                     return
                 }
                 // Row entries are keyed by field id; a repeated id keeps the later value.
-                listToReturn[item.id] = item.value
+                rowToReturn[item.id] = item.value
             }
         }
 
         //clear items after we submit the value
         valuesToReturn.forEach {
-            // Clearing happens only after listToReturn has copied every value.
+            // Clearing happens only after rowToReturn has copied every value.
             it.value = null
         }
         // Requires the row item posted by addTableRow or editTableRow to still be present.
         val item = viewModel.tableRowAddedObserver.value!!
         if (isEdit) {
-            listener?.editedRowSuccessfully(listToReturn, item)
+            listener?.editedRowSuccessfully(rowToReturn, item)
         } else {
-            listener?.addingRowSuccessfully(listToReturn,item)
+            listener?.addingRowSuccessfully(rowToReturn,item)
         }
     }
 
