@@ -49,8 +49,8 @@ open class TSDynamicFormSession @JvmOverloads constructor(
         updatePayload(DynamicForm.fromJson(this.formId, payload))
     }
 
-    private fun updatePayload(card: DynamicForm) {
-        viewModelListener.runInViewModel { it.updateForm(card) }
+    private fun updatePayload(form: DynamicForm) {
+        viewModelListener.runInViewModel { it.updateForm(form) }
     }
 
     override fun promiseFormInput(): PromiseFuture<FormInput, Void> {

@@ -29,17 +29,17 @@ internal class TSDynamicFormFragment : BaseDynamicFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        observe(viewModel.dataObserver) { d ->
-            toolbarView.setTitle(d.title)
+        observe(viewModel.dataObserver) { form ->
+            toolbarView.setTitle(form.title)
             // A null or blank content hides the intro instead of showing empty text.
-            d.content?.run {
+            form.content?.run {
                 if (trim().isNotEmpty()) {
-                    toolbarIntro.setDefaultText(d.content)
+                    toolbarIntro.setDefaultText(form.content)
                 } else {
                     toolbarIntro.hide()
                 }
             } ?: toolbarIntro.hide()
-            createUI(d.actions)
+            createUI(form.actions)
 
             adapter.vm = viewModel
         }
