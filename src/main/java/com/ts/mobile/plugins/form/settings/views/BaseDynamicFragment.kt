@@ -86,10 +86,10 @@ internal abstract class BaseDynamicFragment : BaseSupportFragment(), TSFragment<
                             val outerHolder = rv.findViewHolderForAdapterPosition(error.groupIndex)
                             @Suppress("UNCHECKED_CAST")
                             if (outerHolder != null) {
-                                val another = (outerHolder as GroupDynamicViewHolder).rv
+                                val innerRv = (outerHolder as GroupDynamicViewHolder).rv
 
-                                another.removeOnScrollListener(this)
-                                val innerHolder = another.findViewHolderForAdapterPosition(index)
+                                innerRv.removeOnScrollListener(this)
+                                val innerHolder = innerRv.findViewHolderForAdapterPosition(index)
                                 (innerHolder as BaseDynamicViewHolder<IForm>).setError(error.error)
                             } else {
                                 createError(error.error.name)
