@@ -86,12 +86,12 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                         }
                     }
                 }
-                val temp = stringOptions.toTypedArray()
+                val optionArray = stringOptions.toTypedArray()
                 builder.setMultiChoiceItems(
-                        temp,
+                        optionArray,
                         checked
                 ) { dialog, which, isChecked ->
-                               val value = temp[which]
+                               val value = optionArray[which]
                                if (isChecked) {
                                    values.add(value)
                                }
@@ -104,7 +104,7 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                                )
                                // The neutral label offers "clear all" only once the set holds as
                                // many entries as there are options.
-                               if (values.size == temp.size) {
+                               if (values.size == optionArray.size) {
                                    button.setText(R.string.ts_plugin_dynamic_form_item_cta_clear_all)
                                }
                                else {
@@ -113,7 +113,7 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                            }
                 // The real click handling is attached to the button after the dialog is shown.
                 builder.setNeutralButton(
-                        if (values.size == temp.size) {
+                        if (values.size == optionArray.size) {
                             R.string.ts_plugin_dynamic_form_item_cta_clear_all
                         }
                         else {
@@ -143,7 +143,7 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                                 // setItemChecked does not fire the multi-choice listener, so the
                                 // set is updated here by hand.
                                 dialog.listView.setItemChecked(i, true)
-                                values.add(temp[i])
+                                values.add(optionArray[i])
                             }
                         }
                         button.setText(R.string.ts_plugin_dynamic_form_item_cta_clear_all)
@@ -155,7 +155,7 @@ internal open class ListDynamicViewHolder(parent: ViewGroup) : FieldDynamicViewH
                                 // The dialog checks a row again on scroll while its builder entry
                                 // is still set.
                                 checked[i] = false
-                                values.remove(temp[i])
+                                values.remove(optionArray[i])
                             }
                         }
                         button.setText(R.string.ts_plugin_dynamic_form_item_cta_select_all)
