@@ -27,9 +27,9 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
      * Once shown, a holder is kept out of the recycled pool, so its views and listeners are never
      * rebound to another item.
      */
-    override fun onViewAttachedToWindow(h: BaseDynamicViewHolder<IForm>) {
-        h.setIsRecyclable(false)
-        super.onViewAttachedToWindow(h)
+    override fun onViewAttachedToWindow(holder: BaseDynamicViewHolder<IForm>) {
+        holder.setIsRecyclable(false)
+        super.onViewAttachedToWindow(holder)
     }
 
     override fun getItemCount(): Int = groups.size
@@ -69,12 +69,12 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
         })
     }
 
-    override fun onBindViewHolder(h: BaseDynamicViewHolder<IForm>, position: Int) {
-        h.set(groups[position])
+    override fun onBindViewHolder(holder: BaseDynamicViewHolder<IForm>, position: Int) {
+        holder.set(groups[position])
         // The position is assigned after set(), so set() cannot read the new value.
-        h.positionInAdapter = position
-        if (h.shouldAddClickListener) {
-            h.itemView.setOnClickListener(h)
+        holder.positionInAdapter = position
+        if (holder.shouldAddClickListener) {
+            holder.itemView.setOnClickListener(holder)
         }
     }
 }
