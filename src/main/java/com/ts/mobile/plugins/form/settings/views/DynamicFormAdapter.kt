@@ -36,7 +36,7 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
 
     override fun getItemViewType(position: Int): Int {
         val form = groups[position]
-        val viewType = when (form.type) {
+        return when (form.type) {
             FormType.GROUP -> VH_GROUP
 
             FormType.TEXT,
@@ -51,7 +51,6 @@ class DynamicFormAdapter(private val groups: List<IForm>) : RecyclerView.Adapter
             FormType.MULTI_LIST -> VH_LIST
             else -> VH_READONLY
         }
-        return viewType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDynamicViewHolder<IForm> {
