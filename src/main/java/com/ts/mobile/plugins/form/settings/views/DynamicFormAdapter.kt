@@ -9,10 +9,10 @@ import com.ts.mobile.plugins.form.settings.data.FormType
 import com.ts.mobile.plugins.form.settings.data.IForm
 
 // ViewTypes
-private const val VH_GROUP = 1
 /**
  * These values only link getItemViewType to onCreateViewHolder, so they must stay distinct.
  */
+private const val VH_GROUP = 1
 private const val VH_LIST = 15
 private const val VH_READONLY = 111
 private const val VH_SWITCH = 51
