@@ -88,17 +88,17 @@ class FormGroupData(override val id: String, override val name: String, override
             try {
                 val group = JSONObject()
                 form.forEach {
-                    val obj = it as FormGroupData
+                    val formGroup = it as FormGroupData
                     // An empty id marks a single wrapped form: only its first action is written,
                     // straight into the shared group object, and no id key is added.
                     val jsonActionsObj: JSONObject? = when (it.id.isEmpty()) {
                         true -> {
-                            FormData.toJson(obj.actions[0], group)
+                            FormData.toJson(formGroup.actions[0], group)
                             return@forEach
                         }   // one form object, add to empty form list - special case, and the form data is appended as a part of form group
                         else -> {
                             var jsonActionObj: JSONObject? = JSONObject()
-                            obj.actions.forEach {
+                            formGroup.actions.forEach {
                                 FormData.toJson(it, jsonActionObj!!)
                             }
                             jsonActionObj
