@@ -97,9 +97,9 @@ class FormGroupData(override val id: String, override val name: String, override
                             return@forEach
                         }   // one form object, add to empty form list - special case, and the form data is appended as a part of form group
                         else -> {
-                            var jsonActionObj: JSONObject? = JSONObject()
+                            val jsonActionObj = JSONObject()
                             formGroup.actions.forEach {
-                                FormData.toJson(it, jsonActionObj!!)
+                                FormData.toJson(it, jsonActionObj)
                             }
                             jsonActionObj
                         }   // form group
