@@ -39,7 +39,7 @@ class FormGroupData(override val id: String, override val name: String, override
         fun fromJsonList(json: JSONObject): List<FormGroupData> {
             try {
                 val formGroups = mutableListOf<FormGroupData>()
-                val array = json.getJSONArray("actions")
+                val array = json.getJSONArray(KEY_ACTIONS)
                 for (i in 0 until array.length()) {
                     val actionJson = array.getJSONObject(i)
                     val action = fromJson(actionJson)
@@ -63,7 +63,7 @@ class FormGroupData(override val id: String, override val name: String, override
                     FormType.GROUP -> FormGroupData(
                         id = iform.id,
                         name = iform.name,
-                        actions = json.optJSONArray("actions")?.let {
+                        actions = json.optJSONArray(KEY_ACTIONS)?.let {
                             FormData.fromJsonList(it)
                         } ?: throw NullPointerException("No value for actions")
                     )
@@ -111,7 +111,7 @@ class FormGroupData(override val id: String, override val name: String, override
                         else -> null
                     })
                 }
-                json.put("actions", group)
+                json.put(KEY_ACTIONS, group)
             } catch (e: Exception) {
                 Timber.e("toJson() failed: ${e.message}\n" +
                         "stacktrace: ${e.stackTrace}")

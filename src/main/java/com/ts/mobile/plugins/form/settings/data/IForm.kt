@@ -15,7 +15,7 @@ interface IForm : Serializable {
         fun fromJson(json: JSONObject): IForm {
             val formId = json.optString("id", "")
             val formName = json.optString("name")
-            val formType = FormType.stringToForm(json.getString("type"))
+            val formType = FormType.stringToForm(json.getString(KEY_TYPE))
             return object : IForm {
                 override val id: String get() = formId
                 override val name: String get() = formName
