@@ -92,16 +92,14 @@ class RippleLayout : RelativeLayout {
             this@RippleLayout.animatorSet = this
         }
         for (i in 0 until builder.rippleAmount) {
-            val context = context
             val rippleView = RippleView(context)
             // Inserting at index i keeps the ripples ahead of the existing children, so those
             // children draw on top.
             addView(rippleView, i, rippleParams)
             rippleViewList.add(rippleView)
             with(ObjectAnimator.ofFloat(rippleView, "ScaleX", 1.0f, builder.rippleScale)) {
-                // A repeat count of -1 is ValueAnimator.INFINITE, so the ripples loop until the
-                // set is ended.
-                repeatCount = -1
+                // The ripples loop until the set is ended.
+                repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
                 // Staggers the ripples by i × rippleDelay, giving starts of 0, 500, 1000 and 1500
                 // ms with the defaults.
@@ -109,13 +107,13 @@ class RippleLayout : RelativeLayout {
                 animatorList.add(this)
             }
             with(ObjectAnimator.ofFloat(rippleView, "ScaleY", 1.0f, builder.rippleScale)) {
-                repeatCount = -1
+                repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
                 startDelay = i * builder.rippleDelay.toLong()
                 animatorList.add(this)
             }
             with(ObjectAnimator.ofFloat(rippleView, "Alpha", 1.0f, 0.0f)) {
-                repeatCount = -1
+                repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
                 startDelay = i * builder.rippleDelay.toLong()
                 animatorList.add(this)
