@@ -98,31 +98,31 @@ class LongCodeInputView : FrameLayout, TextWatcher, TSBrandingApplierWithStyle, 
         uiContext.applyStyleToTextInputs(UIStyleAttributes(styleBundle, optionalTags), editLayout)
         // The spoken and described count is fixed at 0 of inputLength; nothing in this class
         // updates it as the user types.
-        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf("0", inputLength.toString()))
-        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf("0", inputLength.toString())))
+        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, "0", inputLength.toString())
+        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, "0", inputLength.toString()))
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(editable: Editable?) {
     }
 
     override fun beforeTextChanged(
-        p0: CharSequence?,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        charSequence: CharSequence?,
+        start: Int,
+        count: Int,
+        after: Int
     ) {
     }
 
     override fun onTextChanged(
         charSequence: CharSequence,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         // The check is for exactly one character, so deleting back down to one character fires the
         // start listener again.
         if (charSequence.length == 1) {
-            if (mStartListener != null && mStartListener != null) mStartListener!!.onInputStarted()
+            if (mStartListener != null) mStartListener!!.onInputStarted()
         }
         // The check is at or above inputLength, so every later change reports again. For example,
         // with inputLength 6, typing a seventh character reports all seven.

@@ -113,8 +113,8 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
     override fun setOnInputStartedListener(listener: OnInputStartedListener?) {
         mStartListener = listener
 
-        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(), inputLength.toString()))
-        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(), inputLength.toString())))
+        contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, 0.toString(), inputLength.toString())
+        announceForAccessibility(formatString(uiContext,R.string.ts_accessibility_input_reader, 0.toString(), inputLength.toString()))
     }
 
     /**
@@ -123,26 +123,26 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
      * completion.
      */
     override fun setInput(input: String) {
-        for ((i, text) in mList.withIndex()) {
+        for ((i, cell) in mList.withIndex()) {
             if(input.isNotEmpty()) {
-                val temp = input[i].toString()
+                val character = input[i].toString()
                 Timber.i("setInput: sms index $i")
-                text.setText(temp)
+                cell.setText(character)
             }
         }
     }
 
     override fun setError(isError: Boolean) {
-        for (i in mList) {
-            errorCellUI(i, isError)
+        for (cell in mList) {
+            errorCellUI(cell, isError)
         }
     }
 
     override fun reset(action: (EditText) -> Unit) {
-        for (index in mList) {
-            index.setText("")
-            index.clearFocus()
-            action(index)
+        for (cell in mList) {
+            cell.setText("")
+            cell.clearFocus()
+            action(cell)
         }
         // Needs at least one cell.
         mCurrentFocus = mList[0]
@@ -286,9 +286,9 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
         return true
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence, start: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         if (charSequence.isNotEmpty()) {
             // Position of the cell after the one that just received text. When it is 1, the first
             // cell has just been filled, so the start listener fires exactly then.
@@ -305,16 +305,16 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
 
                 // Announces filled and remaining counts. Example: 6 cells after the second
                 // character gives 2 and 4.
-                contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(index.toString(),(mList.size - index).toString()))
+                contentDescription = formatString(uiContext,R.string.ts_accessibility_input_reader, index.toString(),(mList.size - index).toString())
                 announceForAccessibility(contentDescription)
 
             } else {
                 // Last cell filled: the code is joined from every cell before the cells are
                 // rebuilt, so the listener always receives the full input.
                 val builder = StringBuilder()
-                for (ev in mList) {
-                    builder.append(ev.text.toString())
-                    ev.isCursorVisible = false
+                for (cell in mList) {
+                    builder.append(cell.text.toString())
+                    cell.isCursorVisible = false
                 }
 
                 mCompleteListener?.onInputCompleted(builder.toString())
@@ -358,7 +358,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
                             mCurrentFocus?.setText("")
                             mCurrentFocus?.requestFocus()
 
-                            mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf((index-1).toString(), (mList.size-(index-1)).toString()))
+                            mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, (index-1).toString(), (mList.size-(index-1)).toString())
                             mCurrentFocus?.announceForAccessibility(mCurrentFocus?.contentDescription)
 
                             return true
@@ -369,7 +369,7 @@ open class ShortCodeInputView : LinearLayout, View.OnTouchListener,
                     mCurrentFocus?.setText("")
                     mCurrentFocus?.requestFocus()
 
-                    mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, *arrayOf(0.toString(),(mList.size-0).toString()))
+                    mCurrentFocus?.contentDescription = mCurrentFocus!!.formatString(uiContext,R.string.ts_accessibility_input_reader, 0.toString(),(mList.size-0).toString())
                     mCurrentFocus?.announceForAccessibility(mCurrentFocus?.contentDescription)
                 }
             }
