@@ -64,26 +64,25 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
         // check if a locked authenticator , a disabled authenticator
         // or a regular one
         // return type depends on this
-        val aad = list[position].dataHolder
-        if (aad is AuthenticatorDescription) {
-            val locked = aad.locked
-            val disabled = !aad.registered
+        val dataHolder = list[position].dataHolder
+        if (dataHolder is AuthenticatorDescription) {
+            val locked = dataHolder.locked
+            val disabled = !dataHolder.registered
 
             // Locked wins over unregistered, and unregistered wins over default, so a locked,
             // unregistered default authenticator gets the locked row.
-            val key = if (locked) {
+            return if (locked) {
                 KEY_LOCKED
             } else if (disabled) {
                 KEY_DISABLED
             } else {
-                val default = aad.defaultAuthenticator
+                val default = dataHolder.defaultAuthenticator
                 if (default) {
                     KEY_DEFAULT
                 } else {
                     KEY_REGULAR
                 }
             }
-            return key
         }
         // Any data holder that is not an AuthenticatorDescription always gets the regular row.
         return KEY_REGULAR // don't know what to do with
@@ -120,9 +119,9 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
     internal val iconHighlightedStyle: UIStyle by lazy { getRowStyle("icon", "highlighted") }
     internal val iconDisabledStyle: UIStyle by lazy { getRowStyle("icon", "disabled") }
 
-    override fun onBindViewHolder(h: AuthenticatorViewHolder<DataHolder>, position: Int) {
+    override fun onBindViewHolder(holder: AuthenticatorViewHolder<DataHolder>, position: Int) {
         val item = list [position]
-        h.tvTitle.text = item.title
+        holder.tvTitle.text = item.title
 
         // pick the content description based on view type
         val viewType = getItemViewType(position)
@@ -140,11 +139,11 @@ open class RegistrableAuthenticatorsRecyclerAdapter<DataHolder>(
         else throw DefaultUIHandlerUnsupportedException("Unsupported viewType")
         // The description is formatted with the item title, so a screen reader reads the title
         // together with the row state.
-        h.itemView.contentDescription = h.itemView.formatString(uiContext, descriptionId, item.title)
+        holder.itemView.contentDescription = holder.itemView.formatString(uiContext, descriptionId, item.title)
 
-        h.ivIcon.apply { setImageDrawable(item.icon) }
+        holder.ivIcon.apply { setImageDrawable(item.icon) }
         // The position passed to onClick is the one captured at bind time.
-        h.itemView.setOnClickListener { onClick(item, position) }
+        holder.itemView.setOnClickListener { onClick(item, position) }
 
     }
 
