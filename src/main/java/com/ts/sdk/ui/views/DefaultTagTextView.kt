@@ -27,23 +27,23 @@ class DefaultTagTextView: TextView, TSBrandingApplierWithStyle {
     constructor(context: Context?) : super(context, null, R.style.ts_Text_Bold) {
         // Vertical padding is half the horizontal padding. If ts_padding00 were 8 px, the padding
         // would be left 8, top 4, right 8, bottom 4.
-        val tb = resources.getDimensionPixelSize(R.dimen.ts_padding00)
-        setPadding(tb, tb / 2, tb, tb / 2)
+        val padding = resources.getDimensionPixelSize(R.dimen.ts_padding00)
+        setPadding(padding, padding / 2, padding, padding / 2)
         // The value is in sp, the TextView default unit.
         textSize = 10F
         setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs, R.style.ts_Text_Bold) {
-        val tb = resources.getDimensionPixelSize(R.dimen.ts_padding00)
-        setPadding(tb, tb / 2, tb, tb / 2)
+        val padding = resources.getDimensionPixelSize(R.dimen.ts_padding00)
+        setPadding(padding, padding / 2, padding, padding / 2)
         textSize = 10F
         setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, R.style.ts_Text_Bold) {
-        val tb = resources.getDimensionPixelSize(R.dimen.ts_padding00)
-        setPadding(tb, tb / 2, tb, tb / 2)
+        val padding = resources.getDimensionPixelSize(R.dimen.ts_padding00)
+        setPadding(padding, padding / 2, padding, padding / 2)
         textSize = 10F
         setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
     }
@@ -55,14 +55,14 @@ class DefaultTagTextView: TextView, TSBrandingApplierWithStyle {
         // A new list of the tags plus default_tag, so the style lookup includes the default tag's
         // attributes and the caller's list is left as it is.
         var tags = optionalTags.orEmpty() + "default_tag"
-        var style = UIStyleAttributes(styleBundle, tags)
-        val tag = uiContext.getStyle(style)
-        setTextColor(tag.tintColorHex)
+        var attributes = UIStyleAttributes(styleBundle, tags)
+        val tagStyle = uiContext.getStyle(attributes)
+        setTextColor(tagStyle.tintColorHex)
 
         // The cast throws ClassCastException unless ts_btn_green resolves to a GradientDrawable.
         // Its fill is replaced by the tag's background color.
-        val d = ContextCompat.getDrawable(context, R.drawable.ts_btn_green) as GradientDrawable
-        d.setColor(tag.backgroundColorHex)
-        background = d
+        val drawable = ContextCompat.getDrawable(context, R.drawable.ts_btn_green) as GradientDrawable
+        drawable.setColor(tagStyle.backgroundColorHex)
+        background = drawable
     }
 }
