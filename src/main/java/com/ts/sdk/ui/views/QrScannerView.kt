@@ -220,10 +220,10 @@ class QrScannerView: FrameLayout, BleQrBeaconDetector.Listener, TSBrandingApplie
     private fun reloadQrBeaconButtons() {
         // Does nothing unless a detector and whitelist source exist. An empty beacon list leaves
         // any earlier buttons in place.
-        bleQrDetector?.let { robot->
+        bleQrDetector?.let { detector->
             defaultWhitelistSource?.let { wlSource ->
                 wlSource.readCameraInputViewWhiteList(this)?.let { wl ->
-                    robot.detectedBeacons.toList().run {
+                    detector.detectedBeacons.toList().run {
                         if (isEmpty()) {
                             Timber.d("reloadQrBeaconButtons: no detected Beacons found")
                         }
