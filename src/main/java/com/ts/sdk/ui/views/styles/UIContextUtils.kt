@@ -60,27 +60,27 @@ fun UIContext.getStyle(
 ): UIStyle {
     // Tag order is fixed: "platform_android", the screen if set, the mode, the non-null vararg
     // tags, any optional tags, then the stripped custom key. The same list is logged below.
-    val logs = mutableListOf<String>()
-    logs.add("platform_android")
+    val tags = mutableListOf<String>()
+    tags.add("platform_android")
 
-    attr.screen?.let { logs.add(it) }
-    logs.add(if (attr.isRegister) "mode_registration" else "mode_authentication")
+    attr.screen?.let { tags.add(it) }
+    tags.add(if (attr.isRegister) "mode_registration" else "mode_authentication")
 
     for (t in tag) {
-        t?.let { logs.add(it) }
+        t?.let { tags.add(it) }
     }
 
     attr.optionalTags?.let {
         for (t in it) {
-            logs.add(t)
+            tags.add(t)
         }
     }
     // String.replace removes every "ts_", not just a leading one, so "ts_login_button" becomes the
     // tag "login_button".
-    customMetadataKey?.let { logs.add(it.replace("ts_", "")) }
+    customMetadataKey?.let { tags.add(it.replace("ts_", "")) }
 
-    getStyle(logs).apply {
-        Timber.v("getStyle: with tags: $logs => tint:${tintColor?.hexValue ?: "none"} | bg:${backgroundColor?.hexValue ?: "none"} | line:${lineColor?.hexValue ?: "none"}")
+    getStyle(tags).apply {
+        Timber.v("getStyle: with tags: $tags => tint:${tintColor?.hexValue ?: "none"} | bg:${backgroundColor?.hexValue ?: "none"} | line:${lineColor?.hexValue ?: "none"}")
         return this
     }
 }
@@ -139,12 +139,12 @@ internal fun UIContext.applyStyleToTabLayout(attr: UIStyleAttributes, view: TabL
 
     // The plain "tab_target" tint colours unselected text and icons. The "highlighted" tint
     // colours selected text, icons and the indicator.
-    val tSelectedStyle = getStyle(attr, "tab_target").tintColorHex
-    val tSelectedHexStyle = getStyle(attr, "tab_target", "highlighted").tintColorHex
+    val normalTint = getStyle(attr, "tab_target").tintColorHex
+    val selectedTint = getStyle(attr, "tab_target", "highlighted").tintColorHex
 
     view.setTabTextColors(
-        tSelectedStyle, /* Normal text */
-        tSelectedHexStyle  /* Selected text */
+        normalTint, /* Normal text */
+        selectedTint  /* Selected text */
     )
 
     // Update icon tint colour, selected an unselected.
@@ -155,14 +155,14 @@ internal fun UIContext.applyStyleToTabLayout(attr: UIStyleAttributes, view: TabL
                 intArrayOf() // default (not selected)
             ),
             intArrayOf(
-                tSelectedHexStyle,
-                tSelectedStyle
+                selectedTint,
+                normalTint
             )
         )
     )
 
     // Update indicator color
-    view.setSelectedTabIndicatorColor(tSelectedHexStyle)
+    view.setSelectedTabIndicatorColor(selectedTint)
 }
 
 /** Apply style to array of buttons. */
