@@ -119,7 +119,7 @@ object UIStyleUtils {
 
         // The password toggle is tinted only when all three icon styles are given.
         if (iconDefault != null && iconError != null && iconFocused != null) {
-            val colorStates2 =
+            val eyeColorStates =
                 arrayOf(
                     intArrayOf(
                         -android.R.attr.state_activated
@@ -137,7 +137,7 @@ object UIStyleUtils {
                     iconDefault.tintColorHex,
                 )
 
-            val inputEyeColor = ColorStateList(colorStates2, eyeColors)
+            val inputEyeColor = ColorStateList(eyeColorStates, eyeColors)
             layout.setPasswordVisibilityToggleTintList(inputEyeColor)
             layout.defaultHintTextColor = inputLineTextColor
             layout.setHintTextColor(inputLineTextColor)
@@ -167,7 +167,7 @@ object UIStyleUtils {
 
         val focusBackground = ColorStateList(colorStates, colors)
 
-        val colorStates2 =
+        val textColorStates =
             arrayOf(
                 intArrayOf(
                     android.R.attr.state_activated
@@ -176,13 +176,13 @@ object UIStyleUtils {
             )
 
         // Activated text uses the default tint; any other state uses the disabled tint.
-        val colors2 =
+        val textColors =
             intArrayOf(
                 inputDefault.tintColorHex,
                 inputDisabled.tintColorHex
             )
 
-        editText.setTextColor(ColorStateList(colorStates2, colors2))
+        editText.setTextColor(ColorStateList(textColorStates, textColors))
 
         editText.backgroundTintList = focusBackground
         editText.isSelected = false
@@ -203,13 +203,13 @@ object UIStyleUtils {
         // Any failed lookup or cast is caught and printed, and the error color is left unchanged.
         try {
             // Field isn't public, so we need to make it accessible
-            val field: Field = TextInputLayout::class.java.getDeclaredField("mErrorView")
-            field.isAccessible = true
-            val errorView = field.get(textInputLayout) as TextView
+            val errorViewField: Field = TextInputLayout::class.java.getDeclaredField("mErrorView")
+            errorViewField.isAccessible = true
+            val errorView = errorViewField.get(textInputLayout) as TextView
 
-            val field2: Field = TextView::class.java.getDeclaredField("mCurTextColor")
-            field2.isAccessible = true
-            field2.set(errorView, color)
+            val textColorField: Field = TextView::class.java.getDeclaredField("mCurTextColor")
+            textColorField.isAccessible = true
+            textColorField.set(errorView, color)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -29,21 +29,21 @@ fun TSColor.parseColor(@ColorInt colorInt: Int): String? =
  */
 val UIStyle.tintColorHexOrNull: Int?
     @ColorInt get() = try {
-        Color.parseColor(this.tintColor?.hexValue).let { it }
+        Color.parseColor(this.tintColor?.hexValue)
     } catch (e: Exception) {
         null
     }
 
 val UIStyle.backgroundColorHexOrNull: Int?
     @ColorInt get() = try {
-        Color.parseColor(this.backgroundColor?.hexValue).let { it }
+        Color.parseColor(this.backgroundColor?.hexValue)
     } catch (e: Exception) {
         null
     }
 
 val UIStyle.lineColorHexOrNull: Int?
     @ColorInt get() = try {
-        Color.parseColor(this.lineColor?.hexValue).let { it }
+        Color.parseColor(this.lineColor?.hexValue)
     } catch (e: Exception) {
         null
     }
@@ -54,20 +54,20 @@ val UIStyle.lineColorHexOrNull: Int?
 val UIStyle.tintColorHex: Int
     @ColorInt get() {
         return try {
-            Color.parseColor(this.tintColor?.hexValue).let { it }
+            Color.parseColor(this.tintColor?.hexValue)
         } catch (e: Exception) {
             getDefaultColor()
         }
     }
 
 val UIStyle.backgroundColorHex: Int @ColorInt get() = try {
-    Color.parseColor(this.backgroundColor?.hexValue).let { it }
+    Color.parseColor(this.backgroundColor?.hexValue)
 } catch (e: Exception) {
     getDefaultColor()
 }
 
 val UIStyle.lineColorHex: Int @ColorInt get() = try {
-    Color.parseColor(this.lineColor?.hexValue).let { it }
+    Color.parseColor(this.lineColor?.hexValue)
 } catch (e: Exception) {
     getDefaultColor()
 }
