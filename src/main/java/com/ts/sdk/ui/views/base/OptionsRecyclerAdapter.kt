@@ -14,12 +14,12 @@ class OptionsRecyclerAdapter(styleBundle: StyleBundle, protected val btns: List<
     override fun onCreateViewHolderWithStyle(parent: ViewGroup, viewType: Int) = VH(parent)
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val btn = btns[position]
-        holder.btn.text = btn
+        val label = btns[position]
+        holder.btn.text = label
         // The listener is replaced on every bind, so a recycled holder reports its current label;
         // the position is the one captured at bind time.
         holder.btn.setOnClickListener{
-            onClickListener(btn, position)
+            onClickListener(label, position)
         }
     }
 }
