@@ -51,12 +51,11 @@ public class CustomQrSession implements ScanQrSession{
                 @Override
                 public void onAcquisitionComplete(CameraInputResponse cameraInputResponse) {
                     // The raw result is expected to be Base64 text that decodes to a JSON object.
-                    String byteArray = cameraInputResponse.getAcquisitionResponse().optString("raw_result");
+                    String rawResult = cameraInputResponse.getAcquisitionResponse().optString("raw_result");
 
 // Parse JSON and extract values
                     try {
-                        // Base64 flags: 0 = default, 2 = no line wrap
-                        byte[] decodedBytes = Base64.decode(byteArray, 0);
+                        byte[] decodedBytes = Base64.decode(rawResult, Base64.DEFAULT);
                         String decodedValue = new String(decodedBytes);
                         JsonObject jsonObject = new JsonParser().parse(decodedValue).getAsJsonObject();
                         // A missing key makes get return null, so getAsString throws and the catch
@@ -64,7 +63,7 @@ public class CustomQrSession implements ScanQrSession{
                         String crossSessionMessageId = jsonObject.get("crossSessionMessageId").getAsString();
                         // The id is passed on Base64-encoded, the same form the pre-scanned path
                         // sends.
-                        crossSessionMessageId = Base64.encodeToString(crossSessionMessageId.getBytes(), 2);
+                        crossSessionMessageId = Base64.encodeToString(crossSessionMessageId.getBytes(), Base64.NO_WRAP);
                         String citrixMobileLoginJourney = jsonObject.get("citrix_mobile_login_journey").getAsString();
                         // This writes into the caller's context map, so later steps can read the
                         // journey name.
@@ -104,7 +103,7 @@ public class CustomQrSession implements ScanQrSession{
                     InputOrControlResponse.createInputResponse(
                             ScanQrCodeInput.createScanQrCodeInput(
                                     QrCodeResult.createQrCodeResult(
-                                            Base64.encodeToString(clientContext.get("singleSessionPreScannedQR").toString().getBytes(), 2), qrCodeFormat)
+                                            Base64.encodeToString(clientContext.get("singleSessionPreScannedQR").toString().getBytes(), Base64.NO_WRAP), qrCodeFormat)
                             )
                     )
             );
