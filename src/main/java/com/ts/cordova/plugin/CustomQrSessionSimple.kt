@@ -46,21 +46,20 @@ class CustomQrSessionSimple : TSScanQRSession() {
     inner class CustomPromiseFuture : PromiseFuture<InputOrControlResponse<ScanQrCodeInput>, Void>() {
 
         override fun complete(value: InputOrControlResponse<ScanQrCodeInput>) {
-            val scanQrCodeInput = value.response as ScanQrCodeInput
+            val scanQrCodeInput = value.response
             val scannedQrCodeResult = scanQrCodeInput.qrCodeResult
 
             try {
-                val base64 = Base64.decode(scannedQrCodeResult.qrCode, Base64.DEFAULT)
-                val jsonStr = String(base64)
-                val jsonP = JsonParser()
-                val jsonObj: JsonObject = jsonP.parse(jsonStr).asJsonObject
+                val decodedBytes = Base64.decode(scannedQrCodeResult.qrCode, Base64.DEFAULT)
+                val jsonStr = String(decodedBytes)
+                val jsonObj: JsonObject = JsonParser().parse(jsonStr).asJsonObject
                 // If the key is absent, get() returns null and asString throws, which leads to the
                 // abort path.
-                val encodedValue =
+                val crossSessionMessageId =
                     jsonObj.get(QR_CODE_EXPECTED_CROSS_SESSION_MESSAGE_ID_KEY).asString
                 // Re-encoded without line breaks, e.g. "abc" becomes "YWJj".
                 val encodedMessage =
-                        Base64.encodeToString(encodedValue.toByteArray(), Base64.NO_WRAP)
+                        Base64.encodeToString(crossSessionMessageId.toByteArray(), Base64.NO_WRAP)
                 // Store the journey name in the client context
                 val journeyName =
                         jsonObj.get(QR_CODE_EXPECTED_CROSS_SESSION_JOURNEY_KEY).asString
