@@ -106,13 +106,12 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         // returns the last reported error and clears it
         if ("getLastError" == correctedAction) {
             val lastError = Companion.lastError
-            // The error is copied before the shared field is cleared, so each error is reported
+            // The error is read before the shared field is cleared, so each error is reported
             // once. An empty string means no error has been recorded since the last read.
-            val clonedLastError = String(lastError.toCharArray())
 
             Companion.lastError = ""
 
-            callbackContext.sendPluginResult(PluginResult(PluginResult.Status.OK, clonedLastError))
+            callbackContext.sendPluginResult(PluginResult(PluginResult.Status.OK, lastError))
             return true
         }
         if ("authenticate" == correctedAction) {
@@ -265,7 +264,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         // is reported. Other denied permissions still let authentication run.
         for (i in permissions.indices) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                if ("android.permission.CAMERA" == permissions[i] || "android.permission.READ_PHONE_STATE" == permissions[i]) {
+                if (Manifest.permission.CAMERA == permissions[i] || Manifest.permission.READ_PHONE_STATE == permissions[i]) {
                     // Code -100 means the system will not show a rationale, so asking again is not
                     // expected to help. Code -101 means the user can still be asked.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(cordova.activity, permissions[i])) {
@@ -581,8 +580,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         }
 
         override fun startActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
-            val mPlugin = cordovaInterface
-            val mAct = mPlugin?.activity
+            val activity = cordovaInterface?.activity
 
             // Only one dialog is shown at a time. A second start while it is visible is ignored.
             if (progressDialog != null) {
@@ -593,7 +591,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
             // This needs cordovaInterface, which is set by execute. The dialog cannot be cancelled
             // by the user.
-            progressDialog = ProgressDialog.show(mAct!!, null, loadingMessage, false, false)
+            progressDialog = ProgressDialog.show(activity!!, null, loadingMessage, false, false)
         }
 
         override fun endActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
