@@ -13,8 +13,8 @@ internal class AuthenticateListener(private val runnable: AuthenticateRunnable) 
     override fun onComplete(result: AuthenticationResult) {
         // Cancelling first keeps the unlock timer from also sending UNLOCK_TIMEOUT for a flow that
         // has already finished.
-        if (null != runnable.plugin.cTimer) {
-            runnable.plugin.cTimer!!.cancel()
+        if (null != runnable.plugin.unlockTimer) {
+            runnable.plugin.unlockTimer!!.cancel()
         }
         try {
             val json = JSONObject()
@@ -35,8 +35,8 @@ internal class AuthenticateListener(private val runnable: AuthenticateRunnable) 
 
     override fun onReject(error: AuthenticationError) {
         // A rejection also stops the timer, so no timeout follows the error.
-        if (null != runnable.plugin.cTimer) {
-            runnable.plugin.cTimer!!.cancel()
+        if (null != runnable.plugin.unlockTimer) {
+            runnable.plugin.unlockTimer!!.cancel()
         }
 
         try {

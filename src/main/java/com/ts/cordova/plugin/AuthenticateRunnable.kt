@@ -35,8 +35,8 @@ internal class AuthenticateRunnable(val plugin: TransmitSDK3CordovaPlugin, val c
             promiseFuture = TransmitSDK.getInstance()
                     .authenticate(username, policyId, params, plugin.createCC(plugin.cordova))
             // 60000 ms timeout with 1000 ms ticks. Only the unlock branch gets a timeout.
-            plugin.cTimer = AuthenticateTimer(this, 60000, 1000)
-            plugin.cTimer!!.start()
+            plugin.unlockTimer = AuthenticateTimer(this, 60000, 1000)
+            plugin.unlockTimer!!.start()
         } else {
             // this is an enrollment attempt
             TransmitSDK3CordovaPlugin.process = "ENROLLMENT"

@@ -53,9 +53,9 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
     private var permissionCallbackContext: CallbackContext? = null
     private var permissionUsername: String? = null
     private var permissionPolicyId: String? = null
-    private var params: JSONObject? = null
+    private var permissionParams: JSONObject? = null
 
-    var cTimer: CountDownTimer? = null
+    var unlockTimer: CountDownTimer? = null
 
     private var _singleSessionPreScannedQR: String? = null // if prescanned QR code is to be used, place it here temporary....
 
@@ -245,8 +245,8 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
                 } else canAuthenticate = true
             } else {
                 // use BiometricManager
-                val btm = cordova.context.getSystemService(BiometricManager::class.java)!!
-                if (btm.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
+                val biometricManager = cordova.context.getSystemService(BiometricManager::class.java)!!
+                if (biometricManager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
                     Log.w("Plugin", "checkForBiometrics, biometrics not supported")
                     canAuthenticate = false
                 } else canAuthenticate = true
@@ -297,10 +297,10 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
         // This relies on hasPermissions having stored the pending request first; otherwise the !!
         // throws. The pending callback is cleared so a later permission result cannot reuse it.
-        authenticate(permissionUsername!!, permissionPolicyId!!, params!!, permissionCallbackContext!!)
+        authenticate(permissionUsername!!, permissionPolicyId!!, permissionParams!!, permissionCallbackContext!!)
         permissionCallbackContext = null
         permissionPolicyId = null
-        params = null
+        permissionParams = null
     }
 
     /**
@@ -313,19 +313,19 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
             return null
 
         try {
-            val o = JSONObject()
-            o.put("fn", callname)
-            o.put("args", args)
+            val request = JSONObject()
+            request.put("fn", callname)
+            request.put("args", args)
             // The request id is fixed at 101 for every call.
-            o.put("reqid", 101)
+            request.put("reqid", 101)
 
-            o.put("noret", noret)
+            request.put("noret", noret)
             if (!noret) {
                 _currentRendezvousReturnFuture = PromiseFuture()
             }
             // The channel is whichever callback the last rendezvousReturn supplied. It must have
             // been called once before, or this throws.
-            _currentRendezvousCallbackContext!!.sendPluginResult(PluginResult(PluginResult.Status.OK, o))
+            _currentRendezvousCallbackContext!!.sendPluginResult(PluginResult(PluginResult.Status.OK, request))
             return _currentRendezvousReturnFuture
 
         } catch (e: JSONException) {
@@ -345,13 +345,13 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         cordova.activity.runOnUiThread {
             // The future is detached before it is completed. A continuation that starts a new
             // rendezvous call therefore sees no pending future and is not refused.
-            val retfut = _currentRendezvousReturnFuture
+            val returnFuture = _currentRendezvousReturnFuture
             _currentRendezvousReturnFuture = null
 
             if (err != null && err !== JSONObject.NULL) {
-                retfut!!.reject(err)
+                returnFuture!!.reject(err)
             } else {
-                retfut!!.complete(ret)
+                returnFuture!!.complete(ret)
             }
         }
     }
@@ -372,7 +372,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         permissionUsername = username
         permissionPolicyId = policyId
 
-        this.params = params
+        permissionParams = params
 
         cordova.requestPermissions(this, 0, PERMISSIONS)
 
@@ -387,11 +387,11 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
      * Builds the client context: it is extended with the data needed to present Android UI
      * and, if one was set, with the prescanned QR code, which is then cleared.
      **/
-    internal fun createCC(c: CordovaInterface): MutableMap<String, Any?> {
+    internal fun createCC(cordova: CordovaInterface): MutableMap<String, Any?> {
         // The presentation data is built once and reused until removeViews clears the map.
         if(clientContext[KEY_SCREEN] == null) {
             // create data for screen presentation i.e. client context
-            DefaultUIHandlerHostingContext.modifyClientContextForPresentingActivity(clientContext, c.context.applicationContext as Application)
+            DefaultUIHandlerHostingContext.modifyClientContextForPresentingActivity(clientContext, cordova.context.applicationContext as Application)
         }
         // A prescanned QR code applies to a single client context. It is consumed here so later
         // sessions do not reuse it.
