@@ -48,19 +48,19 @@ public abstract class BaseCustomSession<ResponseType extends InputResponseType> 
         final PromiseFuture<AuthenticationErrorRecovery, Void> promise = new PromiseFuture<>();
         // Names keep the order of validRecoveries, so a clicked index maps straight back to its
         // recovery.
-        List<String> errors = new ArrayList<>();
+        List<String> recoveryNames = new ArrayList<>();
         for (AuthenticationErrorRecovery recovery: validRecoveries) {
-            errors.add(recovery.name());
+            recoveryNames.add(recovery.name());
         }
         builder.generateDialog(error.getMessage(), new TransmitDialogBuilder.ItemsListDialogListener() {
             @Override
             public DialogInterface.OnClickListener getItemsClick() {
-                // which is the position of the tapped item in the errors list.
+                // which is the position of the tapped item in the recoveryNames list.
                 return ((dialog, which) -> promise.complete(validRecoveries.get(which)));
             }
             @Override
             public List<String> getItems() {
-                return errors;
+                return recoveryNames;
             }
         });
         return promise;

@@ -73,11 +73,11 @@ public class CustomOtpSession extends BaseCustomSession<TargetBasedAuthenticator
 
     private void showUI(){
         if(currentState == OtpAuthenticationState.TargetSelection){
-            List<String> targetsString = new ArrayList<>();
+            List<String> targetNames = new ArrayList<>();
             for(OtpTarget target : this.currentTargets) {
                 // Each label follows currentTargets order, so the clicked index selects the
                 // matching target.
-                targetsString.add(target.getChannel().name() + ": " + target.getDescription());
+                targetNames.add(target.getChannel().name() + ": " + target.getDescription());
             }
             builder.generateDialog("Targets Test++", new TransmitDialogBuilder.ItemsListDialogListener() {
                 @Override
@@ -92,7 +92,7 @@ public class CustomOtpSession extends BaseCustomSession<TargetBasedAuthenticator
 
                 @Override
                 public List<String> getItems() {
-                    return targetsString;
+                    return targetNames;
                 }
             }).setCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

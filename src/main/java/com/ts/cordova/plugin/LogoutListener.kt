@@ -14,7 +14,7 @@ class LogoutListener internal constructor(private val runnable: LogoutRunnable) 
     /**
      * The Boolean is ignored, so any completion counts as success.
      */
-    override fun onComplete(dummy: Boolean?) {
+    override fun onComplete(result: Boolean?) {
         try {
             val authResult = JSONObject()
             authResult.put("result", "success")

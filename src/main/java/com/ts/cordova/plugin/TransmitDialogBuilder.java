@@ -395,7 +395,7 @@ public class TransmitDialogBuilder {
     }
 
     public TransmitDialogBuilder generateDialog(@Nullable String title,
-                                                final ItemsDialogListener itemsDualListener) {
+                                                final ItemsDialogListener itemsListener) {
         // Close current dialog first.
         dismiss();
 
@@ -404,7 +404,7 @@ public class TransmitDialogBuilder {
         builder.setCancelable(false);
         // There are no buttons, and the dialog isn't cancelable, so the user has to pick an item.
         // An item click closes the dialog after the click listener runs.
-        builder.setItems(itemsDualListener.getItems(), itemsDualListener.getItemsClick());
+        builder.setItems(itemsListener.getItems(), itemsListener.getItemsClick());
 
         dialog = builder.show();
 
@@ -412,17 +412,17 @@ public class TransmitDialogBuilder {
     }
 
     public TransmitDialogBuilder generateDialog(@Nullable String title,
-                                                final ItemsListDialogListener itemsDualListener) {
+                                                final ItemsListDialogListener itemsListener) {
         // Close current dialog first
         dismiss();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(clientContext));
         builder.setTitle(title);
         builder.setCancelable(false);
-        List<String> items = itemsDualListener.getItems();
+        List<String> items = itemsListener.getItems();
         // getItems must not return null; its list is copied into an array of the same size.
         builder.setItems(items.toArray(new String[items.size()]),
-                itemsDualListener.getItemsClick());
+                itemsListener.getItemsClick());
 
         dialog = builder.show();
 
