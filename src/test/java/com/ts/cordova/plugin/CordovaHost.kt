@@ -185,7 +185,7 @@ class CordovaHost {
             parts += "the page ${activity.url}"
         }
         for (dialog in ShadowDialog.getShownDialogs().filter(Dialog::isShowing)) {
-            val items = (dialog as? AlertDialog)?.listView?.adapter?.let { a -> (0 until a.count).map { "${a.getItem(it)}" } }.orEmpty()
+            val items = (dialog as? AlertDialog)?.listView?.adapter?.let { adapter -> (0 until adapter.count).map { "${adapter.getItem(it)}" } }.orEmpty()
             parts += "dialog ${texts(dialog.window!!.decorView) + items}"
         }
         permissionRequest?.let { parts += "permission prompt $it" }
