@@ -53,9 +53,9 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
     private var permissionCallbackContext: CallbackContext? = null
     private var permissionUsername: String? = null
     private var permissionPolicyId: String? = null
-    private var params: JSONObject? = null
+    private var permissionParams: JSONObject? = null
 
-    var cTimer: CountDownTimer? = null
+    var unlockTimer: CountDownTimer? = null
 
     private var _singleSessionPreScannedQR: String? = null // if prescanned QR code is to be used, place it here temporary....
 
@@ -106,13 +106,12 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         // returns the last reported error and clears it
         if ("getLastError" == correctedAction) {
             val lastError = Companion.lastError
-            // The error is copied before the shared field is cleared, so each error is reported
+            // The error is read before the shared field is cleared, so each error is reported
             // once. An empty string means no error has been recorded since the last read.
-            val clonedLastError = String(lastError.toCharArray())
 
             Companion.lastError = ""
 
-            callbackContext.sendPluginResult(PluginResult(PluginResult.Status.OK, clonedLastError))
+            callbackContext.sendPluginResult(PluginResult(PluginResult.Status.OK, lastError))
             return true
         }
         if ("authenticate" == correctedAction) {
@@ -246,8 +245,8 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
                 } else canAuthenticate = true
             } else {
                 // use BiometricManager
-                val btm = cordova.context.getSystemService(BiometricManager::class.java)!!
-                if (btm.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
+                val biometricManager = cordova.context.getSystemService(BiometricManager::class.java)!!
+                if (biometricManager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
                     Log.w("Plugin", "checkForBiometrics, biometrics not supported")
                     canAuthenticate = false
                 } else canAuthenticate = true
@@ -265,7 +264,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         // is reported. Other denied permissions still let authentication run.
         for (i in permissions.indices) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                if ("android.permission.CAMERA" == permissions[i] || "android.permission.READ_PHONE_STATE" == permissions[i]) {
+                if (Manifest.permission.CAMERA == permissions[i] || Manifest.permission.READ_PHONE_STATE == permissions[i]) {
                     // Code -100 means the system will not show a rationale, so asking again is not
                     // expected to help. Code -101 means the user can still be asked.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(cordova.activity, permissions[i])) {
@@ -298,10 +297,10 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
         // This relies on hasPermissions having stored the pending request first; otherwise the !!
         // throws. The pending callback is cleared so a later permission result cannot reuse it.
-        authenticate(permissionUsername!!, permissionPolicyId!!, params!!, permissionCallbackContext!!)
+        authenticate(permissionUsername!!, permissionPolicyId!!, permissionParams!!, permissionCallbackContext!!)
         permissionCallbackContext = null
         permissionPolicyId = null
-        params = null
+        permissionParams = null
     }
 
     /**
@@ -314,19 +313,19 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
             return null
 
         try {
-            val o = JSONObject()
-            o.put("fn", callname)
-            o.put("args", args)
+            val request = JSONObject()
+            request.put("fn", callname)
+            request.put("args", args)
             // The request id is fixed at 101 for every call.
-            o.put("reqid", 101)
+            request.put("reqid", 101)
 
-            o.put("noret", noret)
+            request.put("noret", noret)
             if (!noret) {
                 _currentRendezvousReturnFuture = PromiseFuture()
             }
             // The channel is whichever callback the last rendezvousReturn supplied. It must have
             // been called once before, or this throws.
-            _currentRendezvousCallbackContext!!.sendPluginResult(PluginResult(PluginResult.Status.OK, o))
+            _currentRendezvousCallbackContext!!.sendPluginResult(PluginResult(PluginResult.Status.OK, request))
             return _currentRendezvousReturnFuture
 
         } catch (e: JSONException) {
@@ -346,13 +345,13 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         cordova.activity.runOnUiThread {
             // The future is detached before it is completed. A continuation that starts a new
             // rendezvous call therefore sees no pending future and is not refused.
-            val retfut = _currentRendezvousReturnFuture
+            val returnFuture = _currentRendezvousReturnFuture
             _currentRendezvousReturnFuture = null
 
             if (err != null && err !== JSONObject.NULL) {
-                retfut!!.reject(err)
+                returnFuture!!.reject(err)
             } else {
-                retfut!!.complete(ret)
+                returnFuture!!.complete(ret)
             }
         }
     }
@@ -373,7 +372,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         permissionUsername = username
         permissionPolicyId = policyId
 
-        this.params = params
+        permissionParams = params
 
         cordova.requestPermissions(this, 0, PERMISSIONS)
 
@@ -388,11 +387,11 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
      * Builds the client context: it is extended with the data needed to present Android UI
      * and, if one was set, with the prescanned QR code, which is then cleared.
      **/
-    internal fun createCC(c: CordovaInterface): MutableMap<String, Any?> {
+    internal fun createCC(cordova: CordovaInterface): MutableMap<String, Any?> {
         // The presentation data is built once and reused until removeViews clears the map.
         if(clientContext[KEY_SCREEN] == null) {
             // create data for screen presentation i.e. client context
-            DefaultUIHandlerHostingContext.modifyClientContextForPresentingActivity(clientContext, c.context.applicationContext as Application)
+            DefaultUIHandlerHostingContext.modifyClientContextForPresentingActivity(clientContext, cordova.context.applicationContext as Application)
         }
         // A prescanned QR code applies to a single client context. It is consumed here so later
         // sessions do not reuse it.
@@ -581,8 +580,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
         }
 
         override fun startActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
-            val mPlugin = cordovaInterface
-            val mAct = mPlugin?.activity
+            val activity = cordovaInterface?.activity
 
             // Only one dialog is shown at a time. A second start while it is visible is ignored.
             if (progressDialog != null) {
@@ -593,7 +591,7 @@ class TransmitSDK3CordovaPlugin : CordovaPlugin() {
 
             // This needs cordovaInterface, which is set by execute. The dialog cannot be cancelled
             // by the user.
-            progressDialog = ProgressDialog.show(mAct!!, null, loadingMessage, false, false)
+            progressDialog = ProgressDialog.show(activity!!, null, loadingMessage, false, false)
         }
 
         override fun endActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
