@@ -176,7 +176,7 @@ public class VoiceSamplerPCM implements VoiceSampler {
         }
         // The sample is stored before posting, so getLastSample sees it even when a canceled run
         // skips the listener.
-        mBase64AudioData = Base64.encodeToString(bOutput.toByteArray(), 2);
+        mBase64AudioData = Base64.encodeToString(bOutput.toByteArray(), Base64.NO_WRAP);
         // The listener is always called on the main looper, never on the recording thread.
         mHandler.post(new Runnable() {
             @Override
