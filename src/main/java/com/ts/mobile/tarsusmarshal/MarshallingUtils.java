@@ -172,8 +172,7 @@ public class MarshallingUtils {
             Iterator<String> keysItr = jsonObject.keys();
             while (keysItr.hasNext()) {
                 String key = keysItr.next();
-                Object foo = jsonObject.opt(key);
-                Object objVal = jsonObjectToJsObject(foo, runtime);
+                Object objVal = jsonObjectToJsObject(jsonObject.opt(key), runtime);
                 if (objVal instanceof Releasable) {
                     subobjects.add((Releasable) objVal);
                 }
@@ -244,12 +243,12 @@ public class MarshallingUtils {
         for (int i = 0; i < jsArray.length(); ++i) {
             // Each element handle from get is released after conversion, even when conversion
             // throws.
-            Object foo = jsArray.get(i);
+            Object element = jsArray.get(i);
             try {
-                jsonArray.put(jsObjectToJson(foo));
+                jsonArray.put(jsObjectToJson(element));
             } finally {
-                if (foo instanceof Releasable)
-                    ((Releasable) foo).release();
+                if (element instanceof Releasable)
+                    ((Releasable) element).release();
             }
         }
         return jsonArray;
@@ -265,12 +264,12 @@ public class MarshallingUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             for (String key : jsObject.getKeys()) {
-                Object foo = jsObject.get(key);
+                Object value = jsObject.get(key);
                 try {
-                    jsonObject.put(key, jsObjectToJson(foo));
+                    jsonObject.put(key, jsObjectToJson(value));
                 } finally {
-                    if (foo instanceof Releasable) {
-                        ((Releasable) foo).release();
+                    if (value instanceof Releasable) {
+                        ((Releasable) value).release();
                     }
                 }
             }
@@ -295,11 +294,10 @@ public class MarshallingUtils {
     }
 
     public static V8Value jsValueFromLocation(Location javaLocation, V8 jsRuntime) {
-        V8Object ret = new V8Object(jsRuntime);
-        return ret;
+        return new V8Object(jsRuntime);
     }
 
-    public static Context androidAppContextFromJsValue(Object foo) {
+    public static Context androidAppContextFromJsValue(Object jsValue) {
         return null;
     }
 
@@ -341,26 +339,26 @@ public class MarshallingUtils {
             Log.d(TAG, "Cleaning up opaqueObjectHandles; after cleanup " + opaqueObjectHandles.size() + " / " + opaqueObjectIdentities.size());
         }
 
-        return (V8Value)javaToJsProxyManager.marshalInterfaceToJsValue(handle,jsRuntime);
+        return javaToJsProxyManager.marshalInterfaceToJsValue(handle,jsRuntime);
     }
 
     public static V8Object getPrototypeForClass(String jsClassName, String packageName, V8 runtime) {
         // runtime.twin gives a handle to the global object. Each step releases the previous
         // handle, so only the final prototype handle remains, owned by the caller. Example: class
         // "Foo" in package "a.b" walks a, b, Foo, prototype.
-        V8Object obj = runtime.twin();
+        V8Object current = runtime.twin();
         String fullJsClassName = packageName + "." + jsClassName + ".prototype";
         for (String jsIdentifier : fullJsClassName.split("\\.")) {
-            V8Object foo = obj.getObject(jsIdentifier);
-            obj.release();
-            if (foo != null && !foo.isUndefined()) {
-                obj = foo;
+            V8Object member = current.getObject(jsIdentifier);
+            current.release();
+            if (member != null && !member.isUndefined()) {
+                current = member;
             }
             else {
                 throw new RuntimeException("Cannot find prototype for class " + jsClassName + " in package " +  packageName);
             }
         }
-        return obj;
+        return current;
     }
 
     /**
