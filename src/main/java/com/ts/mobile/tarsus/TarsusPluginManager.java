@@ -104,21 +104,19 @@ public class TarsusPluginManager {
                     Log.d(TAG, String.format("Loading native peer %s for plugin %s",
                             props.get(PLUGIN_INFO_KEY_NATIVE_PEER_CLASS),
                             pluginName));
-                    Class<TarsusPluginNativePeer> cls0 = TarsusPluginNativePeer.class;
-                    Class<?> cls1 = Class.forName(props.get(PLUGIN_INFO_KEY_NATIVE_PEER_CLASS));
+                    Class<?> nativePeerClass = Class.forName(props.get(PLUGIN_INFO_KEY_NATIVE_PEER_CLASS));
                     // This is checked before instantiating, so an unrelated class is rejected with
                     // this message instead of a cast failure.
-                    if (!cls0.isAssignableFrom(cls1)) {
+                    if (!TarsusPluginNativePeer.class.isAssignableFrom(nativePeerClass)) {
                         String message = String.format("Plugin native peer class must be derived from '%s", TarsusPluginNativePeer.class.getName());
                         throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, message);
                     }
-                    nativePeer = (TarsusPluginNativePeer) cls1.newInstance();
+                    nativePeer = (TarsusPluginNativePeer) nativePeerClass.newInstance();
                     nativePeerJsProxy = nativePeer.createJsProxy(context, engine.getRuntime());
                 }
-                Object obj = engine.instantiateNativeObjectFromJSClassName(props.get(PLUGIN_INFO_KEY_JS_CLASS),
+                return (TarsusPlugin) engine.instantiateNativeObjectFromJSClassName(props.get(PLUGIN_INFO_KEY_JS_CLASS),
                         TarsusPlugin.class,
                         nativePeerJsProxy);
-                return (TarsusPlugin) obj;
             }
             // Reached when there is no native class and not both script entries.
             throw new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, String.format("failed to load plugin '%s'", pluginName));
