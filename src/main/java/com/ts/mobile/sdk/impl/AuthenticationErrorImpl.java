@@ -127,8 +127,8 @@ public class AuthenticationErrorImpl extends AuthenticationError {
     /**
      * General factory: the caller picks the code, which the two factories above fix.
      */
-    public static AuthenticationError create(AuthenticationErrorCode Code, String message, JSONObject payload) {
-        AuthenticationErrorImpl error = new AuthenticationErrorImpl(Code, message);
+    public static AuthenticationError create(AuthenticationErrorCode code, String message, JSONObject payload) {
+        AuthenticationErrorImpl error = new AuthenticationErrorImpl(code, message);
         error.setData(payload);
         return error;
     }
