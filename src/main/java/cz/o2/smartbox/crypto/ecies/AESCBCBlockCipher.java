@@ -46,14 +46,14 @@ public class AESCBCBlockCipher extends BufferedBlockCipher {
         if(0 != this.leftOverLen) {
             // These are the bytes still needed to fill the buffered block, capped at len. For
             // example, with 16-byte AES blocks and 10 bytes buffered, 6 are taken.
-            int offset = internalCipher.getBlockSize() - this.leftOverLen;
-            if(offset > len) {
-                offset = len;
+            int taken = internalCipher.getBlockSize() - this.leftOverLen;
+            if(taken > len) {
+                taken = len;
             }
-            System.arraycopy(in, inOff, this.leftOverBuffer, this.leftOverLen, offset);
-            this.leftOverLen += offset;
-            len -= offset;
-            inOff += offset;
+            System.arraycopy(in, inOff, this.leftOverBuffer, this.leftOverLen, taken);
+            this.leftOverLen += taken;
+            len -= taken;
+            inOff += taken;
             if(this.leftOverLen == internalCipher.getBlockSize()) {
                 outOff += internalCipher.processBlock(this.leftOverBuffer, 0, out, outOff);
                 this.leftOverLen = 0;
