@@ -1245,7 +1245,7 @@ final class ControlFlow
 			Context context = TarsusEngine.context;
 			NotificationManager nm = context.getSystemService(NotificationManager.class);
 			Notification.Builder notification;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel("ts_sdk_otp", "One-time codes", NotificationManager.IMPORTANCE_HIGH));
 				notification = new Notification.Builder(context, "ts_sdk_otp");
 			} else {
@@ -1259,9 +1259,10 @@ final class ControlFlow
 		}
 
 		private AuthenticationError biometricError(int code, CharSequence message) {
-			String reason = code == 7 ? "AuthenticatorExternalConfigErrorReasonBiometricsOsLockTemporary"
-					: code == 9 ? "AuthenticatorExternalConfigErrorReasonBiometricsOsLockPermanent"
-					: code < 0 || code == 11 || code == 12 ? "AuthenticatorExternalConfigErrorReasonBiometricsNotEnrolled" : null;
+			String reason = code == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT ? "AuthenticatorExternalConfigErrorReasonBiometricsOsLockTemporary"
+					: code == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT ? "AuthenticatorExternalConfigErrorReasonBiometricsOsLockPermanent"
+					: code < 0 || code == BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS || code == BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT
+					? "AuthenticatorExternalConfigErrorReasonBiometricsNotEnrolled" : null;
 			if (reason == null) {
 				return error(AuthenticationErrorCode.Internal, String.valueOf(message));
 			}
@@ -1322,7 +1323,7 @@ final class ControlFlow
 		/** The OS's own prompt, for device biometrics and native face. */
 		private void biometricPrompt(String title, String subtitle, String description, String cancelText) {
 			Context context = TarsusEngine.context;
-			BiometricManager bm = Build.VERSION.SDK_INT >= 30 ? context.getSystemService(BiometricManager.class) : null;
+			BiometricManager bm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? context.getSystemService(BiometricManager.class) : null;
 			if (bm == null || bm.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS) {
 				AuthenticationError error = biometricError(-1, "No biometrics are enrolled");
 				recover(error, error);
