@@ -459,7 +459,7 @@ final class CoreState
 				Object[] values = new Object[args.size()];
 				for (int i = 0; i < values.length; i++) {
 					String arg = args.get(i);
-					values[i] = arg != null && arg.matches("-?\\d{1,18}") ? (Object) Long.valueOf(arg) : arg;
+					values[i] = arg != null && arg.matches("-?\\d{1,18}") ? Long.valueOf(arg) : arg;
 				}
 				try {
 					return String.format(resources.getConfiguration().getLocales().get(0), format, values);
