@@ -56,6 +56,7 @@ import com.ts.sdk.ui.base.DIProvider
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorSession
 import com.ts.sdk.ui.base.mvvm.TSJourneyAction
 import com.ts.sdk.ui.base.mvvm.TSSessionRouter
+import com.ts.sdk.ui.base.utils.ClientContextFlag
 import com.ts.sdk.ui.base.utils.selectCancellationAction
 import com.ts.sdk.ui.base.utils.contains
 import com.ts.sdk.ui.base.utils.modify
@@ -160,7 +161,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
     override fun startActivityIndicator(actionContext: PolicyAction?, clientContext: Map<String, Any>?) {
         Timber.d("startActivityIndicator() called. showing pb-loader")
         // Only the showing of the loader honours the ts_skip_ui key.
-        if (!clientContext.contains("ts_skip_ui")) {
+        if (!clientContext.contains(ClientContextFlag.SKIP_UI)) {
             clientContext.findFragmentTransactionListener()
                     .requestActivityIndicator(true, actionContext?.uiContext)
         }
@@ -396,7 +397,7 @@ open class DefaultUIHandler(protected val app: Application) : UIHandler, TSSessi
         // A null userId leaves clientContext untouched. Otherwise the new username is stored
         // before the redirect completes, so it is in place when the redirected policy reads it.
         if (userId != null) {
-                clientContext.modify("ts_updated_username_from_redirect", userId)
+                clientContext.modify(ClientContextFlag.REDIRECT_USERNAME_CHANGED, userId)
             }
         // Every redirect type is answered the same way, with a redirect to the policy.
         future.complete(RedirectInput.create(RedirectResponseType.RedirectToPolicy))

@@ -644,7 +644,7 @@ internal fun selectCancellationAction(
 
             // The promotion flag is checked first. When it is present, ChangeMethod is never
             // chosen, even if it is valid.
-            if (session.clientContext.containsAndRemove("register_via_promotion")) {
+            if (session.clientContext.containsAndRemove(ClientContextFlag.OVERRIDE_AUTHENTICATOR_CANCEL_BEHAVIOR)) {
                 if (validOptions.contains(ControlRequestType.SelectMethod)) {
                     ControlRequestType.SelectMethod
                 } else {
