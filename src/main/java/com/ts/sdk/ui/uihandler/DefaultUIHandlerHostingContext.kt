@@ -26,10 +26,9 @@ object DefaultUIHandlerHostingContext {
     @JvmStatic
     fun createClientContextForPresentingFragments(): Map<String, Any?> {
         val clientContext = mutableMapOf<String, Any?>()
-        // Throws if no activity is running. An activity that is not an AppCompatActivity leaves
-        // the map empty.
+        // Throws if no activity is running.
         val act = getRunningActivity()!!
-        val fragmentManager = (act as? AppCompatActivity)?.supportFragmentManager
+        val fragmentManager = act.supportFragmentManager
         fragmentManager?.fragments?.let { fragments ->
             for (fragment in fragments) if(fragment.id > 0) {
                 // A soft reference keeps the context from holding the fragment alive. The referent

@@ -202,7 +202,7 @@ open class TSLiveData<V, E> internal constructor() :
         get() {
             // Reading complete clears it in the shared pair. A second read returns null, and
             // observers dispatched later see no result.
-            val pair: TSPair<V, E>? = super.getValue() as TSPair<V, E>?
+            val pair: TSPair<V, E>? = super.getValue()
             return pair?.complete
         }
 
@@ -213,7 +213,7 @@ open class TSLiveData<V, E> internal constructor() :
         get() {
             // Consumes the rejection the same way; only the first reader of the current pair gets
             // it.
-            val pair: TSPair<V, E>? = super.getValue() as TSPair<V, E>?
+            val pair: TSPair<V, E>? = super.getValue()
             return pair?.reject
         }
 

@@ -37,11 +37,11 @@ abstract class TSAuthenticatorFragment<VM : AuthenticatorBaseViewModel<*>> :
     open val observeErrorRecoveryChanges: Boolean = true
 
     /**
-     * Throws ClassCastException unless the view model's session is a TSAuthenticatorSession, and
-     * reads its lateinit mode, so use only after startSession.
+     * Throws ClassCastException unless the view model is a TSAuthenticatorViewModel, and reads its
+     * session's lateinit mode, so use only after startSession.
      */
     val mode: AuthenticatorSessionMode
-        get() = ((viewModel.tsViewModel() as TSAuthenticatorViewModel<*, *>).session as TSAuthenticatorSession<*>).mode
+        get() = (viewModel.tsViewModel() as TSAuthenticatorViewModel<*, *>).session.mode
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -68,7 +68,7 @@ abstract class TSAuthenticatorFragment<VM : AuthenticatorBaseViewModel<*>> :
                 observe(viewModel.errorRecoveryObserver) { error: TSDRecoverableAuthenticationError ->
                     TSTSAuthenticatorErrorPromise(
                         error.error,
-                        (viewModel.tsViewModel() as TSAuthenticatorViewModel<*, *>).session as TSAuthenticatorSession<*>
+                        (viewModel.tsViewModel() as TSAuthenticatorViewModel<*, *>).session
                     ).also { promise ->
                         promise.addListener(object : ObservableFuture.Listener<AuthenticationErrorRecovery, Void> {
                             // Passes the user's chosen recovery back to the view model that raised

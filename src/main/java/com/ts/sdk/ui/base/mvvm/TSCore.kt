@@ -47,7 +47,7 @@ fun <VM: TSViewModel<Session>, Session : TSJourneyAction> BaseViewModel.tsSessio
 
 fun <T> DefaultUIFragment<*>.observe(ld: LiveData<out T>, observer: Observer<in T>){
     ((if(this as? DialogFragment != null) this else (this as Fragment).viewLifecycleOwner) as LifecycleOwner).apply {
-        ld.removeObservers(this as LifecycleOwner)
-        ld.observe(this as LifecycleOwner, observer)
+        ld.removeObservers(this)
+        ld.observe(this, observer)
     }
 }

@@ -31,7 +31,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.maps.android.ui.IconGenerator
 import com.ts.sdk.ui.base.mvvm.TSFragment
 import com.ts.sdk.ui.uihandler.BaseViewModel
-import com.ts.sdk.ui.uihandler.DefaultUIFragment
 import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
@@ -149,7 +148,7 @@ fun Any?.getApplication(): Application? = try {
     val contextField = tEngineClass.getDeclaredField("context")
     contextField.isAccessible = true
     // A Context that is not the Application instance fails this cast and yields null.
-    val application = (contextField.get(tEngineClass) as Context) as Application
+    val application = contextField.get(tEngineClass) as Application
     contextField.isAccessible = false
     application
 } catch (e: Exception) {
@@ -645,8 +644,7 @@ fun TSFragment<out BaseViewModel>.requestPermissionResult(
     grantResults: IntArray,
     @StringRes failureIntroRes: Int,
 ): Boolean {
-    // Throws ClassCastException for any TSFragment that is not a DefaultUIFragment.
-    return requestPermissionResult(requestCode, grantResults, (this as DefaultUIFragment<*>).formatString(failureIntroRes))
+    return requestPermissionResult(requestCode, grantResults, formatString(failureIntroRes))
 }
 
 /**

@@ -112,7 +112,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
                     ?: throw DefaultUIHandlerUnsupportedException("Couldn\'t find viewModel class for ${fragment::class.java.canonicalName}")
 
                 // get parent (first) fragment that started journey
-                var rootFragment: Fragment = fragment as Fragment
+                var rootFragment: Fragment = fragment
                 // Walks up to the outermost fragment so that nested fragments in one journey share
                 // the view models scoped to that root.
                 while (rootFragment.parentFragment != null) {
@@ -122,7 +122,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 }
 
                 val viewModel =
-                    ViewModelProviders.of(rootFragment as Fragment, instance).get(vmClass as Class<TSViewModel<TSJourneyAction>>)
+                    ViewModelProviders.of(rootFragment, instance).get(vmClass as Class<TSViewModel<TSJourneyAction>>)
                 viewModel.session = journey
                 journey.viewModel = viewModel
                 // On the first call for a session, the flag is cleared and onStart and the ready
