@@ -546,8 +546,7 @@ fun Int.secondsToTime(): String {
     // and -5 gives "0:-5".
     val minutes = this / 60
     val seconds = this % 60
-    val timeString = String.format("%d:%02d", minutes, seconds)
-    return timeString
+    return String.format("%d:%02d", minutes, seconds)
 }
 
 /**

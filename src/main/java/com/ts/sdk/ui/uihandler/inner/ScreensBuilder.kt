@@ -5,7 +5,6 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -144,8 +143,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
         @SuppressWarnings("unchecked")
         fun deinitViewModels(activity: AppCompatActivity) {
             try {
-                val viewModelStore: FragmentActivity = activity
-                val viewModelProvider = ViewModelProviders.of(viewModelStore, instance)
+                val viewModelProvider = ViewModelProviders.of(activity, instance)
                 val declaredField = viewModelProvider::class.java.getDeclaredField("mViewModelStore")
                 declaredField.isAccessible = true
                 val vmStore = declaredField.get(viewModelProvider)
