@@ -28,13 +28,13 @@ class DIProvider private constructor() {
      * The key is the runtime class, so a subclass instance is not found when requested by its base
      * class.
      */
-    fun <T : Any> addInstance(obj: T) = addInstance(obj.javaClass, obj)
+    fun <T : Any> addInstance(instance: T) = addInstance(instance.javaClass, instance)
 
-    fun <T : Any> addInstance(clazz: Class<T>, obj: T) = addInstance(clazz.canonicalName!!, obj)
+    fun <T : Any> addInstance(clazz: Class<T>, instance: T) = addInstance(clazz.canonicalName!!, instance)
 
-    fun <T : Any> addInstance(tag: String, obj: T) {
+    fun <T : Any> addInstance(tag: String, instance: T) {
         try {
-            instancesMap[tag] = obj
+            instancesMap[tag] = instance
         } catch (e: Exception) {
             Timber.d("Failed to create class of type %s. reason: %s", tag, e.message)
         }

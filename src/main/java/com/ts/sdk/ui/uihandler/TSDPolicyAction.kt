@@ -17,7 +17,7 @@ enum class TSDPolicyAction {
          * A null action, a null actionType and unknown strings all yield OTHER. Registration
          * counts as AUTHENTICATION.
          */
-        fun parse(actionType: PolicyAction?): TSDPolicyAction = when (actionType?.actionType) {
+        fun parse(policyAction: PolicyAction?): TSDPolicyAction = when (policyAction?.actionType) {
             "generate_totp" -> TOTP_GENERATION
             "provision_totp" -> TOTP_PROVISION
             "authentication", "registration" -> AUTHENTICATION

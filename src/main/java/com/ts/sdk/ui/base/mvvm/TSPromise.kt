@@ -46,12 +46,12 @@ abstract class TSPromise<V, E> protected constructor(
 
     // flag to make sure that complete() is handled only once
     @Volatile
-    private var wasCompleteCalled = true
+    private var isCompletePending = true
 
     // flag to make sure that the session is started only when the first Promise Listener is hooked up
     // this enables us to keep partial life-cycle also on Promise Future without two event handlers
     @Volatile
-    private var wasPromiseListenerAdded = true
+    private var isAwaitingFirstListener = true
 
     /**
      * Set to false before the first listener is added to run without creating a fragment.
@@ -65,10 +65,10 @@ abstract class TSPromise<V, E> protected constructor(
         // Lambda expressions in Kotlin will still construct a new instance of Listener class
         // behind the scenes.
         // Because of that, we are using our flag to see if we ever had a listener before
-        if (wasPromiseListenerAdded) {
+        if (isAwaitingFirstListener) {
             // The flag starts true and is cleared by the first listener. Later listeners never
             // start the session again.
-            wasPromiseListenerAdded = false
+            isAwaitingFirstListener = false
             startSession()
         }
     }
@@ -93,8 +93,8 @@ abstract class TSPromise<V, E> protected constructor(
      * Only the first call takes effect. Later values are dropped and never reach super.complete.
      */
     override fun complete(value: V) {
-        if (wasCompleteCalled) {
-            wasCompleteCalled = false
+        if (isCompletePending) {
+            isCompletePending = false
             // The view is torn down before listeners receive the value.
             endSession()
             Timber.d("complete() finished promise of %s.", this.javaClass.simpleName)

@@ -702,12 +702,12 @@ fun Context.getAddress(
         val addresses: List<Address> = geocoder.getFromLocation(
             latitude, longitude,
             1) as List<Address>
-        val obj: Address = addresses[0]
+        val address: Address = addresses[0]
         // For example, "10" and "Main St" with locality "Springfield" give "10 Main
-        // St\nSpringfield". When both street parts are null, add is "", so the result starts with
+        // St\nSpringfield". When both street parts are null, street is "", so the result starts with
         // the newline.
-        val add: String = listOfNotNull(obj.subThoroughfare, obj.thoroughfare).joinToString(" ")
-        listOfNotNull(add, obj.locality).joinToString(
+        val street: String = listOfNotNull(address.subThoroughfare, address.thoroughfare).joinToString(" ")
+        listOfNotNull(street, address.locality).joinToString(
             "\n")
     } catch (e: Exception) {
         Timber.e(e, "could not get location.")

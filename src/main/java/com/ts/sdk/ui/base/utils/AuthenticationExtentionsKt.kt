@@ -56,10 +56,10 @@ internal fun TSViewModel<*>.parseSession(app: Context) : TSDSession {
     // Any view model other than these two throws DefaultUIHandlerUnsupportedException.
     return when(this) {
         is SelectAuthenticatorViewModel -> {
-            val parsePolicyAction = TSDPolicyAction.run { actionContext.parsePolicyAction }
+            val policyAction = TSDPolicyAction.run { actionContext.parsePolicyAction }
             // TOTP flows get their own title; every other policy action uses the generic
             // select-authenticator title.
-            val title = when(parsePolicyAction) {
+            val title = when(policyAction) {
                 TSDPolicyAction.TOTP_PROVISION -> R.string.ts_session_totp_provision_sa_title
                 TSDPolicyAction.TOTP_GENERATION -> R.string.ts_session_totp_generation_sa_title
                 else -> R.string.ts_promise_sa_title
@@ -67,7 +67,7 @@ internal fun TSViewModel<*>.parseSession(app: Context) : TSDSession {
             TSDSession(
                 title = formatString(title),
                 introductions = formatString(R.string.ts_promise_sa_content),
-                type = parsePolicyAction
+                type = policyAction
             )
         }
         is AuthenticatorBaseViewModel<*> -> this.parseSession(app)
@@ -270,7 +270,7 @@ internal fun <DataHolder> AuthenticatorDescription.parseAuthenticator(
 
     // Unlisted types get an empty description and the placeholder icon. Totp shares the pin icon,
     // and DeviceBiometrics shares the fingerprint icon.
-    val (description, _iconResId) = when(type) {
+    val (description, iconResId) = when(type) {
         AuthenticatorType.Password ->
             vm.formatString(R.string.ts_authenticator_password_description) to R.drawable.ts_ic_auth_password
         AuthenticatorType.Fingerprint ->
@@ -297,7 +297,7 @@ internal fun <DataHolder> AuthenticatorDescription.parseAuthenticator(
     }
 
     // Throws if the drawable cannot be loaded, so every icon mapped above must exist.
-    val icon = app.getDrawableCompat(_iconResId)!!
+    val icon = app.getDrawableCompat(iconResId)!!
 
     return TSDAuthenticator(
         title = name,
@@ -506,11 +506,11 @@ internal fun QrCodeFormat.shouldDecode() = this == QrCodeFormat.Binary
  * Decodes this string as Base64 and reads the bytes as UTF-8. If decoding throws, the input is
  * returned unchanged, so callers cannot tell a failed decode from text that was never encoded.
  */
-internal fun String.toBase64() = try {
-    val fi = Base64.decode(this, 0)
-    String(fi, Charsets.UTF_8)
+internal fun String.decodeBase64() = try {
+    val bytes = Base64.decode(this, 0)
+    String(bytes, Charsets.UTF_8)
 } catch (t: Exception) {
-    Timber.e("toBase64() parsing failed. reason: ${t.message}")
+    Timber.e("decodeBase64() parsing failed. reason: ${t.message}")
     this
 }
 

@@ -98,12 +98,12 @@ class ScreensBuilder : ViewModelProvider.Factory {
         fun initViewModel(fragment: DefaultUIFragment<*>) {
             // Missing arguments or a missing key give -1. No stored id is ever -1, so the lookup
             // fails and the error is only logged.
-            val session = (fragment as Fragment).arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
+            val sessionId = (fragment as Fragment).arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
             try {
-                val journeyWithStatus = instance.sessions[session]
+                val journeyWithStatus = instance.sessions[sessionId]
 
                 if (journeyWithStatus == null) {
-                    throw NullPointerException("Session is null. frag: ${fragment.javaClass.simpleName} with session id $session")
+                    throw NullPointerException("Session is null. frag: ${fragment.javaClass.simpleName} with session id $sessionId")
                 }
                 val journey = journeyWithStatus.first
 
@@ -127,14 +127,14 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 // On the first call for a session, the flag is cleared and onStart and the ready
                 // signal run once. Later calls, such as after re-creation, only reattach.
                 if (journeyWithStatus.second) {
-                    instance.sessions[session] = Pair(journeyWithStatus.first, false)
+                    instance.sessions[sessionId] = Pair(journeyWithStatus.first, false)
                     viewModel.onStart()
                     journey.viewModelListener.isViewModelReady = true
                 }
 
                 (fragment as DefaultUIFragment<BaseViewModel>).viewModel = viewModel
             } catch (e: Exception) {
-                Timber.e(e, "viewModel() failed. fragment: %s. screen id: $session error: %s. map: %s", fragment::class.java.simpleName,
+                Timber.e(e, "viewModel() failed. fragment: %s. screen id: $sessionId error: %s. map: %s", fragment::class.java.simpleName,
                     e.message, instance.sessions.toString())
             }
         }

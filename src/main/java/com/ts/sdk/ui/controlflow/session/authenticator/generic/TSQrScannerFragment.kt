@@ -11,7 +11,7 @@ import com.ts.sdk.ui.base.mvvm.TSFragment
 import com.ts.sdk.ui.base.utils.requestPermission
 import com.ts.sdk.ui.base.utils.requestPermissionResult
 import com.ts.sdk.ui.base.utils.shouldDecode
-import com.ts.sdk.ui.base.utils.toBase64
+import com.ts.sdk.ui.base.utils.decodeBase64
 import com.ts.sdk.ui.uihandler.ScanQRViewModel
 import com.ts.sdk.ui.views.FloatingToastView
 import com.ts.sdk.ui.views.QrScannerView
@@ -86,7 +86,7 @@ open class TSQrScannerFragment<VM : ScanQRViewModel>: BaseSupportFragment(),
     override fun onAcquisitionComplete(view: QrScannerView, response: String) {
         // The result is base64-encoded only when shouldDecode says so; the scan is cancelled after
         // the input is handed over.
-        viewModel.provideInput( if (shouldDecode()) response.toBase64() else response)
+        viewModel.provideInput( if (shouldDecode()) response.decodeBase64() else response)
         qrScannerView.cancelScan()
     }
 
