@@ -31,7 +31,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.maps.android.ui.IconGenerator
 import com.ts.sdk.ui.base.mvvm.TSFragment
 import com.ts.sdk.ui.uihandler.BaseViewModel
-import com.ts.sdk.ui.uihandler.DefaultUIFragment
 import com.ts.sdk.ui.uihandler.formatString
 import com.ts.sdk.ui.views.styles.StyleBundle
 import com.ts.sdk.ui.views.styles.UIStyleAttributes
@@ -149,7 +148,7 @@ fun Any?.getApplication(): Application? = try {
     val contextField = tEngineClass.getDeclaredField("context")
     contextField.isAccessible = true
     // A Context that is not the Application instance fails this cast and yields null.
-    val application = (contextField.get(tEngineClass) as Context) as Application
+    val application = contextField.get(tEngineClass) as Application
     contextField.isAccessible = false
     application
 } catch (e: Exception) {
@@ -547,8 +546,7 @@ fun Int.secondsToTime(): String {
     // and -5 gives "0:-5".
     val minutes = this / 60
     val seconds = this % 60
-    val timeString = String.format("%d:%02d", minutes, seconds)
-    return timeString
+    return String.format("%d:%02d", minutes, seconds)
 }
 
 /**
@@ -645,8 +643,7 @@ fun TSFragment<out BaseViewModel>.requestPermissionResult(
     grantResults: IntArray,
     @StringRes failureIntroRes: Int,
 ): Boolean {
-    // Throws ClassCastException for any TSFragment that is not a DefaultUIFragment.
-    return requestPermissionResult(requestCode, grantResults, (this as DefaultUIFragment<*>).formatString(failureIntroRes))
+    return requestPermissionResult(requestCode, grantResults, formatString(failureIntroRes))
 }
 
 /**
@@ -705,12 +702,12 @@ fun Context.getAddress(
         val addresses: List<Address> = geocoder.getFromLocation(
             latitude, longitude,
             1) as List<Address>
-        val obj: Address = addresses[0]
+        val address: Address = addresses[0]
         // For example, "10" and "Main St" with locality "Springfield" give "10 Main
-        // St\nSpringfield". When both street parts are null, add is "", so the result starts with
+        // St\nSpringfield". When both street parts are null, street is "", so the result starts with
         // the newline.
-        val add: String = listOfNotNull(obj.subThoroughfare, obj.thoroughfare).joinToString(" ")
-        listOfNotNull(add, obj.locality).joinToString(
+        val street: String = listOfNotNull(address.subThoroughfare, address.thoroughfare).joinToString(" ")
+        listOfNotNull(street, address.locality).joinToString(
             "\n")
     } catch (e: Exception) {
         Timber.e(e, "could not get location.")

@@ -5,7 +5,6 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -99,12 +98,12 @@ class ScreensBuilder : ViewModelProvider.Factory {
         fun initViewModel(fragment: DefaultUIFragment<*>) {
             // Missing arguments or a missing key give -1. No stored id is ever -1, so the lookup
             // fails and the error is only logged.
-            val session = (fragment as Fragment).arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
+            val sessionId = (fragment as Fragment).arguments?.getInt(KEY_SESSION_ID, -1) ?: -1
             try {
-                val journeyWithStatus = instance.sessions[session]
+                val journeyWithStatus = instance.sessions[sessionId]
 
                 if (journeyWithStatus == null) {
-                    throw NullPointerException("Session is null. frag: ${fragment.javaClass.simpleName} with session id $session")
+                    throw NullPointerException("Session is null. frag: ${fragment.javaClass.simpleName} with session id $sessionId")
                 }
                 val journey = journeyWithStatus.first
 
@@ -112,7 +111,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
                     ?: throw DefaultUIHandlerUnsupportedException("Couldn\'t find viewModel class for ${fragment::class.java.canonicalName}")
 
                 // get parent (first) fragment that started journey
-                var rootFragment: Fragment = fragment as Fragment
+                var rootFragment: Fragment = fragment
                 // Walks up to the outermost fragment so that nested fragments in one journey share
                 // the view models scoped to that root.
                 while (rootFragment.parentFragment != null) {
@@ -122,20 +121,20 @@ class ScreensBuilder : ViewModelProvider.Factory {
                 }
 
                 val viewModel =
-                    ViewModelProviders.of(rootFragment as Fragment, instance).get(vmClass as Class<TSViewModel<TSJourneyAction>>)
+                    ViewModelProviders.of(rootFragment, instance).get(vmClass as Class<TSViewModel<TSJourneyAction>>)
                 viewModel.session = journey
                 journey.viewModel = viewModel
                 // On the first call for a session, the flag is cleared and onStart and the ready
                 // signal run once. Later calls, such as after re-creation, only reattach.
                 if (journeyWithStatus.second) {
-                    instance.sessions[session] = Pair(journeyWithStatus.first, false)
+                    instance.sessions[sessionId] = Pair(journeyWithStatus.first, false)
                     viewModel.onStart()
                     journey.viewModelListener.isViewModelReady = true
                 }
 
                 (fragment as DefaultUIFragment<BaseViewModel>).viewModel = viewModel
             } catch (e: Exception) {
-                Timber.e(e, "viewModel() failed. fragment: %s. screen id: $session error: %s. map: %s", fragment::class.java.simpleName,
+                Timber.e(e, "viewModel() failed. fragment: %s. screen id: $sessionId error: %s. map: %s", fragment::class.java.simpleName,
                     e.message, instance.sessions.toString())
             }
         }
@@ -144,8 +143,7 @@ class ScreensBuilder : ViewModelProvider.Factory {
         @SuppressWarnings("unchecked")
         fun deinitViewModels(activity: AppCompatActivity) {
             try {
-                val viewModelStore: FragmentActivity = activity
-                val viewModelProvider = ViewModelProviders.of(viewModelStore, instance)
+                val viewModelProvider = ViewModelProviders.of(activity, instance)
                 val declaredField = viewModelProvider::class.java.getDeclaredField("mViewModelStore")
                 declaredField.isAccessible = true
                 val vmStore = declaredField.get(viewModelProvider)
