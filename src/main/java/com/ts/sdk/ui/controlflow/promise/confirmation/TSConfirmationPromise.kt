@@ -1,6 +1,5 @@
 package com.ts.sdk.ui.controlflow.promise.confirmation
 
-import android.content.Context
 import androidx.fragment.app.Fragment
 import com.ts.mobile.sdk.ConfirmationInput
 import com.ts.mobile.sdk.PolicyAction
@@ -51,7 +50,7 @@ open class TSConfirmationPromise @JvmOverloads constructor(
         ): PromiseFuture<ConfirmationInput, Void> {
 
             // With all three texts present, data is ignored.
-            if (title != null && title != null && message != null && positive != null){
+            if (title != null && message != null && positive != null){
                 // negative is left empty because the rejection screen uses only the positive
                 // action.
                 return TSConfirmationPromise(
@@ -66,13 +65,13 @@ open class TSConfirmationPromise @JvmOverloads constructor(
 
             // override rejection by reason
             val application = app
-            // A missing or non-object "reason" leaves message null, so every later branch is
+            // A missing or non-object "reason" leaves reasonTexts null, so every later branch is
             // skipped and the result is -1.
             val rejectionReason = data?.optJSONObject("reason")
             // Each known reason maps to resource ids for title, content and call to action, in
             // that order. A "locked" reason with an unrecognised lock_type gives null, as an
             // unknown type does.
-            val message: Triple<Int, Int, Int>? = rejectionReason?.let { reason ->
+            val reasonTexts: Triple<Int, Int, Int>? = rejectionReason?.let { reason ->
                 when (rejectionReason.optString("type")) {
                     "policy" -> Triple(
                         R.string.ts_promise_rejection_policy_title,
@@ -89,14 +88,13 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                     "username_already_exists" -> {
                         // This reason must insert the user name into its content, so it returns
                         // its own promise instead of yielding a Triple.
-                        val context = application as Context
                         // formatString is keyed by the resource entry name, not the id, as in the
                         // other branches.
                         // Without a uiContext, each text falls back to the string resource, as for
                         // the other reasons below.
-                        val usernameTitle = actionContext?.uiContext?.let { context.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title)) }
+                        val usernameTitle = actionContext?.uiContext?.let { application.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_title)) }
                             ?: application.getString(R.string.ts_promise_rejection_username_already_exists_title)
-                        val usernameContent = context.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_content))
+                        val usernameContent = application.formatString(actionContext?.uiContext, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_content))
                         // username is null when the reason has no "data" object, and empty when
                         // "data" lacks "username".
                         val username = reason.optJSONObject("data")?.optString("username")
@@ -104,7 +102,7 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                         val usernameMessage = actionContext?.uiContext?.formatString(usernameContent, mutableListOf(username))
                             ?: application.getString(R.string.ts_promise_rejection_username_already_exists_content, username)
                         // The call to action is resolved the same way as the title.
-                        val usernameCta = actionContext?.uiContext?.let { context.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta)) }
+                        val usernameCta = actionContext?.uiContext?.let { application.formatString(it, application.resources.getResourceEntryName(R.string.ts_promise_rejection_username_already_exists_cta)) }
                             ?: application.getString(R.string.ts_promise_rejection_username_already_exists_cta)
                         // Returning here skips the uiContext and resource fallbacks below.
                         return TSConfirmationPromise(
@@ -117,7 +115,7 @@ open class TSConfirmationPromise @JvmOverloads constructor(
                         )
                     }
 
-                    "locked" -> when (val type = rejectionReason.optJSONObject("data")?.optString("lock_type")) {
+                    "locked" -> when (rejectionReason.optJSONObject("data")?.optString("lock_type")) {
                         "device" -> Triple(
                             R.string.ts_promise_rejection_locked_device_title,
                             R.string.ts_promise_rejection_locked_device_content,
@@ -157,8 +155,8 @@ open class TSConfirmationPromise @JvmOverloads constructor(
 
             // We try content of translation
             (actionContext?.uiContext)?.let { uiContext ->
-                message?.apply {
-                    (application as Context).let { context ->
+                reasonTexts?.apply {
+                    application.let { context ->
                         return TSConfirmationPromise(
                             actionContext = actionContext,
                             clientContext = clientContext,
@@ -178,7 +176,7 @@ open class TSConfirmationPromise @JvmOverloads constructor(
             }
 
             // We try resources by default
-            message?.apply {
+            reasonTexts?.apply {
                 // Without a uiContext, the string resources themselves become the texts.
                 return TSConfirmationPromise(
                     actionContext = actionContext,
