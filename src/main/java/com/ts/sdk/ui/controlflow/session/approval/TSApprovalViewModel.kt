@@ -138,8 +138,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
     // ---
 
     fun setApprovals(list: MutableList<ManagedMobileApproval>, userId: String): Boolean {
-        val self = this
-        self.userId = userId
+        this.userId = userId
         // Sorts newest first: the comparator returns 1 when e1 was created before e2, and never 0,
         // so the loop below meets the most recent approval first.
         list.sortWith { e1, e2 ->
@@ -149,8 +148,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
         var approval: ManagedMobileApproval? = null
 
-        for (listingEntry in list) {
-            val entry = listingEntry
+        for (entry in list) {
 
             if (entry.approval.status != MobileApprovalStatus.Pending) continue
 
@@ -206,7 +204,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
         hasActionPromiseRunning = true
 
-        val uiHandlerApi = session.services
+        val services = session.services
 
         // A view is pushed for the pending request. Both handlers replace it once the request
         // settles.
@@ -214,7 +212,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
         session.startActivityIndicator()
 
         if (didApprove) {
-            uiHandlerApi.approve(approvalInstance, session.clientContext).addListener(object : com.ts.mobile.sdk.util.ObservableFuture.Listener<AuthenticationResult, AuthenticationError> {
+            services.approve(approvalInstance, session.clientContext).addListener(object : com.ts.mobile.sdk.util.ObservableFuture.Listener<AuthenticationResult, AuthenticationError> {
                 override fun onComplete(authenticationResult: AuthenticationResult) {
                     handlePromiseSuccess()
                 }
@@ -226,7 +224,7 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
                 }
             )
         } else {
-            uiHandlerApi.deny(approvalInstance).addListener(object : com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, AuthenticationError> {
+            services.deny(approvalInstance).addListener(object : com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, AuthenticationError> {
                 override fun onComplete(result: Boolean) {
                     handlePromiseSuccess()
                 }
@@ -241,10 +239,10 @@ open class TSApprovalViewModel<Session: TSApprovalSession> : TSViewModel<Session
 
     private fun startCountDownTimer(timeout: Long) {
         countDownTimer = object : CountDownTimer(timeout, STEP_IN_MILLIS) {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // toSeconds truncates, so 30_999 ms becomes 30, which already counts as Expiring
                 // because the threshold is inclusive.
-                val delta: Int = TimeUnit.MILLISECONDS.toSeconds(l).toInt()
+                val delta: Int = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished).toInt()
 
                 expiryState = when {
                     delta > EXPIRY_THRESHOLD -> {
