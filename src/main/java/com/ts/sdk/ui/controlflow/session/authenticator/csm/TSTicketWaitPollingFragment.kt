@@ -39,7 +39,7 @@ class TSTicketWaitPollingFragment<VM> : BaseSupportFragment(), TSFragment<VM>
         // takes this screen's highlighted tint.
         val style = uiContext.getStyle(
             UIStyleAttributes(this).copy().addTag("highlighted"),
-            *arrayOf(screenName.tag)
+            screenName.tag
         )
         // SRC_IN keeps the drawable's shape and alpha but replaces its colour. If the bar or its
         // drawable is absent, tinting is skipped.
