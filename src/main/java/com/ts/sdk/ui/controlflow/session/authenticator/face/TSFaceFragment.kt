@@ -42,8 +42,8 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
         ftvHint = view.findViewById(R.id.ts_session_ftv_face)
         ftvHint.applyStyleBundle(styleBundle = styleBundle)
 
-        val view4 = view.findViewById<FaceCameraInputView>(R.id.ts_session_iv_camera)
-        view4.setListener(object : BaseCameraInputView.Listener {
+        val faceCameraView = view.findViewById<FaceCameraInputView>(R.id.ts_session_iv_camera)
+        faceCameraView.setListener(object : BaseCameraInputView.Listener {
             override fun onResponseCollected(response: CameraInputResponse) {
                 viewModel.provideInput(response)
             }
@@ -63,7 +63,7 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
 
         })
         // Lay the live rect out on an 11-unit grid and center the hint in the space below it
-        view4.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        faceCameraView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int,
                 oldTop: Int, oldRight: Int, oldBottom: Int
@@ -90,7 +90,7 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
                 val top: Int = viewConfigurationTop * (height / 11)
                 val right: Int = viewConfigurationRight * (width / 11) + left
                 val bottom: Int = viewConfigurationBottom * (height / 11) + top
-                view4.setLiveRect(
+                faceCameraView.setLiveRect(
                     Rect(
                         left, top, right,
                         bottom
@@ -100,7 +100,7 @@ class TSFaceFragment<VM : MultiInputAuthenticatorBaseViewModel<CameraInputRespon
         })
 
         // This must be assigned before the step observer below runs, since that observer reads it.
-        ivFaceCamera = view4
+        ivFaceCamera = faceCameraView
 
         observe(viewModel.errorRetryObserver, Observer<TSDAuthenticationError> {
             toolbarIntro.setNegativeText(it.introductions)
