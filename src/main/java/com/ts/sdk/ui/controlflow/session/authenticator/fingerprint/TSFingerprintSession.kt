@@ -75,10 +75,10 @@ public open class TSFingerprintSession : TSAuthenticatorSession<FingerprintInput
         // input carrying the status hint text, and the user is not waited for.
         val result = PromiseFuture<InputOrControlResponse<FingerprintInput>, Void>()
 
-        val inputResponseType = FingerprintInput.create(
+        val fingerprintInput = FingerprintInput.create(
             formatString(R.string.ts_authenticator_fingerprint_status_hint)
         )
-        result.complete(InputOrControlResponse.createInputResponse(inputResponseType))
+        result.complete(InputOrControlResponse.createInputResponse(fingerprintInput))
         return result
     }
 
