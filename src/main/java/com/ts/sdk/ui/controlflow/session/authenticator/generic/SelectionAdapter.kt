@@ -45,18 +45,18 @@ internal class SelectionAdapter<TargetType : AuthenticatorTarget>(
      * rows only on the push notification channel. Everything else is generic.
      */
     override fun getItemViewType(position: Int): Int {
-        val it = targets[position]
+        val target = targets[position]
 
-        return when (it) {
+        return when (target) {
             is TotpTarget -> {
-                val details = it.deviceDetails
+                val details = target.deviceDetails
                 when (details?.isCurrent) {
                     true -> TARGET_TYPE_DEVICE_TOTP_CURRENT
                     else -> TARGET_TYPE_DEVICE_TOTP
                 }
             }
             is OtpTarget -> {
-                when (it.channel) {
+                when (target.channel) {
 
                     OtpChannel.PushNotification -> TARGET_TYPE_DEVICE_OTP_PUSH
                     else -> TARGET_TYPE_GENERIC
