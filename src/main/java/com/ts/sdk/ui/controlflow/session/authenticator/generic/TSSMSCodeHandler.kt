@@ -36,7 +36,7 @@ class TSSMSCodeHandler<F, VM>(
     val viewModel
         get() = fragment.viewModel
 
-    private var br: SMSBroadcastReceiver? = null
+    private var smsReceiver: SMSBroadcastReceiver? = null
     private var lifecycle: Lifecycle? = null
 
     /**
@@ -45,8 +45,7 @@ class TSSMSCodeHandler<F, VM>(
     @Suppress("DEPRECATION")
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, format: OtpFormat?) {
         Timber.i("onActivityResult: called with rc ${requestCode} and data $data")
-        // 5320 is the request code of the SMS user consent screen
-        if (requestCode == 5320 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SMSBroadcastReceiver.SMS_CONSENT_REQUEST && resultCode == Activity.RESULT_OK) {
             // A null intent or a missing message extra delivers nothing to the view model.
             data?.let { intent ->
                 val extracted: String? =
@@ -86,9 +85,9 @@ class TSSMSCodeHandler<F, VM>(
         val activity = fragment.activity
             ?: getRunningActivity() as FragmentActivity? // fallback when the fragment has no activity
         if (activity != null ) {
-            // A new receiver is created on every resume and kept in br so the matching pause can
-            // unregister it.
-            val br = SMSBroadcastReceiver().apply {
+            // A new receiver is created on every resume and kept in smsReceiver so the matching pause
+            // can unregister it.
+            val smsReceiver = SMSBroadcastReceiver().apply {
                 providedFragment = fragment
                 failureListener = {
                     Timber.w("register: failed with $it")
@@ -96,8 +95,8 @@ class TSSMSCodeHandler<F, VM>(
             }
             val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
             // Only a sender holding Play services' SEND permission can deliver the consent intent.
-            activity.registerReceiver(br, intentFilter, SmsRetriever.SEND_PERMISSION, null)
-            this.br = br
+            activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
+            this.smsReceiver = smsReceiver
 
             val client = SmsRetriever.getClient(activity)
             // Passing null as the sender accepts a consent message from any sender.
@@ -125,15 +124,15 @@ class TSSMSCodeHandler<F, VM>(
         unregister( activity )
     }
 
-    // Does nothing when no receiver is stored or no activity is given; br is cleared only after a
-    // successful unregister, and exceptions are logged, not thrown.
+    // Does nothing when no receiver is stored or no activity is given; smsReceiver is cleared only
+    // after a successful unregister, and exceptions are logged, not thrown.
     fun unregister(currentActivity: Activity?) {
         try {
-            val br = this.br
-            if (br != null && br!= null && currentActivity != null) {
+            val smsReceiver = this.smsReceiver
+            if (smsReceiver != null && currentActivity != null) {
 
-                currentActivity.unregisterReceiver(br)
-                this.br = null
+                currentActivity.unregisterReceiver(smsReceiver)
+                this.smsReceiver = null
                 Timber.d("unregister: called")
             }
         } catch (exception: Exception) {
