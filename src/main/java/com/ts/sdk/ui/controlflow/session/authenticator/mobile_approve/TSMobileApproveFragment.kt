@@ -72,10 +72,10 @@ class TSMobileApproveFragment<VM: MobileApproveAuthenticatorViewModel> :
     }
 
     override fun onBackPressed(backClickType: TSView.BackClickType): Boolean {
-        val value = viewModel.stateObserver.value ?: MobileApproveAuthenticatorViewModel.State.TARGETS
+        val state = viewModel.stateObserver.value ?: MobileApproveAuthenticatorViewModel.State.TARGETS
         // Cancel when target selection was never shown or is showing now; otherwise leave the
         // challenge or polling stage by stopping polling and asking for RetryAuthenticator.
-        if (!hadTargets || value == MobileApproveAuthenticatorViewModel.State.TARGETS)
+        if (!hadTargets || state == MobileApproveAuthenticatorViewModel.State.TARGETS)
             viewModel.provideCancelOrCancelEscape()
         else {
             viewModel.stopPolling()
