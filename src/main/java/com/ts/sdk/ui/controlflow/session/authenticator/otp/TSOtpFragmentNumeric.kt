@@ -2,6 +2,7 @@ package com.ts.sdk.ui.controlflow.session.authenticator.otp
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -9,10 +10,8 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 
 import com.ts.mobile.sdk.OtpChannel
-import com.ts.mobile.sdk.OtpFormat
 import com.ts.mobile.sdk.OtpFormatNumeric
 import com.ts.mobile.sdk.OtpInputOtpSubmission
-import com.ts.mobile.sdk.OtpTarget
 import com.ts.sdk.ui.R
 import com.ts.sdk.ui.base.mvvm.TSAuthenticatorFragment
 import com.ts.sdk.ui.base.mvvm.observe
@@ -75,16 +74,15 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
                 this.text = this@TSOtpFragmentNumeric.formatString(R.string.ts_authenticator_otp_resend)
             }
 
-        val style = styleBundle
         // This screen needs a selected target with a numeric format: the `!!` and the cast throw
         // otherwise.
         val selectedTarget = viewModel.selectedTarget!!
         val otpFormat = selectedTarget.format as OtpFormatNumeric
         val inputLength = otpFormat.otpLength
-        val inputType = 2
+        val inputType = InputType.TYPE_CLASS_NUMBER
         // The input stays unclickable until the listeners below are attached.
         inputView.let {
-            it.init(style, inputLength, inputType)
+            it.init(styleBundle, inputLength, inputType)
             it.setClickable(false)
         }
 
@@ -110,7 +108,6 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
         }
 
         viewModel.selectedTarget?.let { target ->
-            val inputValue = target.format as OtpFormatNumeric
             inputView.setClickable(true)
             inputView.setOnInputCompletedListener(this)
             inputView.setOnInputStartedListener(this)
@@ -119,7 +116,7 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
 
             // SMS codes are observed and the SMS handler is tied to the fragment lifecycle only
             // for SMS targets; other channels rely on typing or the clipboard.
-            if ((target.target as OtpTarget).channel == OtpChannel.Sms) {
+            if (target.target.channel == OtpChannel.Sms) {
                 observe(viewModel.smsCodeObserver) { code ->
                     code?.let {
                         Timber.d("onViewCreated: Setting otp password from sms")
@@ -131,7 +128,7 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
 
             // Targets that do not allow resend hide the button entirely (GONE), so it takes no
             // layout space.
-            resendButton.visibility = if ((target.target as OtpTarget).isResendAvailable) View.VISIBLE else View.GONE
+            resendButton.visibility = if (target.target.isResendAvailable) View.VISIBLE else View.GONE
         }
 
         val uiStyleAttributes = UIStyleAttributes(this)
@@ -148,7 +145,7 @@ internal open class TSOtpFragmentNumeric : TSAuthenticatorFragment<TSOtpViewMode
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Timber.i("onActivityResult: called with rc $requestCode and data $data")
-        smsHandler?.onActivityResult(requestCode, resultCode, data, viewModel.selectedTarget?.format as OtpFormat?)
+        smsHandler?.onActivityResult(requestCode, resultCode, data, viewModel.selectedTarget?.format)
             ?: Timber.e("onActivityResult: smsHandler is null!")
     }
 
