@@ -42,9 +42,9 @@ TSOtpChannelsFragment<VM> : TSAuthenticatorFragment<VM>() where VM : TSViewModel
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    val mStyle = UIStyleAttributes(this)
+    val styleAttrs = UIStyleAttributes(this)
     tlTargets = view.findViewById(R.id.ts_otp_tl_targets)
-    uiContext.applyStyleToTabLayout(mStyle, tlTargets)
+    uiContext.applyStyleToTabLayout(styleAttrs, tlTargets)
     vpTargets = view.findViewById(R.id.ts_otp_vp_targets)
 
     // A null map fails the screen outright. An empty map passes and leaves the tab strip and pager
@@ -102,7 +102,7 @@ TSOtpChannelsFragment<VM> : TSAuthenticatorFragment<VM>() where VM : TSViewModel
   // -------------------------------------------------------------------------------------------------------------------------------------------------------------------------
   // ViewPagerAdapter
   // -------------------------------------------------------------------------------------------------------------------------------------------------------------------------
-  class ViewPagerAdapter<VM> (m: FragmentManager) : FragmentPagerAdapter(m) where VM : TSViewModel<*>, VM : OtpAuthenticatorViewModel, VM : ITargetsSelectionViewModel<OtpTarget>{
+  class ViewPagerAdapter<VM> (fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) where VM : TSViewModel<*>, VM : OtpAuthenticatorViewModel, VM : ITargetsSelectionViewModel<OtpTarget>{
     /**
      * This list and fragmentTitleList are parallel: index i of each belongs to the same page.
      * addFragment is the only place that appends to them, and it always appends to both.
