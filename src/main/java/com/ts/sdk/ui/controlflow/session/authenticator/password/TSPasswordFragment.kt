@@ -196,12 +196,12 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
         when (viewModel.currentMode) {
             AuthenticatorSessionMode.Authentication -> {
                 etPassword.addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
 
-                    override fun afterTextChanged(p0: Editable) {
-                        if (p0.isNotEmpty()) {
+                    override fun afterTextChanged(s: Editable) {
+                        if (s.isNotEmpty()) {
                             // The error is cleared only when an error message is showing, so
                             // ordinary typing does not restyle the field on every keystroke.
                             if (!toolbarIntro.isDefaultText()) {
@@ -217,7 +217,7 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
                         }
                     }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
                 })
@@ -233,11 +233,11 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
                 // layout1 is the field being edited and layout2 the other one. Send is only
                 // enabled here when both fields hold text, and emptying the edited field disables
                 // it.
-                val clearError = { p: Editable,
+                val clearError = { text: Editable,
                                    layout1: TextInputLayout,
                                    layout2: TextInputLayout ->
 
-                    if (p.isNotEmpty()) {
+                    if (text.isNotEmpty()) {
                         if (!toolbarIntro.isDefaultText()) {
                             etPasswordLayout.styledError = false
                             etPasswordLayoutVerify.styledError = false
@@ -263,15 +263,15 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
                 // into a focus move.
                 etPassword.imeOptions = EditorInfo.IME_ACTION_NEXT
                 etPassword.addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
 
-                    override fun afterTextChanged(p0: Editable) {
-                        clearError(p0, etPasswordLayout, etPasswordLayoutVerify)
+                    override fun afterTextChanged(s: Editable) {
+                        clearError(s, etPasswordLayout, etPasswordLayoutVerify)
                     }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
                 })
@@ -279,15 +279,15 @@ open class TSPasswordFragment<VM : AuthenticatorBaseViewModel<in PasswordInput>>
                 etPasswordLayoutVerify.visibility = View.VISIBLE
 
                 etPasswordVerify.addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
 
-                    override fun afterTextChanged(p0: Editable) {
-                        clearError(p0, etPasswordLayoutVerify, etPasswordLayout)
+                    override fun afterTextChanged(s: Editable) {
+                        clearError(s, etPasswordLayoutVerify, etPasswordLayout)
                     }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // Method override required by implementing interface, no logic implemented
                     }
                 })
