@@ -171,8 +171,8 @@ open class TSPatternFragment<VM : PatternAuthenticatorViewModel> : TSAuthenticat
 
 	override fun onValidationSuccess(input: String) {
 		// The validated pattern string is wrapped and handed to the view model as input.
-		val inputPassword = PatternInput.create(input)
-		viewModel.provideInput(inputPassword)
+		val patternInput = PatternInput.create(input)
+		viewModel.provideInput(patternInput)
 	}
 	// endregion
 }
