@@ -29,13 +29,13 @@ class QuestionsAuthenticateAdapter(val list: List<SecurityQuestionAndAnswer>, st
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(h: AuthenticateQuestionsVH, position: Int) {
-        val answer = list[position]
+    override fun onBindViewHolder(holder: AuthenticateQuestionsVH, position: Int) {
+        val questionAndAnswer = list[position]
 
         // The question text goes into tvAnswer and the answer text into tvQuestion, so the
         // question is shown with titleStyle.
-        h.tvAnswer.text = answer.question.securityQuestionText
-        h.tvQuestion.text = answer.answer.answerText
+        holder.tvAnswer.text = questionAndAnswer.question.securityQuestionText
+        holder.tvQuestion.text = questionAndAnswer.answer.answerText
     }
 
     /**

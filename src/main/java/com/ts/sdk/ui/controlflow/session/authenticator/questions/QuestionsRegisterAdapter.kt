@@ -31,32 +31,32 @@ class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<Security
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(h: QuestionsRegisterVH, position: Int) {
-        val q = list[position]
-        h.etQuestion.hint = q.securityQuestionText
+    override fun onBindViewHolder(holder: QuestionsRegisterVH, position: Int) {
+        val question = list[position]
+        holder.etQuestion.hint = question.securityQuestionText
         // A watcher is added on each bind; because view type equals position, a holder is only
         // rebound to this same question.
-        h.etQuestion.addTextChangedListener(object : TextWatcher {
+        holder.etQuestion.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Whitespace-only input counts as no answer; a non-blank answer is stored
                 // untrimmed.
                 if (s.trim().isEmpty()) {
-                    removeAnswer(q)
-                    h.etQuestion.isActivated = false
-                    h.etQuestion.compoundDrawables?.run {
+                    removeAnswer(question)
+                    holder.etQuestion.isActivated = false
+                    holder.etQuestion.compoundDrawables?.run {
                         // Index 2 is the right-hand drawable; it is cleared only when present.
                         if (this[2] != null) {
-                            h.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                            holder.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                         }
                     }
                 } else {
-                    addAnswer(q, s.toString())
-                    h.etQuestion.isActivated = true
+                    addAnswer(question, s.toString())
+                    holder.etQuestion.isActivated = true
                     // The success icon is set only once; reading icQuestionSuccessIndication
                     // throws UninitializedPropertyAccessException if styleHighlighted was null
                     // when the holder was styled.
-                    if (h.etQuestion.compoundDrawables?.get(2) == null) {
-                        h.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, h.icQuestionSuccessIndication, null)
+                    if (holder.etQuestion.compoundDrawables?.get(2) == null) {
+                        holder.etQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.icQuestionSuccessIndication, null)
                     }
                 }
             }
@@ -71,25 +71,25 @@ class QuestionsRegisterAdapter(styleBundle: StyleBundle, val list: List<Security
 
         // The label's enabled state always follows focus; the hint swap below only happens while
         // the field is empty.
-        h.etQuestion.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            h.tvHInt.isEnabled = hasFocus
+        holder.etQuestion.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+            holder.tvHInt.isEnabled = hasFocus
 
-            if(h.etQuestion.text.isNullOrEmpty()) {
+            if(holder.etQuestion.text.isNullOrEmpty()) {
                 // On focus the question moves from the hint to the tvHInt label and the field
                 // becomes single-line with the keyboard shown; on blur it moves back and the field
                 // goes multi-line.
                 if (hasFocus) {
-                    h.tvHInt.text = q.securityQuestionText
-                    h.etQuestion.run {
+                    holder.tvHInt.text = question.securityQuestionText
+                    holder.etQuestion.run {
                         hint = ""
                         inputType =  InputType.TYPE_CLASS_TEXT
                         setSingleLine(true)
                         getRunningActivity()?.showKeyboard()
                     }
                 } else {
-                    h.tvHInt.text = ""
-                    h.etQuestion.run {
-                        hint = q.securityQuestionText
+                    holder.tvHInt.text = ""
+                    holder.etQuestion.run {
+                        hint = question.securityQuestionText
                         inputType =  InputType.TYPE_TEXT_FLAG_MULTI_LINE
                         setSingleLine(false)
                     }

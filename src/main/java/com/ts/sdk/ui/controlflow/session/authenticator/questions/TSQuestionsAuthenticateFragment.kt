@@ -140,7 +140,7 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
 
                 rvAnsweredQuestions.adapter = QuestionsAuthenticateAdapter(lastAnswer, StyleBundle(uiContext, screenName))
 
-                val good = View.OnClickListener {
+                val submitAnswer = View.OnClickListener {
                     val answerText = etQuestion.text.toString()
                     // Empty answers get an error message instead of being sent.
                     if (answerText.isEmpty()) {
@@ -167,7 +167,7 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
                     }
                 }
 
-                btnSend.setOnClickListener(good)
+                btnSend.setOnClickListener(submitAnswer)
 
                 etQuestion.setOnEditorActionListener { v, actionId, _ ->
                     return@setOnEditorActionListener when (actionId) {
@@ -178,7 +178,7 @@ class TSQuestionsAuthenticateFragment<VM : MultiInputAuthenticatorBaseViewModel<
                             // field is ignored; the action is still consumed so the keyboard does
                             // not move focus or close.
                             if (btnSend.isEnabled) {
-                                good.onClick(v)
+                                submitAnswer.onClick(v)
                                 // Keeps focus in the field for the next answer.
                                 v.requestFocus()
                             }
