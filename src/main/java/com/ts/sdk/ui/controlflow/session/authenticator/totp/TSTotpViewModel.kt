@@ -69,12 +69,12 @@ open class TSTotpViewModel<Session : TSTotpSession> :
      * Set the targets that has been selected from the TargetBasedAuthenticator.
      */
     fun setSelectedTargets(targets: List<TotpTarget>) {
-        val returnArray: MutableList<TSDTotpTarget> = ArrayList()
+        val wrappedTargets: MutableList<TSDTotpTarget> = ArrayList()
         for (target in targets) {
             // Each target is wrapped with its own description as the display label.
-            returnArray.add(TSDTotpTarget(target.description, target))
+            wrappedTargets.add(TSDTotpTarget(target.description, target))
         }
-        this.selectedMutableTargets = returnArray
+        this.selectedMutableTargets = wrappedTargets
 
         changeToInput()
     }
@@ -149,13 +149,13 @@ open class TSTotpViewModel<Session : TSTotpSession> :
     }
 
     override fun setError(error: AuthenticationError, validRecoveries: List<AuthenticationErrorRecovery>, defaultRecovery: AuthenticationErrorRecovery): PromiseFuture<AuthenticationErrorRecovery, Void> {
-        val p = super.setError(error, validRecoveries, defaultRecovery)
+        val recoveryPromise = super.setError(error, validRecoveries, defaultRecovery)
         if (stateMutableObserver.value == TotpAuthenticatorViewModel.State.INPUT) {
             // The value carries no data; setting it (even to null) notifies observers to clear the
             // field. This happens only in plain INPUT, not on the challenge screens.
             clearInputMutableObserver.value = null
         }
-        return p
+        return recoveryPromise
     }
 
     /**
