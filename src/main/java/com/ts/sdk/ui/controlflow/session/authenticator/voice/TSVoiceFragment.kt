@@ -64,16 +64,16 @@ open class TSVoiceFragment : TSAuthenticatorFragment<MultiInputAuthenticatorBase
         val styleAttributes = UIStyleAttributes(this)
         uiContext.applyStyleToBodyText(styleAttributes, tvPassphrase, tvInstructions)
 
-        val ripple = uiContext.getStyle(styleAttributes.copyWithTags("ripple_button"), null)
-        val ripppleLayoutBuilder = RippleLayout.Builder(requireActivity()).apply {
-            rippleColor = ripple.tintColorHex
+        val rippleStyle = uiContext.getStyle(styleAttributes.copyWithTags("ripple_button"), null)
+        val rippleLayoutBuilder = RippleLayout.Builder(requireActivity()).apply {
+            rippleColor = rippleStyle.tintColorHex
         }
 
-        rlRecord.build(ripppleLayoutBuilder)
+        rlRecord.build(rippleLayoutBuilder)
         tvIndicator.setText(R.string.ts_authenticator_voice_record_start)
-        tvIndicator.setTextColor(ripple.tintColorHex)
+        tvIndicator.setTextColor(rippleStyle.tintColorHex)
 
-        ivRecord.background = ripple.tintDrawable(requireContext(), R.drawable.ts_ic_voice_circle)
+        ivRecord.background = rippleStyle.tintDrawable(requireContext(), R.drawable.ts_ic_voice_circle)
 
         // Created before the listener and the touch handler below, which both use it.
         audioController = AudioInputController(context)
