@@ -76,49 +76,48 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
      * The dialog layout is inflated with a null root, which this lint check would otherwise flag.
      */
     @SuppressLint("InflateParams")
-    override fun onBindViewHolder(h: ConfigVH, position: Int) {
-        val c = list[position]
-        h.tvTitle.text = c.title
-        h.tvSubtitle.text = c.introductions
-        h.ivIcon.setImageDrawable(c.icon)
+    override fun onBindViewHolder(holder: ConfigVH, position: Int) {
+        val authenticator = list[position]
+        holder.tvTitle.text = authenticator.title
+        holder.tvSubtitle.text = authenticator.introductions
+        holder.ivIcon.setImageDrawable(authenticator.icon)
 
         // Tapping a row asks to make the authenticator the default, but only if it is registered.
         // Taps on unregistered rows do nothing.
-        h.itemView.setOnClickListener {
-            if (c.dataHolder.description.registered)
-                viewModel.requestNewDefaultAuthenticator(c)
+        holder.itemView.setOnClickListener {
+            if (authenticator.dataHolder.description.registered)
+                viewModel.requestNewDefaultAuthenticator(authenticator)
         }
 
         // Only actions listed by the authenticator make their button visible; the buttons are
         // hidden first, so a recycled row keeps none of the previous authenticator's. Actions
         // without a branch here are ignored.
-        h.btnRegister.visibility = View.GONE
-        h.btnReregister.visibility = View.GONE
-        h.btnUnregister.visibility = View.GONE
-        c.dataHolder.availableActions.forEach {
+        holder.btnRegister.visibility = View.GONE
+        holder.btnReregister.visibility = View.GONE
+        holder.btnUnregister.visibility = View.GONE
+        authenticator.dataHolder.availableActions.forEach {
             when (it) {
                 AuthenticatorConfigurationAction.Register -> {
-                    h.btnRegister.visibility = View.VISIBLE
-                    h.btnRegister.setOnClickListener { viewModel.requestRegister(c) }
+                    holder.btnRegister.visibility = View.VISIBLE
+                    holder.btnRegister.setOnClickListener { viewModel.requestRegister(authenticator) }
                 }
                 AuthenticatorConfigurationAction.Reregister -> {
-                    h.btnReregister.visibility = View.VISIBLE
-                    h.btnReregister.setOnClickListener { viewModel.requestReregister(c) }
+                    holder.btnReregister.visibility = View.VISIBLE
+                    holder.btnReregister.setOnClickListener { viewModel.requestReregister(authenticator) }
                 }
                 AuthenticatorConfigurationAction.Unregister -> {
-                    h.btnUnregister.visibility = View.VISIBLE
+                    holder.btnUnregister.visibility = View.VISIBLE
                     // Ask for confirmation before unregistering
-                    h.btnUnregister.setOnClickListener {
-                        val context = h.itemView.context
-                        val styleBundle = styleBundle
-                        val s1 = h.itemView.formatString(uiContext, R.string.ts_session_config_item_unregister_dialog_title)
-                        val s2 = h.itemView.formatString(
+                    holder.btnUnregister.setOnClickListener {
+                        val context = holder.itemView.context
+                        val dialogTitle = holder.itemView.formatString(uiContext, R.string.ts_session_config_item_unregister_dialog_title)
+                        val dialogMessage = holder.itemView.formatString(
                             uiContext,
                             R.string.ts_session_config_item_unregister_dialog_message,
-                            c.title
+                            authenticator.title
                         )
-                        val s3 = h.itemView.formatString(uiContext, R.string.ts_gen_cancel)
-                        val s4 = h.itemView.formatString(
+                        val cancelText = holder.itemView.formatString(uiContext, R.string.ts_gen_cancel)
+                        val unregisterCta = holder.itemView.formatString(
                             uiContext,
                             R.string.ts_session_config_item_unregister_dialog_cta
                         )
@@ -128,7 +127,7 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                         val viewDg = LayoutInflater.from(context).inflate(R.layout.ts_view_dialog, null, false)
                         // The dialog is created before the buttons are wired so that both click
                         // listeners can dismiss it.
-                        val dg = AlertDialog.Builder(context).setView(viewDg).create()
+                        val dialog = AlertDialog.Builder(context).setView(viewDg).create()
                         val tvDgTitle: TextView = viewDg.findViewById(R.id.ts_view_tv_title)
                         val tvDgMessage: TextView = viewDg.findViewById(R.id.ts_view_tv_message)
                         val btnDgDefaultButton: TextView =
@@ -136,8 +135,8 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                         val btnDgSecondButton: TextView =
                             viewDg.findViewById(R.id.ts_view_btn_second_cta)
 
-                        tvDgTitle.text = s1
-                        tvDgMessage.text = s2
+                        tvDgTitle.text = dialogTitle
+                        tvDgMessage.text = dialogMessage
                         // Dialog styles resolve under the "popup" tag, with "title", "description"
                         // or "button" added per element.
                         val baseBundle = UIStyleAttributes(styleBundle, "popup")
@@ -149,26 +148,26 @@ open class TSConfigurationAdapter<VM : ConfigurationViewModel>(
                         )
                         val btnStyle = styleBundle.uiContext.getStyle(baseBundle.copyWithTags("button"))
                         // The default button is the cancel action and only dismisses the dialog.
-                        btnDgDefaultButton.text = s3
+                        btnDgDefaultButton.text = cancelText
                         btnDgDefaultButton.setTextColor(btnStyle.tintColorHex)
                         btnDgDefaultButton.visibility = View.VISIBLE
-                        btnDgDefaultButton.setOnClickListener { dg.dismiss() }
-                        tvDgTitle.text = s1
-                        tvDgMessage.text = s2
+                        btnDgDefaultButton.setOnClickListener { dialog.dismiss() }
+                        tvDgTitle.text = dialogTitle
+                        tvDgMessage.text = dialogMessage
 
                         // The confirm button is shown only when the call-to-action text resolves
                         // to non-null. Otherwise the dialog offers only cancel. Unregistering is
                         // requested before the dialog is dismissed.
-                        s4?.let {
-                            btnDgSecondButton.text = s4
+                        unregisterCta?.let {
+                            btnDgSecondButton.text = unregisterCta
                             btnDgSecondButton.setTextColor(btnStyle.tintColorHex)
                             btnDgSecondButton.visibility = View.VISIBLE
                             btnDgSecondButton.setOnClickListener {
-                                viewModel.requestUnregister(c)
-                                dg.dismiss()
+                                viewModel.requestUnregister(authenticator)
+                                dialog.dismiss()
                             }
                         }
-                        dg.show()
+                        dialog.show()
                     }
                 }
                 else -> {}
