@@ -65,16 +65,16 @@ class DeviceManagementRecyclerAdapter(
         }
     }
 
-    override fun onBindViewHolder(h: DeviceVH, position: Int) {
+    override fun onBindViewHolder(holder: DeviceVH, position: Int) {
         val device = list[position]
         val info = device.info
 
-        val context = h.tvName.context
+        val context = holder.tvName.context
         // Placeholder rows skip name, icon and click handling and show only the "no other devices"
         // text.
         if (getItemViewType(position) != ARG_VIEW_TYPE_PLACEHOLDER) {
-            h.tvName.text = info.name
-            h.tvLastUsed.text = context.formatString(
+            holder.tvName.text = info.name
+            holder.tvLastUsed.text = context.formatString(
                 uiContext,
                 R.string.ts_session_dm_last_used_date,
                 info.lastAccess.shortCalendarName())
@@ -83,7 +83,7 @@ class DeviceManagementRecyclerAdapter(
             if (location != null) {
                 // The location is appended to the date text with one space, for example "<date>
                 // <location>". When there is no location, only the date is shown.
-                h.tvLastUsed.text = h.tvLastUsed.text.toString() + " " +
+                holder.tvLastUsed.text = holder.tvLastUsed.text.toString() + " " +
                         context.formatString(
                             uiContext,
                             R.string.ts_session_dm_last_used_location,
@@ -91,15 +91,15 @@ class DeviceManagementRecyclerAdapter(
             }
 
             // The click reports the position this row had when it was bound.
-            h.vgInfo.setOnClickListener { onItemClicked(device, position) }
+            holder.vgInfo.setOnClickListener { onItemClicked(device, position) }
 
-            h.ivDevice.setImageResource(info.getImage())
-            h.ivDevice.tintImage(
+            holder.ivDevice.setImageResource(info.getImage())
+            holder.ivDevice.tintImage(
                 if (info.isCurrent) iconHighlightedStyle.tintColorHex
                 else iconStyle.tintColorHex)
         } else {
-            h.tvName.visibility = View.GONE
-            h.tvLastUsed.text = context.formatString(
+            holder.tvName.visibility = View.GONE
+            holder.tvLastUsed.text = context.formatString(
                 uiContext,
                 R.string.ts_session_dm_details_no_other_devices_available,
             )
