@@ -114,8 +114,8 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
             tvLastUsed.text = formatString(R.string.ts_session_dm_last_used_date, info.lastAccess.shortCalendarName())
             // The location is added to the last-used line only when one can be derived. This
             // throws if the fragment is no longer attached to a context.
-            info.deviceLastAccessLocation(context!!)?.let { local ->
-                tvLastUsed.text = "${tvLastUsed.text} ${formatString(R.string.ts_session_dm_last_used_location, local)}"
+            info.deviceLastAccessLocation(context!!)?.let { location ->
+                tvLastUsed.text = "${tvLastUsed.text} ${formatString(R.string.ts_session_dm_last_used_location, location)}"
             }
         }
     }
@@ -191,29 +191,27 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         })
     }
 
-    protected fun remove(md: ManagedDevice) {
-        val styleBundle = styleBundle
-
+    protected fun remove(device: ManagedDevice) {
         // This throws if the fragment is detached, so the dialog is never built without a context.
         val context = requireContext()
-        val title = formatString(R.string.ts_session_dm_item_action_dialog_remove_title, md.info.name)
+        val title = formatString(R.string.ts_session_dm_item_action_dialog_remove_title, device.info.name)
         val message = formatString(R.string.ts_session_dm_item_action_dialog_remove_message)
         val cancelCta = formatString(R.string.ts_gen_cancel)
-        val remove = formatString(R.string.ts_session_dm_item_action_dialog_remove_cta)
-        val dialog = LayoutInflater.from(context).inflate(R.layout.ts_view_dialog, null, false)
-        val alertDialog = AlertDialog.Builder(context).setView(dialog).create()
-        val tvDialogTitle = dialog.findViewById<TextView>(R.id.ts_view_tv_title)
-        val tvDialogMessage = dialog.findViewById<TextView>(R.id.ts_view_tv_message)
+        val removeCta = formatString(R.string.ts_session_dm_item_action_dialog_remove_cta)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.ts_view_dialog, null, false)
+        val alertDialog = AlertDialog.Builder(context).setView(dialogView).create()
+        val tvDialogTitle = dialogView.findViewById<TextView>(R.id.ts_view_tv_title)
+        val tvDialogMessage = dialogView.findViewById<TextView>(R.id.ts_view_tv_message)
         tvDialogTitle.text = title
         tvDialogMessage.text = message
         // Dialog styles use the "popup" scope, and each text role gets its own tagged copy.
         val dialogUIStyleAttrs = UIStyleAttributes(styleBundle, "popup")
         styleBundle.uiContext.applyStyleToText(dialogUIStyleAttrs.copyWithTags("title"), tvDialogTitle)
         styleBundle.uiContext.applyStyleToText(dialogUIStyleAttrs.copyWithTags("description"), tvDialogMessage)
-        dialog.setBackgroundColor(styleBundle.uiContext.getStyle(dialogUIStyleAttrs.copy()).backgroundColorHex)
+        dialogView.setBackgroundColor(styleBundle.uiContext.getStyle(dialogUIStyleAttrs.copy()).backgroundColorHex)
         val buttonUiStyleAttrs = dialogUIStyleAttrs.copyWithTags("button")
         val buttonStyle = styleBundle.uiContext.getStyle(buttonUiStyleAttrs)
-        val tvDialogCta = dialog.findViewById<TextView>(R.id.ts_view_btn_default_cta)
+        val tvDialogCta = dialogView.findViewById<TextView>(R.id.ts_view_btn_default_cta)
         tvDialogCta.text = cancelCta
         tvDialogCta.setTextColor(buttonStyle.tintColorHex)
         tvDialogCta.visibility = View.VISIBLE
@@ -221,18 +219,18 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         tvDialogCta.setOnClickListener { alertDialog.dismiss() }
         tvDialogTitle.text = title
         tvDialogMessage.text = message
-        remove?.let {
-            val tvDialogRemove = dialog.findViewById<TextView>(R.id.ts_view_btn_second_cta)
-            tvDialogRemove.text = remove
+        removeCta?.let {
+            val tvDialogRemove = dialogView.findViewById<TextView>(R.id.ts_view_btn_second_cta)
+            tvDialogRemove.text = removeCta
             tvDialogRemove.setTextColor(buttonStyle.tintColorHex)
             tvDialogRemove.visibility = View.VISIBLE
             tvDialogRemove.setOnClickListener {
                 // The current device goes through a separate request, whose result arrives on the
                 // current-device-removed observer.
-                if (md.info.isCurrent) {
-                    viewModel.requestRemoveCurrentDevice(md)
+                if (device.info.isCurrent) {
+                    viewModel.requestRemoveCurrentDevice(device)
                 } else {
-                    viewModel.requestRemove(md)
+                    viewModel.requestRemove(device)
                 }
                 // The dialog closes as soon as the request is made, and the outcome is shown later
                 // by the observers.
@@ -242,24 +240,24 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         alertDialog.show()
     }
 
-    protected fun rename(md: ManagedDevice) {
-        val dialog = LayoutInflater.from(context).inflate(R.layout.ts_session_dm_details_rename, null, false)
-        val tvDialogTitle = dialog.findViewById<TextView>(R.id.ts_dd_rename_tv_title)
-        val etDialogRename = dialog.findViewById<AppCompatEditText>(R.id.ts_dd_rename_et)
-        val btnClose = dialog.findViewById<Button>(R.id.ts_dd_rename_btn_close)
-        val btnRename = dialog.findViewById<Button>(R.id.ts_dd_rename_btn_rename)
-        tvDialogTitle.text = formatString("ts_session_dm_item_action_dialog_rename_title", md.info.name)
+    protected fun rename(device: ManagedDevice) {
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.ts_session_dm_details_rename, null, false)
+        val tvDialogTitle = dialogView.findViewById<TextView>(R.id.ts_dd_rename_tv_title)
+        val etDialogRename = dialogView.findViewById<AppCompatEditText>(R.id.ts_dd_rename_et)
+        val btnClose = dialogView.findViewById<Button>(R.id.ts_dd_rename_btn_close)
+        val btnRename = dialogView.findViewById<Button>(R.id.ts_dd_rename_btn_rename)
+        tvDialogTitle.text = formatString("ts_session_dm_item_action_dialog_rename_title", device.info.name)
         btnClose.text = formatString("ts_gen_cancel")
         btnRename.text = formatString("ts_session_dm_item_action_dialog_rename_cta")
         val alertDialog = android.app.AlertDialog.Builder(context)
-            .setView(dialog)
+            .setView(dialogView)
             .show()
         // The keyboard is shown only while the fragment has an activity.
         getActivity()?.apply { showKeyboard(etDialogRename) }
         btnRename.setOnClickListener {
             // Input is trimmed, so whitespace-only text reaches requestRename as an empty string.
             etDialogRename.text.toString().trim().run {
-                viewModel.requestRename(this, md)
+                viewModel.requestRename(this, device)
             }
             // The keyboard is closed before dismissing so it does not stay open over the details
             // screen.
@@ -272,7 +270,7 @@ class TSDeviceDetailsFragment<VM: DeviceManagementViewModel> : BaseSupportFragme
         }
         // Styling is applied after show(), so the dialog can appear briefly unstyled.
         val uiStyleAttrs = UIStyleAttributes(this, "popup")
-        dialog.setBackgroundColor(uiContext.getStyle(uiStyleAttrs).backgroundColorHex)
+        dialogView.setBackgroundColor(uiContext.getStyle(uiStyleAttrs).backgroundColorHex)
         uiContext.applyStyleToButtons(uiStyleAttrs, btnClose, btnRename)
         etDialogRename.apply {
             // The input uses its "focused" style, with the line colour as the underline tint.
