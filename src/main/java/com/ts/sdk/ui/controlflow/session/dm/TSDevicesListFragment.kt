@@ -85,8 +85,8 @@ open class TSDevicesListFragment<VM : DeviceManagementViewModel> : BaseSupportFr
 
                     // A new adapter is set on every emission, and the second click argument is
                     // ignored. Clicking the placeholder also reaches requestDetails.
-                    rvList.adapter = DeviceManagementRecyclerAdapter(styleBundle, list) { d, _ ->
-                        viewModel.requestDetails(d)
+                    rvList.adapter = DeviceManagementRecyclerAdapter(styleBundle, list) { device, _ ->
+                        viewModel.requestDetails(device)
                     }
                     return@observe
                 }
