@@ -61,9 +61,9 @@ open class TSTotpGenerationCodeFragment<VM : TotpViewModel> : BaseSupportFragmen
             // NOTE: We're using the same style for the upper and side indicators as the timer!
             viewModel.uiContext.getStyle(it, "totp_timer").let { style ->
 
-                style.tintColorHex.let { c ->
-                    pbUpper.setBackgroundColor(c)
-                    pbSide.setBackgroundColor(c)
+                style.tintColorHex.let { tintColor ->
+                    pbUpper.setBackgroundColor(tintColor)
+                    pbSide.setBackgroundColor(tintColor)
                 }
                 // Must be set before the code observer is registered below, because that observer
                 // reads this lateinit drawable.

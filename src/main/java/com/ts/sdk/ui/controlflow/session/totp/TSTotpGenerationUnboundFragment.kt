@@ -59,10 +59,10 @@ open class TSTotpGenerationUnboundFragment<VM : TotpViewModel>: BaseSupportFragm
         tvCode = view.findViewById(R.id.ts_totp_unbound_tv_code)
 
         val attributes = UIStyleAttributes(this)
-        val icon = uiContext.getStyle(attributes, "icon")
+        val iconStyle = uiContext.getStyle(attributes, "icon")
         // The icon's background drawable is tinted, not its image, using the tint colour of the
         // "icon" style.
-        ivCode.background.setDrawableTintList(icon.tintColorHex)
+        ivCode.background.setDrawableTintList(iconStyle.tintColorHex)
 
         val textTheme = uiContext.getStyle(attributes, "totp_canonical")
         UIStyleUtils.applyStyleToTextView(tvCode, textTheme)
