@@ -48,8 +48,8 @@ open class AccountAdapter(
         return list.size
     }
 
-    override fun onBindViewHolder(h: AccountVH, position: Int) {
-        h.updateVH(list[position], this)
+    override fun onBindViewHolder(holder: AccountVH, position: Int) {
+        holder.updateVH(list[position], this)
     }
 
     companion object {
