@@ -25,9 +25,9 @@ class TSTotpGenerationSessionTest {
     /** The code (HMAC-SHA1, 6 digits) of [message] under the test secret. */
     private fun code(message: ByteArray): String {
         val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("12345678901234567890".toByteArray(), "HmacSHA1")) }
-        val h = mac.doFinal(message)
-        val o = h[h.size - 1].toInt() and 0xf
-        return "%06d".format((ByteBuffer.wrap(h, o, 4).int and 0x7fffffff) % 1_000_000)
+        val hash = mac.doFinal(message)
+        val offset = hash[hash.size - 1].toInt() and 0xf
+        return "%06d".format((ByteBuffer.wrap(hash, offset, 4).int and 0x7fffffff) % 1_000_000)
     }
 
     private fun start(uri: String) = UiJobs.sdk(DefaultUIHandler(UiJobs.app), "alice").let { sdk ->
